@@ -1,0 +1,6 @@
+package com.evveza.corelib.utilityclasses.aadhaarbridge;
+
+public enum PidType {
+    xml,
+    proto
+}

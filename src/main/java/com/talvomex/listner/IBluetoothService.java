@@ -1,0 +1,7 @@
+package com.talvomex.listner;
+
+public interface IBluetoothService {
+
+	public void onBluetoothDataRecieved(String response);
+	public byte[] onBluetoothDataWrite();
+}

@@ -1,0 +1,6 @@
+package com.talvomex.printersdk;
+
+public enum RequestType {
+
+	;
+}
