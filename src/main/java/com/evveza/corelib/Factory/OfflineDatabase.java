@@ -1921,7 +1921,7 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
         database.beginTransaction();
         try
         {
-            ArrayList<Screens> screensArrayList = jsonResponse.response.getScreens();
+            List<Screens> screensArrayList = jsonResponse.response.getScreens();
             for (Screens screens : screensArrayList )
             {
                 final ArrayList<ReceiptConfig> receiptConfigs = screens.getReceiptconfig();

@@ -80,7 +80,7 @@ public class ReceiptHandler {
 		 // For "a.b.c" the grid tab id is "c".
 		 String[]tabconstant=paymentsubtabid.split("\\.");
 		 String gridTabId=tabconstant[2];
-			ArrayList<Tabs> tabs=ScreenConfigHandler.getInstance().getTabs(screenId);
+			List<Tabs> tabs=ScreenConfigHandler.getInstance().getTabs(screenId);
 			
 			if(tabs!=null){
 					for (Tabs tab : tabs) 
@@ -90,7 +90,7 @@ public class ReceiptHandler {
 						{
 						  if(gridTabId.equalsIgnoreCase(subtab.getId()))
 						{
-						 ArrayList<Sections> sections = subtab.getSections();
+						 List<Sections> sections = subtab.getSections();
 							for (Sections section : sections) 
 							{
 								ArrayList<Fields> fields = section.getFields();
