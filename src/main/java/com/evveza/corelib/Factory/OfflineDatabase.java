@@ -496,7 +496,7 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
             for (DocumentName documentNameData : familyData.get_documentNameDetails()) {
                 contentValues = getContentValuesDocumentNameTable(familyData.getId(), documentNameData);
                 valuesToBind = new ArrayList<String>();
-                valuesToBind.add(familyData.getId());
+                valuesToBind.add(documentNameData.getDocumentId());
                 this.insertOrUpdateIntoTable(DocumentNameTable.getTableName(), contentValues, "_id= ? ", valuesToBind);
             }
             // Progress advances once per family, however many document names it has.
@@ -1670,6 +1670,8 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
 		applications.sequence = cursor.getString(cursor.getColumnIndex("seq")) == null ? "" : cursor.getString(cursor.getColumnIndex("seq"));
 		applications.allocationdate = cursor.getString(cursor.getColumnIndex("allocationdate")) == null ? "" : cursor.getString(cursor.getColumnIndex("allocationdate"));
 		applications.syncdate = cursor.getString(cursor.getColumnIndex("syncdate")) == null ? "" : cursor.getString(cursor.getColumnIndex("syncdate"));
+		applications.updateddate = cursor.getString(cursor.getColumnIndex("updateddate"));
+		applications.inlinefields = new Gson().fromJson(cursor.getString(cursor.getColumnIndex("mastervalues")), new TypeToken<HashMap<String, String>>(){}.getType());
 		return applications;
 	}
 
@@ -3128,7 +3130,7 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
 		try {
 			// Pinned notifications come first, then the newest, for the in-memory user only.
 			cursor = getEncryptedReadableDatabase().rawQuery(
-					"SELECT appId, groupId, notificationId, messageText, action, moduleid, actionTarget, createdDate, pinned, status " +
+					"SELECT appId, groupId, notificationId, messageText, action, moduleid, actionTarget, createdDate, pinned, status, user_id " +
 					" FROM Notifications" +
 					" WHERE groupId = ?" +
 					" and user_id= ? " +
@@ -5367,7 +5369,7 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
                         details.setSrlNo(srlno);
                         String tag = cursor.getString(cursor.getColumnIndex("tag"));
                         details.setTag(tag);
-                        byte[] bArray = getDocumentBlob(uid, "", docId, 2, tabSeq, tabRepeatId, subSeqId, subRepeatId);
+                        byte[] bArray = getDocumentBlob(uid, "", docId, srlno, tabSeq, tabRepeatId, subSeqId, subRepeatId);
                         details.operateonDocBytes(bArray);
                         byte[] docThumbnailBArray = cursor.getBlob(cursor.getColumnIndex("doc_thumbnail"));
                         details.operateonDocThumbnailBytes(docThumbnailBArray);
@@ -5585,6 +5587,8 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
             updateContentValues.put("action", "OPEN");
             updateContentValues.put("moduleid", "LOS_VIS");
             updateContentValues.put("appId", "IMOBILITY");
+            updateContentValues.put("status", 0);
+            updateContentValues.put("user_id", SharedPrefsManager.getMemoryStringValue("server_user_name"));
             notificationIdArrayList.add(notificationId);
             // The upsert is keyed on notificationId, so repeated messages with the same id replace
             // the row rather than adding one.
@@ -6148,7 +6152,7 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
             }
             // All four columns must match. A row stored under a different tab_seq or child_tab_seq
             // for the same item and uid is not returned.
-            String sql = "select mastervalues from LOS_VIS_TABITEMSTABLE where item_id = ? and uid = ? and tab_seq = ? and child_tab_seq = ?";
+            String sql = "select mastervalues from " + TabItemsTable.getTableName() + " where item_id = ? and uid = ? and tab_seq = ? and child_tab_seq = ?";
             myCursor = this.getEncryptedReadableDatabase().rawQuery(sql, new String[]{(item_Id), (uId), tabSeq, childTabSeq});
             if (myCursor != null && myCursor.getCount() > 0) {
                 myCursor.moveToFirst();
@@ -8091,7 +8095,7 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
      * the cursor visits wins.
      */
     @Override
-    public String getReceiptFieldValue(String itemid, String tabid, String uid, String ctabid, String tabseq) {
+    public String getReceiptFieldValue(String itemid, String tabid, String ctabid, String uid, String tabseq) {
         String val = "";
         Cursor cursor = getEncryptedReadableDatabase()
                 .query(TabItemsTable.getTableName(), new String[]{"item_value"},  "item_id=? and tabid=? and child_tabid=? and uid=? and tab_seq=? "
@@ -8969,8 +8973,8 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
     }
 
     @Override
-    public int saveDocument(String uid, String documentType, int isOnline, String docId, byte[] documentImage, String siteId, String tabId, String siteSeq, String tabSeq, String subTabId, String subTabSeq, String fileName, String createdBy, String createdOn, String modifiedBy, String modifiedOn) {
-        return 0;
+    public int saveDocument(String uid, String docId, int srlno, String docType, byte[] thumbnail, String tag, String lat, String lng, String extension, String filepath, String upload_status, String cameraInvokeTime, String tabId, String tabSeq, String subTabId, String subTabSeq) {
+        return saveDocument(uid, tabId, tabSeq, subTabId, subTabSeq, docId, srlno, docType, thumbnail, tag, lat, lng, extension, filepath, upload_status, cameraInvokeTime);
     }
 
     /**

@@ -110,7 +110,7 @@ public class FilterIndicatorAdapter extends BaseAdapter {
             }
         }
         _filterDetails.add(filterdata);
-        CommonDataHandler.getInstance().saveFilter(filterdata, _moduleselected,listid,menuid);
+        CommonDataHandler.getInstance().saveFilter(filterdata, _moduleselected,menuid,listid);
         ListingFragement._filterButtonsAdapter.notifyDataSetChanged();
     }
 

@@ -625,7 +625,7 @@ public class AllocationHandler {
                         // A stored record with status incomplete, sync error or sync in progress
                         // gets special handling. If its allocation and updated dates differ, the
                         // incoming tabs are written over it under the same uid. If the dates are
-                        // equal, it is deleted and the stored copy is re-inserted through the bulk
+                        // equal, it is deleted and the incoming copy is inserted through the bulk
                         // path.
                         if (application_db.status != null && (application_db.status.equals(AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_INCOMPLETE)) ||
                                 application_db.status.equals(AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_ERROR)) || application_db.status.equals(AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_IN_PROGRESS)))) {
@@ -640,12 +640,12 @@ public class AllocationHandler {
 
                             } else {
                                 client.deleteApplications(uid);
-                                defaultList.add(application_db);
+                                defaultList.add(application);
                             }
 
                         } else if (application_db.status != null && application_db.status.equals(AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_COMPLETED))) {
                             client.deleteApplications(uid);
-                            defaultList.add(application_db);
+                            defaultList.add(application);
                         }
                     } else {
                         //application is new Application, progress is counted when it is inserted

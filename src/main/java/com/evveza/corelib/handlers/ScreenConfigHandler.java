@@ -229,7 +229,8 @@ public class ScreenConfigHandler {
 
 			if (jsonResponses != null) {
 				_screens = ResponseHelper.parseScreenConfigResponse(jsonResponses);
-				CacheManager.cachedScreens.put(screenId, _screens);
+				if (_screens != null)
+					CacheManager.cachedScreens.put(screenId, _screens);
 			}
 		}
 		return _screens;
