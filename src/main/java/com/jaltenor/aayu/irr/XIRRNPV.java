@@ -61,8 +61,7 @@ public class XIRRNPV implements GoalSeekFunction
 
 				// For example, 730 days after the first date gives yearCount 2.0.
 				yearCount = yearCount / 365.0;
-				// Here rate itself is the base of the power, not 1 + rate.
-				NPV = NPV+ ((values[i])/(Math.pow(rate, yearCount)));
+				NPV = NPV+ ((values[i])/(Math.pow(1.0 + rate, yearCount)));
 
 				i++;
 			}			

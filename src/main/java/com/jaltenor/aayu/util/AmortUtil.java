@@ -52,9 +52,14 @@ public class AmortUtil {
 	}
 
 	/**
-	 * -1, 0 or 1 as date1 is before, on or after date2, both in the given format.
+	 * -1, 0 or 1 as date1 is before, on or after date2, both in the given format; 0 when either
+	 * is missing.
 	 */
 	public static int compare2Dates(String date1, String date2, String format) throws ParseException {
+		if (date1 == null || date2 == null) {
+			// no broken period given
+			return 0;
+		}
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		int c = sdf.parse(date1).compareTo(sdf.parse(date2));
 		return c < 0 ? -1 : (c > 0 ? 1 : 0);

@@ -150,10 +150,10 @@ public class IMobilityAayuConnector {
 
         // Counts are taken after duplicates are removed, so two identical rows count as one.
         int totalSkipFromVal = Sorted_skipFromvalue.size();
-        int totalSkipToVal = Sorted_skipFromvalue.size();
+        int totalSkipToVal = Sorted_skipTovalue.size();
 
         int totalStepFromVal = Sorted_stepFromValue.size();
-        int totalStepToVal = Sorted_stepFromValue.size();
+        int totalStepToVal = Sorted_stepToValue.size();
 
         if (totalSkipFromVal == totalSkipToVal) {
             for (Integer integer : Sorted_skipFromvalue) {

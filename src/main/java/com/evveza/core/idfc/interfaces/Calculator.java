@@ -903,7 +903,7 @@ public class Calculator {
 				rateOfInterst = getAmortForCashFlowIRR(
 						(ArrayList) amortMap.get("CASHFLOW"),
 						this.principalAmount, this.interestRate);
-				AmortUtil.round(rateOfInterst * 12, 2, 0);
+				roundedIrr = AmortUtil.round(rateOfInterst * 12, 2, 0);
 
 				cashflowForIrr.add(rateOfInterst);
 				// ANI divided by payments per year, for example 9.0 / 12 = 0.75.

@@ -72,11 +72,12 @@ public class MapUtil {
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 		String fq = String.valueOf(frequency);
 		Map<String, Object> mapParam = new HashMap<String, Object>();
-		// Group decides whether the engine gets a tenor (T) or an instalment (emi). REPRICES other
-		// than TRESUDE gets neither.
+		// Group decides whether the engine gets a tenor (T) or an instalment (emi).
 		if ("REPRICES".equals(grpName)) {
 			if ("TRESUDE".equals(fields.getString("repricetype"))) {
 				mapParam.put("emi", repayAmount);
+			} else {
+				mapParam.put("T", term);
 			}
 		} else if ("PREPAYMENT".equals(grpName)) {
 			if ("DSTENOR".equals(fields.getString("prepaymentcat"))) {
