@@ -21,10 +21,13 @@ import java.util.Map;
  * EMI_ro, EMI_unit_ro, EMI_ro_part, EMI_ro_to (1, 1, 2, 3) and Others_* (1, 100, 2, 3) rounding;
  * PAY_FIRST (N) first instalment on DOD; n_advEMI (0) instalments paid in advance on DOD;
  * Skip_EMI, Step_EMI, stepprin rows; BP_Lastpayamt balloon on the last instalment.
- * The other keys the callers send (IB, INT_IB, IT, AT, ADJ, T_IN, REST, INT_AMORT, REDUCE_BPI,
- * BPI_Recovery, kse_advEMI) are always sent with one value each; the engine works on that reading:
- * interest on the reducing balance at the periodic rate, equated instalments, the last instalment
- * clearing the balance, and the broken-period interest reported apart.
+ * The other keys the callers send are not read. Their meaning cannot be read from the code; the
+ * engine follows the plainest reading of the values sent: interest on the reducing balance at the
+ * periodic rate for every instalment (IB 0 or 2, INT_IB 0 or 4: DOC is always one period after
+ * DOD, so there is no odd first period; IB 1 of the unused builders is read the same way),
+ * equated instalments (IT 0, AT 0, T_IN 1), the last instalment clearing the balance (ADJ 2), and
+ * the broken-period interest reported apart (INT_AMORT N, REDUCE_BPI Y, BPI_Recovery 1); REST
+ * (12, as compFreq) and kse_advEMI (0) change nothing.
  */
 public class DefaultSettingValues {
 
