@@ -99,7 +99,7 @@ public final class Api {
         Ctx c = new Ctx();
         if (r.parts != null) {
             Server.Part p = r.parts.get("uploaddata");
-            c.body = p == null ? new LinkedHashMap<String, Object>() : Json.obj(p.text());
+            c.body = p == null ? new LinkedHashMap<>() : Json.obj(p.text());
         } else {
             c.body = r.json();
         }
@@ -141,13 +141,24 @@ public final class Api {
         return c;
     }
 
-    /** The module named by the call's appid, which must be one of the user's. */
-    String requireModule(Ctx c) {
+    /**
+     * The module named by the call's appid, which must be one of the user's; for calls about an
+     * application without a module appid, the user's module that has its screen.
+     */
+    String requireModule(Ctx c) throws Exception {
         String appid = str(c.auth.get("appid"));
-        if (!list(c.user.get("modules")).contains(appid)) {
-            throw new Server.Fail("Module " + appid + " is not assigned to " + c.userid);
+        List<Object> mine = list(c.user.get("modules"));
+        if (mine.contains(appid)) {
+            return appid;
         }
-        return appid;
+        for (Map<String, Object> a : maps(c.body.get("applications"))) {
+            for (Object m : mine) {
+                if (screen(str(m), str(a.get("screenid"))) != null) {
+                    return str(m);
+                }
+            }
+        }
+        throw new Server.Fail("Module " + appid + " is not assigned to " + c.userid);
     }
 
     // ---------------------------------------------------------------- security
@@ -196,7 +207,7 @@ public final class Api {
         }
         long now = System.currentTimeMillis();
         Map<String, Object> sessions = store.section("sessions");
-        for (Object k : new ArrayList<Object>(sessions.keySet())) {
+        for (Object k : new ArrayList<>(sessions.keySet())) {
             if (now - num(map(sessions.get(k)).get("last")) > SESSION_MS) {
                 sessions.remove(k);
             }
@@ -209,7 +220,7 @@ public final class Api {
         boolean first = mdv.isEmpty() || mdv.matches("0+");
         String release = str(b.get("releaseVersion"));
         String newestMasters = "";
-        List<Object> modules = new ArrayList<Object>();
+        List<Object> modules = new ArrayList<>();
         for (Object id : list(u.get("modules"))) {
             Map<String, Object> def = store.moduleDef(str(id));
             if (def == null) {
@@ -221,7 +232,7 @@ public final class Api {
             }
             String rel = str(store.module(str(id), "settings.json").get("releaseversion"));
             String flag = first || !release.equals(rel) ? "Y" : "N";
-            Map<String, Object> m = new LinkedHashMap<String, Object>(def);
+            Map<String, Object> m = new LinkedHashMap<>(def);
             m.put("versionDetails", obj("SCREEN", flag, "LIST", flag));
             modules.add(m);
         }
@@ -265,7 +276,7 @@ public final class Api {
     Object logout(Server.Req r) throws Exception {
         Ctx c = ctx(r);
         Map<String, Object> sessions = store.section("sessions");
-        for (Object k : new ArrayList<Object>(sessions.keySet())) {
+        for (Object k : new ArrayList<>(sessions.keySet())) {
             if (sessions.get(k) == c.session) {
                 sessions.remove(k);
             }
@@ -329,9 +340,9 @@ public final class Api {
     Object masters(Server.Req r) throws Exception {
         Ctx c = ctx(r);
         Map<String, Object> m = store.module(requireModule(c), "masters.json");
-        List<Object> masters = new ArrayList<Object>();
+        List<Object> masters = new ArrayList<>();
         for (Map.Entry<String, Object> e : map(m.get("Masters")).entrySet()) {
-            List<Object> values = new ArrayList<Object>();
+            List<Object> values = new ArrayList<>();
             for (Object row : list(e.getValue())) {
                 List<Object> v = list(row);
                 values.add(obj("code", str(v.get(0)), "description", str(v.get(1)),
@@ -363,7 +374,7 @@ public final class Api {
             type = "ALL";
         }
         long now = System.currentTimeMillis();
-        List<Object> apps = new ArrayList<Object>();
+        List<Object> apps = new ArrayList<>();
         for (Map<String, Object> k : store.allCases()) {
             if (module.equals(str(k.get("module"))) && c.userid.equalsIgnoreCase(str(k.get("assignedto")))
                     && (type.isEmpty() || type.equals("ALL") || num(k.get("updated")) > since)) {
@@ -374,7 +385,7 @@ public final class Api {
     }
 
     static Map<String, Object> forClient(Map<String, Object> k) {
-        Map<String, Object> a = new LinkedHashMap<String, Object>();
+        Map<String, Object> a = new LinkedHashMap<>();
         for (String key : new String[] {"applicationid", "applicantid", "screenid", "tag", "lat", "lng", "address", "inlinefields", "tabs"}) {
             if (k.containsKey(key)) {
                 a.put(key, k.get(key));
@@ -388,7 +399,7 @@ public final class Api {
         Map<String, Object> delivered = store.section("delivered");
         List<Object> done = list(delivered.get(c.userid));
         delivered.put(c.userid, done);
-        List<Object> out = new ArrayList<Object>();
+        List<Object> out = new ArrayList<>();
         for (Map<String, Object> n : maps(store.notifications.get("notifications"))) {
             String to = str(n.get("to"));
             String mod = str(n.get("moduleid"));
@@ -412,12 +423,12 @@ public final class Api {
     Object sync(Server.Req r) throws Exception {
         Ctx c = ctx(r);
         String module = requireModule(c);
-        List<Object> results = new ArrayList<Object>();
+        List<Object> results = new ArrayList<>();
         boolean allOk = true;
         for (Map<String, Object> app : maps(c.body.get("applications"))) {
             String screenid = str(app.get("screenid"));
             Map<String, Object> screen = screen(module, screenid);
-            List<Object> errors = new ArrayList<Object>();
+            List<Object> errors = new ArrayList<>();
             if (screen == null) {
                 errors.add(obj("fieldid", "", "tabid", "", "error", "Unknown screen " + screenid));
             } else {
@@ -451,18 +462,18 @@ public final class Api {
                 old = k;
             }
         }
-        Map<String, Object> k = old == null ? obj("module", module, "assignedto", c.userid) : new LinkedHashMap<String, Object>(old);
+        Map<String, Object> k = old == null ? obj("module", module, "assignedto", c.userid) : new LinkedHashMap<>(old);
         k.put("applicationid", appId);
         k.put("applicantid", str(app.get("applicantid")).isEmpty() ? str(k.get("applicantid")) : str(app.get("applicantid")));
         k.put("screenid", str(app.get("screenid")));
         // Tab instances sent replace the stored ones with the same tab id and seq; field keys bare.
-        Map<String, Object> tabs = new LinkedHashMap<String, Object>();
+        Map<String, Object> tabs = new LinkedHashMap<>();
         for (Map<String, Object> t : maps(k.get("tabs"))) {
             tabs.put(str(t.get("tabid")) + "~" + str(t.get("tabseq")), t);
         }
         for (Map<String, Object> t : maps(app.get("tabs"))) {
             for (Map<String, Object> st : maps(t.get("subtabs"))) {
-                Map<String, Object> bare = new LinkedHashMap<String, Object>();
+                Map<String, Object> bare = new LinkedHashMap<>();
                 for (Map.Entry<String, Object> e : map(st.get("fields")).entrySet()) {
                     bare.put(last(e.getKey()), str(e.getValue()));
                 }
@@ -470,14 +481,14 @@ public final class Api {
             }
             tabs.put(str(t.get("tabid")) + "~" + str(t.get("tabseq")), t);
         }
-        k.put("tabs", new ArrayList<Object>(tabs.values()));
+        k.put("tabs", new ArrayList<>(tabs.values()));
         k.put("status", "Completed");
         k.put("syncedby", c.userid);
         k.put("updated", System.currentTimeMillis());
         store.section("cases").put(appId, k);
     }
 
-    static final TreeSet<String> NO_VALUE = new TreeSet<String>(java.util.Arrays.asList(
+    static final TreeSet<String> NO_VALUE = new TreeSet<>(java.util.Arrays.asList(
             "button", "para", "link", "xlslink", "videolink", "pdflink", "imagelink", "icon", "grid", "imageselector"));
 
     void validate(Map<String, Object> screen, Map<String, Object> app, List<Object> errors) throws Exception {
@@ -491,7 +502,7 @@ public final class Api {
                             "error", "Unknown tab " + tabid + "/" + subtabid));
                     continue;
                 }
-                Map<String, String> values = new LinkedHashMap<String, String>();
+                Map<String, String> values = new LinkedHashMap<>();
                 for (Map.Entry<String, Object> e : map(st.get("fields")).entrySet()) {
                     values.put(last(e.getKey()), str(e.getValue()).trim());
                 }
@@ -610,7 +621,7 @@ public final class Api {
         for (Map<String, Object> t : maps(map(screen.get("configuration")).get("tabs"))) {
             for (Map<String, Object> st : maps(t.get("subtabs"))) {
                 if (str(t.get("id")).equals(tabid) && str(st.get("id")).equals(subtabid)) {
-                    List<Map<String, Object>> r = new ArrayList<Map<String, Object>>();
+                    List<Map<String, Object>> r = new ArrayList<>();
                     for (Map<String, Object> sec : maps(st.get("sections"))) {
                         r.addAll(maps(sec.get("fields")));
                     }
@@ -647,7 +658,7 @@ public final class Api {
                 "at", stamp(System.currentTimeMillis()), "Info", c.body.get("Info")));
         return obj("result", "success", "message", "Document " + docId + " saved",
                 "response", java.util.Collections.singletonList(obj("uid", str(c.body.get("uid")), "applicationid", appId,
-                        "errors", new ArrayList<Object>())));
+                        "errors", new ArrayList<>())));
     }
 
     /** A file by id: data/files/<id>[.ext] or an uploaded document; errors as JSON. */
@@ -698,7 +709,7 @@ public final class Api {
         String searchType = str(a.get("searchType"));
         Map<String, String> crit = flat(a);
         crit.remove("piddata");
-        for (String k : new ArrayList<String>(crit.keySet())) {
+        for (String k : new ArrayList<>(crit.keySet())) {
             if (crit.get(k).isEmpty()) {
                 crit.remove(k);
             }
@@ -716,7 +727,7 @@ public final class Api {
         String[] ids = searchType.split("\\.");
         String gridid = "";
         String sectionId = "";
-        List<Object> columns = new ArrayList<Object>();
+        List<Object> columns = new ArrayList<>();
         Map<String, Object> screen = screen(module, ids[0]);
         if (screen != null && ids.length >= 4) {
             for (Map<String, Object> t : maps(map(screen.get("configuration")).get("tabs"))) {
@@ -742,7 +753,7 @@ public final class Api {
                 }
             }
         }
-        List<Object> found = new ArrayList<Object>();
+        List<Object> found = new ArrayList<>();
         for (Map<String, Object> k : store.allCases()) {
             if (!module.equals(str(k.get("module")))) {
                 continue;
@@ -753,7 +764,7 @@ public final class Api {
                 match &= containsValue(values, e.getKey(), e.getValue());
             }
             if (match) {
-                Map<String, Object> row = new LinkedHashMap<String, Object>();
+                Map<String, Object> row = new LinkedHashMap<>();
                 for (Map<String, Object> col : maps(columns)) {
                     String id = str(col.get("colid"));
                     row.put(id, values.containsKey(id) ? values.get(id) : str(k.get(id)));
@@ -786,7 +797,7 @@ public final class Api {
     Object taskList(Server.Req r) throws Exception {
         Ctx c = ctx(r);
         String module = requireModule(c);
-        List<Object> apps = new ArrayList<Object>();
+        List<Object> apps = new ArrayList<>();
         for (Map<String, Object> k : store.allCases()) {
             if (module.equals(str(k.get("module"))) && c.userid.equalsIgnoreCase(str(k.get("assignedto")))
                     && !"Completed".equals(str(k.get("status")))) {
@@ -842,12 +853,12 @@ public final class Api {
     /** Last known location of the team (a supervisor's subordinates, else the user). */
     Object datapoints(Server.Req r) throws Exception {
         Ctx c = ctx(r);
-        List<Object> names = new ArrayList<Object>(list(c.user.get("subordinates")));
+        List<Object> names = new ArrayList<>(list(c.user.get("subordinates")));
         if (names.isEmpty()) {
             names.add(c.userid);
         }
         long now = System.currentTimeMillis();
-        List<Object> out = new ArrayList<Object>();
+        List<Object> out = new ArrayList<>();
         for (Object n : names) {
             Map<String, Object> u = store.user(str(n));
             if (u == null) {
@@ -891,12 +902,12 @@ public final class Api {
     }
 
     List<Object> allZones() {
-        Map<String, Object> byId = new LinkedHashMap<String, Object>();
+        Map<String, Object> byId = new LinkedHashMap<>();
         for (Map<String, Object> z : maps(store.zones.get("zones"))) {
             byId.put(str(z.get("zoneid")), z);
         }
         byId.putAll(store.section("zones"));
-        return new ArrayList<Object>(byId.values());
+        return new ArrayList<>(byId.values());
     }
 
     Object saveZones(Server.Req r) throws Exception {
@@ -929,7 +940,7 @@ public final class Api {
 
     Object getZones(Server.Req r) throws Exception {
         ctx(r);
-        List<Object> users = new ArrayList<Object>(maps(store.zones.get("users")));
+        List<Object> users = new ArrayList<>(maps(store.zones.get("users")));
         users.addAll(store.section("zoneUsers").values());
         return obj("result", "success", "message", "", "users", users, "zones", allZones());
     }
@@ -997,17 +1008,17 @@ public final class Api {
     Object dashboards(Server.Req r) throws Exception {
         Ctx c = ctx(r);
         String module = requireModule(c);
-        List<Object> scope = new ArrayList<Object>();
+        List<Object> scope = new ArrayList<>();
         scope.add(c.userid);
         for (Object s : list(c.user.get("subordinates"))) {
             scope.add(str(s).toUpperCase());
         }
-        Map<String, Double> collected = new LinkedHashMap<String, Double>();
+        Map<String, Double> collected = new LinkedHashMap<>();
         for (Object rec : store.section("receipts").values()) {
             String a = str(map(rec).get("applicationid"));
             collected.put(a, (collected.containsKey(a) ? collected.get(a) : 0) + dbl(map(rec).get("amount")));
         }
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, Object> k : store.allCases()) {
             if (module.equals(str(k.get("module"))) && scope.contains(str(k.get("assignedto")).toUpperCase())) {
                 Map<String, String> v = flat(k);
@@ -1019,10 +1030,10 @@ public final class Api {
             }
         }
         Map<String, Object> cfg = store.module(module, "dashboards.json");
-        List<Object> boards = new ArrayList<Object>();
+        List<Object> boards = new ArrayList<>();
         int index = 1;
         for (Map<String, Object> d : maps(cfg.get("DashBoard"))) {
-            List<Object> sections = new ArrayList<Object>();
+            List<Object> sections = new ArrayList<>();
             int sid = 1;
             for (Map<String, Object> s : maps(d.get("sections"))) {
                 sections.add(section(s, sid++, rows));
@@ -1041,9 +1052,9 @@ public final class Api {
         String by = str(s.get("by"));
         List<String> groups = groups(rows, by);
         List<Map<String, Object>> measures = maps(s.get("rows"));
-        List<Object> headers = new ArrayList<Object>();
-        List<Object> subs = new ArrayList<Object>();
-        List<Object> values = new ArrayList<Object>();
+        List<Object> headers = new ArrayList<>();
+        List<Object> subs = new ArrayList<>();
+        List<Object> values = new ArrayList<>();
         for (String g : groups) {
             headers.add(obj("header", g, "tobeTotaled", kind.equals("dashboardtable") ? "Y" : "N"));
         }
@@ -1052,7 +1063,7 @@ public final class Api {
             int ri = 0;
             for (String rg : groups(rows, rowBy)) {
                 subs.add(obj("subheader", rg, "tobeTotaled", "Y"));
-                List<Object> line = new ArrayList<Object>();
+                List<Object> line = new ArrayList<>();
                 for (int ci = 0; ci < groups.size(); ci++) {
                     line.add(cell(ri, ci, measure(rows, measures.get(0), by, groups.get(ci), rowBy, rg)));
                 }
@@ -1064,7 +1075,7 @@ public final class Api {
                 double value = measure(rows, measures.get(0), by, groups.get(i), null, null);
                 double target = measure(rows, measures.get(1), by, groups.get(i), null, null);
                 subs.add(obj("subheader", str(measures.get(1).get("label")) + " " + text(Math.round(target)), "tobeTotaled", "N"));
-                List<Object> line = new ArrayList<Object>();
+                List<Object> line = new ArrayList<>();
                 line.add(cell(i, 0, Math.round(value)));
                 line.add(cell(i, 1, Math.round(target)));
                 values.add(line);
@@ -1072,7 +1083,7 @@ public final class Api {
         } else {
             for (int ri = 0; ri < measures.size(); ri++) {
                 subs.add(obj("subheader", str(measures.get(ri).get("label")), "tobeTotaled", "N"));
-                List<Object> line = new ArrayList<Object>();
+                List<Object> line = new ArrayList<>();
                 for (int ci = 0; ci < groups.size(); ci++) {
                     line.add(cell(ri, ci, measure(rows, measures.get(ri), by, groups.get(ci), null, null)));
                 }
@@ -1087,7 +1098,7 @@ public final class Api {
 
     /** Distinct non-empty values of a field, in numeric order when all are numbers. */
     static List<String> groups(List<Map<String, String>> rows, String by) {
-        TreeSet<String> g = new TreeSet<String>();
+        TreeSet<String> g = new TreeSet<>();
         boolean numeric = true;
         for (Map<String, String> r : rows) {
             if (!value(r, by).isEmpty()) {
@@ -1095,7 +1106,7 @@ public final class Api {
                 numeric &= value(r, by).matches("-?[0-9]+(\\.[0-9]+)?");
             }
         }
-        List<String> out = new ArrayList<String>(g);
+        List<String> out = new ArrayList<>(g);
         if (numeric) {
             java.util.Collections.sort(out, new java.util.Comparator<String>() {
                 @Override
@@ -1162,7 +1173,7 @@ public final class Api {
         }
         double i = rate / 1200;
         long emi = Math.round(i == 0 ? p / n : p * i * Math.pow(1 + i, n) / (Math.pow(1 + i, n) - 1));
-        List<Object> data = new ArrayList<Object>();
+        List<Object> data = new ArrayList<>();
         double balance = p;
         double totalInterest = 0;
         Calendar due = Calendar.getInstance();
@@ -1179,7 +1190,7 @@ public final class Api {
         }
         Map<String, Object> response = obj("emi", "" + emi, "totinterest", fmt2(totalInterest),
                 "totalpayment", fmt2(p + totalInterest), "loanamount", fmt2(p), "pmtenor", "" + n,
-                "grids", new ArrayList<Object>(),
+                "grids", new ArrayList<>(),
                 "AMORT", java.util.Collections.singletonList(obj("rowid", "0", "gridid", "AMORT", "asstdesc", "amortization", "data", data)));
         return obj("result", "success", "errorcode", "", "message", "", "response", response);
     }
@@ -1205,7 +1216,7 @@ public final class Api {
 
     /** All field values of an application (bare keys), plus its ids. */
     static Map<String, String> flat(Map<String, Object> app) {
-        Map<String, String> v = new LinkedHashMap<String, String>();
+        Map<String, String> v = new LinkedHashMap<>();
         for (Map<String, Object> t : maps(app.get("tabs"))) {
             for (Map<String, Object> st : maps(t.get("subtabs"))) {
                 for (Map.Entry<String, Object> e : map(st.get("fields")).entrySet()) {

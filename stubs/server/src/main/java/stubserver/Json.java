@@ -53,7 +53,7 @@ public final class Json {
         }
         char c = s.charAt(i);
         if (c == '{') {
-            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            Map<String, Object> m = new LinkedHashMap<>();
             i++;
             ws();
             if (s.charAt(i) == '}') {
@@ -77,7 +77,7 @@ public final class Json {
             }
         }
         if (c == '[') {
-            List<Object> l = new ArrayList<Object>();
+            List<Object> l = new ArrayList<>();
             i++;
             ws();
             if (s.charAt(i) == ']') {

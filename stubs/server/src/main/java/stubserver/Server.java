@@ -37,7 +37,7 @@ public final class Server {
         Map<String, Object> json() {
             if (json == null) {
                 String text = new String(body, StandardCharsets.UTF_8).trim();
-                json = text.isEmpty() ? new LinkedHashMap<String, Object>() : Json.obj(text);
+                json = text.isEmpty() ? new LinkedHashMap<>() : Json.obj(text);
             }
             return json;
         }
@@ -186,7 +186,7 @@ public final class Server {
 
     /** Splits a multipart/form-data body into its named parts. */
     static Map<String, Part> multipart(byte[] body, String contentType) {
-        Map<String, Part> parts = new LinkedHashMap<String, Part>();
+        Map<String, Part> parts = new LinkedHashMap<>();
         int bi = contentType.indexOf("boundary=");
         if (bi < 0) {
             throw new Fail("multipart body without boundary");

@@ -34,7 +34,7 @@ public final class Store {
         zones = read("zones.json");
         File sf = new File(stateDir, "state.json");
         state = sf.exists() ? Json.obj(new String(Files.readAllBytes(sf.toPath()), StandardCharsets.UTF_8))
-                : new LinkedHashMap<String, Object>();
+                : new LinkedHashMap<>();
     }
 
     Map<String, Object> read(String name) throws Exception {
@@ -59,7 +59,7 @@ public final class Store {
     Map<String, Object> section(String name) {
         Object o = state.get(name);
         if (!(o instanceof Map)) {
-            o = new LinkedHashMap<String, Object>();
+            o = new LinkedHashMap<>();
             state.put(name, o);
         }
         return (Map<String, Object>) o;
@@ -86,14 +86,14 @@ public final class Store {
 
     /** Seed cases overlaid by the ones the server stored since (synced or new), by applicationid. */
     List<Map<String, Object>> allCases() {
-        Map<String, Map<String, Object>> byId = new LinkedHashMap<String, Map<String, Object>>();
+        Map<String, Map<String, Object>> byId = new LinkedHashMap<>();
         for (Map<String, Object> c : maps(cases.get("cases"))) {
             byId.put(str(c.get("applicationid")), c);
         }
         for (Map.Entry<String, Object> e : section("cases").entrySet()) {
             byId.put(e.getKey(), map(e.getValue()));
         }
-        return new ArrayList<Map<String, Object>>(byId.values());
+        return new ArrayList<>(byId.values());
     }
 
     // ---- small helpers shared by the handlers ----
@@ -104,16 +104,16 @@ public final class Store {
 
     @SuppressWarnings("unchecked")
     static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
+        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
     }
 
     @SuppressWarnings("unchecked")
     static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<Object>();
+        return o instanceof List ? (List<Object>) o : new ArrayList<>();
     }
 
     static List<Map<String, Object>> maps(Object o) {
-        List<Map<String, Object>> r = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> r = new ArrayList<>();
         for (Object x : list(o)) {
             if (x instanceof Map) {
                 r.add(map(x));
@@ -123,7 +123,7 @@ public final class Store {
     }
 
     static Map<String, Object> obj(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i + 1 < kv.length; i += 2) {
             m.put((String) kv[i], kv[i + 1]);
         }
