@@ -12,8 +12,8 @@ import java.util.Map;
 
 public final class RemoteMessage {
 
-    public static final String TITLE = "title";
-    public static final String BODY = "body";
+    private static final String TITLE = "title";
+    private static final String BODY = "body";
 
     public static final class Notification {
         private final String mTitle;
