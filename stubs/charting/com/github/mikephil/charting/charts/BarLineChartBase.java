@@ -263,13 +263,20 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         return best < 0 ? null : new Highlight(xIndex, best);
     }
 
-    /** For line and scatter charts: a line across the selected x position. */
-    protected void drawHighlightLine(Canvas canvas, int xIndex) {
+    /** For line and scatter charts: a line across each selected x position. */
+    protected void drawHighlightLines(Canvas canvas) {
+        if (mHighlights == null) {
+            return;
+        }
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(dp(1));
         mPaint.setColor(0xffbbbbbb);
-        float c = slotCenter(xIndex);
-        canvas.drawLine(c, mContent.top, c, mContent.bottom, mPaint);
+        for (Highlight h : mHighlights) {
+            if (h != null) {
+                float c = slotCenter(h.getXIndex());
+                canvas.drawLine(c, mContent.top, c, mContent.bottom, mPaint);
+            }
+        }
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.utils.Highlight;
 
 import java.util.List;
 
@@ -34,13 +33,7 @@ public class LineChart extends BarLineChartBase<LineData> {
 
     @Override
     protected void drawData(Canvas canvas) {
-        if (mHighlights != null) {
-            for (Highlight h : mHighlights) {
-                if (h != null) {
-                    drawHighlightLine(canvas, h.getXIndex());
-                }
-            }
-        }
+        drawHighlightLines(canvas);
         for (LineDataSet set : mData.getDataSets()) {
             List<Entry> entries = set.getYVals();
             if (entries.isEmpty()) {

@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.ScatterData;
 import com.github.mikephil.charting.data.ScatterDataSet;
-import com.github.mikephil.charting.utils.Highlight;
 
 import java.util.List;
 
@@ -37,13 +36,7 @@ public class ScatterChart extends BarLineChartBase<ScatterData> {
 
     @Override
     protected void drawData(Canvas canvas) {
-        if (mHighlights != null) {
-            for (Highlight h : mHighlights) {
-                if (h != null) {
-                    drawHighlightLine(canvas, h.getXIndex());
-                }
-            }
-        }
+        drawHighlightLines(canvas);
         for (ScatterDataSet set : mData.getDataSets()) {
             List<Entry> entries = set.getYVals();
             float half = dp(set.getScatterShapeSize()) / 2;
