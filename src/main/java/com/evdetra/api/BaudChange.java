@@ -694,7 +694,7 @@ public class BaudChange {
 
             // The reset command is sent only in mode 1. If the switch fails, nothing is sent and
             // BC_FAILURE is returned.
-            if (setup.getActiveMode() != 1)
+            if (setup.getModeNumber() != 1)
                 modeChange = setup.switchMode(1, outputStream, inputStream);
 
                     if (modeChange == BC_SUCCESS) {
@@ -933,7 +933,7 @@ public class BaudChange {
                 Log.d(TAG, "Primary Smartcard Reader is Present");
 
                 // switchMode to mode 3 is called only when another mode is active.
-                if (setup.getActiveMode() != 3) {
+                if (setup.getModeNumber() != 3) {
                     peripheralLog = peripheralLog.concat("PSC Mode Success\n");
                     modeChange = setup.switchMode(3, outputStream, inputStream);
                 }
@@ -987,7 +987,7 @@ public class BaudChange {
 
             // Up to two attempts to switch to FPS mode
             for (i = 1; ; i--) {
-                    if (setup.getActiveMode() != 2) {
+                    if (setup.getModeNumber() != 2) {
 
                 peripheralLog = peripheralLog.concat("<"+ i +">Sending FPS Mode Command\n");
 
@@ -1041,7 +1041,7 @@ public class BaudChange {
 
             Log.d("Application", "Secondary Smartcard Reader is Present");
 
-            if (setup.getActiveMode() != 4)
+            if (setup.getModeNumber() != 4)
                     modeChange = setup.switchMode(4, outputStream,
                             inputStream);
 
@@ -1095,7 +1095,7 @@ public class BaudChange {
         
                 // Printer mode (1) comes last, so a successful switch leaves the device in mode 1
                 // at the end of the sequence.
-                if (setup.getActiveMode() != 1)
+                if (setup.getModeNumber() != 1)
                     modeChange = setup.switchMode(1, outputStream,inputStream);
 
                 if (modeChange == BC_SUCCESS) {

@@ -2531,7 +2531,7 @@ public class FPS {
         }
         // Mode 2 must be current before the FPS is used. switchMode is only called when it is not,
         // and a result of 10 counts as success; every public method repeats this.
-        if ((setup.getCurrentMode() == 2)
+        if ((setup.getModeNumber() == 2)
                 || (setup.switchMode(2, outputStream, inputStream) == 10)) {
             return returnCode;
         }
@@ -2557,7 +2557,7 @@ public class FPS {
                 returnCode = status;
                 return null;
             }
-            if ((setup.getCurrentMode() == 2)
+            if ((setup.getModeNumber() == 2)
                     || (setup.switchMode(2, outputStream, inputStream) == 10)) {
                 if (help) {
                     Log.e(TAG, "> Lcl Mode of API : " + captureMode.toString());
@@ -2629,7 +2629,7 @@ public class FPS {
             returnCode = FAILURE;
             return null;
         }
-        if ((setup.getCurrentMode() == 2)
+        if ((setup.getModeNumber() == 2)
                 || (setup.switchMode(2, outputStream, inputStream) == 10)) {
             captureMode = CaptureMode.INVALID_MODE;
             return captureTemplate(outputStream, inputStream, fpsConfig);
@@ -2741,7 +2741,7 @@ public class FPS {
             returnCode = status;
             return false;
         }
-        if (!((setup.getCurrentMode() == 2) || (setup.switchMode(2, outputStream,
+        if (!((setup.getModeNumber() == 2) || (setup.switchMode(2, outputStream,
                 inputStream) == 10))) {
             returnCode = FPS_INACTIVE_PERIPHERAL;
             return false;
@@ -2758,7 +2758,7 @@ public class FPS {
             returnCode = status;
             return;
         }
-        if (!((setup.getCurrentMode() == 2) || (setup.switchMode(2, outputStream,
+        if (!((setup.getModeNumber() == 2) || (setup.switchMode(2, outputStream,
                 inputStream) == 10))) {
             returnCode = FPS_INACTIVE_PERIPHERAL;
             return;
@@ -2781,7 +2781,7 @@ public class FPS {
             if ((inputStream == null) || (outputStream == null)) {
                 return returnCode = FAILURE;
             }
-            if ((setup.getCurrentMode() == 2)
+            if ((setup.getModeNumber() == 2)
                     || (setup.switchMode(2, outputStream, inputStream) == 10)) {
                 return captureAndVerifyMatch(templates, outputStream,
                         inputStream);
@@ -2806,7 +2806,7 @@ public class FPS {
             if ((inputStream == null) || (outputStream == null)) {
                 return returnCode = FAILURE;
             }
-            if ((setup.getCurrentMode() == 2)
+            if ((setup.getModeNumber() == 2)
                     || (setup.switchMode(2, outputStream, inputStream) == 10)) {
                 return captureAndVerifyMinutiae(minutiae, outputStream,
                         inputStream);
@@ -2831,7 +2831,7 @@ public class FPS {
             if ((inputStream == null) || (outputStream == null)) {
                 return returnCode = FAILURE;
             }
-            if ((setup.getCurrentMode() == 2)
+            if ((setup.getModeNumber() == 2)
                     || (setup.switchMode(2, outputStream, inputStream) == 10)) {
                 return verifyMatchConverted(data, templates, outputStream,
                         inputStream);
@@ -2857,7 +2857,7 @@ public class FPS {
             if ((inputStream == null) || (outputStream == null)) {
                 return returnCode = FAILURE;
             }
-            if ((setup.getCurrentMode() == 2)
+            if ((setup.getModeNumber() == 2)
                     || (setup.switchMode(2, outputStream, inputStream) == 10)) {
                 return verifyMatchTemplates(minutiae, templates,
                         outputStream, inputStream);
@@ -2877,7 +2877,7 @@ public class FPS {
             if (status != FPS.SUCCESS) {
                 return returnCode = status;
             }
-            if (!((setup.getCurrentMode() == 2) || (setup.switchMode(2, outputStream,
+            if (!((setup.getModeNumber() == 2) || (setup.switchMode(2, outputStream,
                     inputStream) == 10))) {
                 return returnCode = FPS_INACTIVE_PERIPHERAL;
             }
@@ -2920,7 +2920,7 @@ public class FPS {
             if (status != FPS.SUCCESS) {
                 return returnCode = status;
             }
-            if (!((setup.getCurrentMode() == 2) || (setup.switchMode(2, outputStream,
+            if (!((setup.getModeNumber() == 2) || (setup.switchMode(2, outputStream,
                     inputStream) == 10))) {
                 return returnCode = FPS_INACTIVE_PERIPHERAL;
             }
@@ -2946,7 +2946,7 @@ public class FPS {
         if (i != FPS.SUCCESS) {
             return returnCode = i;
         }
-        if (!((setup.getCurrentMode() == 2) || (setup.switchMode(2, outputStream,
+        if (!((setup.getModeNumber() == 2) || (setup.switchMode(2, outputStream,
                 inputStream) == 10))) {
             return returnCode = FPS.FPS_INACTIVE_PERIPHERAL;
         }
@@ -2975,7 +2975,7 @@ public class FPS {
         if (i != FPS.SUCCESS) {
             return returnCode = i;
         }
-        if (!((setup.getCurrentMode() == 2) || (setup.switchMode(2, outputStream,
+        if (!((setup.getModeNumber() == 2) || (setup.switchMode(2, outputStream,
                 inputStream) == 10))) {
             return returnCode = FPS.FPS_INACTIVE_PERIPHERAL;
         }
@@ -2999,7 +2999,7 @@ public class FPS {
                 return status;
             }
             if ((inputStream != null) && (outputStream != null)) {
-                if ((setup.getCurrentMode() == 2)
+                if ((setup.getModeNumber() == 2)
                         || (setup.switchMode(2, outputStream, inputStream) == 10)) {
                     captureMode = CaptureMode.INVALID_MODE;
                     return captureUncompressedImage(outputStream, inputStream,
@@ -3027,7 +3027,7 @@ public class FPS {
             if ((inputStream == null) || (outputStream == null)) {
                 return FAILURE;
             }
-            if ((setup.getCurrentMode() == 2)
+            if ((setup.getModeNumber() == 2)
                     || (setup.switchMode(2, outputStream, inputStream) == 10)) {
                 captureMode = CaptureMode.INVALID_MODE;
                 return captureCompressedImage(outputStream, inputStream,
@@ -3052,7 +3052,7 @@ public class FPS {
                 returnCode = status;
                 return null;
             }
-            if ((setup.getCurrentMode() == 2)
+            if ((setup.getModeNumber() == 2)
                     || (setup.switchMode(2, outputStream, inputStream) == 10)) {
                 try {
                     byte[] imgData = outputBuffer.getBuffer();

@@ -307,7 +307,7 @@ public class SerialPort1
 		}
 
 		// Switch to serial port 1 mode if it is not the current one
-		if (setup.getCurrentMode() != 5)
+		if (setup.getModeNumber() != 5)
 		{
 
 			// 10 is the success result of switchMode. Any other value means the port could not be
@@ -409,7 +409,7 @@ public class SerialPort1
 
 		}
 
-		if (setup.getCurrentMode() != 5)
+		if (setup.getModeNumber() != 5)
 		{
 
 			if (setup.switchMode(5, outputStream, inputStream) != 10)
@@ -462,7 +462,7 @@ public class SerialPort1
 			return null;
 		}
 
-		if (setup.getCurrentMode() != 5)
+		if (setup.getModeNumber() != 5)
 		{
 
 			if (setup.switchMode(5, outputStream, inputStream) != 10)
@@ -569,7 +569,7 @@ public class SerialPort1
 			return;
 		}
 
-		if (setup.getCurrentMode() != 5)
+		if (setup.getModeNumber() != 5)
 		{
 
 			if (setup.switchMode(5, outputStream, inputStream) != 10)

@@ -315,7 +315,7 @@ public class SerialPort2
 		}
 
 		// Switch to serial port 2 mode if it is not the current one
-		if (setup.getCurrentMode() != 6)
+		if (setup.getModeNumber() != 6)
 		{
 
 			// 10 is the success result of switchMode. Any other value means the port could not be
@@ -418,7 +418,7 @@ public class SerialPort2
 
 		}
 
-		if (setup.getCurrentMode() != 6)
+		if (setup.getModeNumber() != 6)
 		{
 
 			if (setup.switchMode(6, outputStream, inputStream) != 10)
@@ -471,7 +471,7 @@ public class SerialPort2
 			return null;
 		}
 
-		if (setup.getCurrentMode() != 6)
+		if (setup.getModeNumber() != 6)
 		{
 
 			if (setup.switchMode(6, outputStream, inputStream) != 10)
@@ -579,7 +579,7 @@ public class SerialPort2
 			return;
 		}
 
-		if (setup.getCurrentMode() != 6)
+		if (setup.getModeNumber() != 6)
 		{
 
 			if (setup.switchMode(6, outputStream, inputStream) != 10)

@@ -219,12 +219,12 @@ public class SmartCard {
   {
     // Peripheral 3 requires the primary reader to be enabled, and peripheral 4 requires the
     // secondary reader to be active.
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -240,7 +240,7 @@ public class SmartCard {
     // is reported as SC_INACTIVE_PERIPHERAL (-52). The same condition guards every public command
     // below.
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -259,18 +259,18 @@ public class SmartCard {
       return result;
     }
 
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -281,12 +281,12 @@ public class SmartCard {
 
   public int iSCPowerDown()
   {
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -300,7 +300,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       return powerDown(this.cardOutput, this.cardInput);
     }
@@ -785,12 +785,12 @@ public class SmartCard {
       return -51;
     }
 
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -802,7 +802,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -820,12 +820,12 @@ public class SmartCard {
       return -51;
     }
 
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -837,7 +837,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -855,12 +855,12 @@ public class SmartCard {
       return -51;
     }
 
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -872,7 +872,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -889,12 +889,12 @@ public class SmartCard {
     if (this.setup.isFullActivated() == false) {
       return -51;
     }
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -906,7 +906,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -924,12 +924,12 @@ public class SmartCard {
       return -51;
     }
 
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -941,7 +941,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -959,12 +959,12 @@ public class SmartCard {
       return -51;
     }
 
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -976,7 +976,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -994,12 +994,12 @@ public class SmartCard {
       return -51;
     }
 
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -1011,7 +1011,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -1029,12 +1029,12 @@ public class SmartCard {
       return -51;
     }
 
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -1046,7 +1046,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -1064,12 +1064,12 @@ public class SmartCard {
       return -51;
     }
 
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -1081,7 +1081,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -1099,12 +1099,12 @@ public class SmartCard {
       return -51;
     }
 
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -1116,7 +1116,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -1133,12 +1133,12 @@ public class SmartCard {
     if (this.setup.isFullActivated() == false) {
       return -51;
     }
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -1150,7 +1150,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -1168,12 +1168,12 @@ public class SmartCard {
       return -51;
     }
 
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -1185,7 +1185,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -1203,12 +1203,12 @@ public class SmartCard {
       return -51;
     }
 
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -1220,7 +1220,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -1238,12 +1238,12 @@ public class SmartCard {
       return -51;
     }
 
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -1255,7 +1255,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       String apduCmd = "";
       if (this.cardInput == null) return -3;
@@ -1298,12 +1298,12 @@ public class SmartCard {
       return -51;
     }
 
-    if ((this.setup.getActivePeripheral() == 3) && 
+    if ((this.setup.getModeNumber() == 3) && 
       (!this.setup.isPrimarySmartCardEnabled())) {
       return -52;
     }
 
-    if ((this.setup.getActivePeripheral() == 4) && 
+    if ((this.setup.getModeNumber() == 4) && 
       (!this.setup.isSecondarySmartCardActive())) {
       return -52;
     }
@@ -1315,7 +1315,7 @@ public class SmartCard {
     if (result != 0) return result;
 
     if (((!this.readerSelectPending) && 
-      ((this.setup.getActivePeripheral() == 3) || (this.setup.getActivePeripheral() == 4))) || 
+      ((this.setup.getModeNumber() == 3) || (this.setup.getModeNumber() == 4))) || 
       (activateReader() == 0)) {
       if (this.cardInput == null) return -3;
       if (this.cardOutput == null) return -3;
@@ -1335,7 +1335,7 @@ public class SmartCard {
     // mode gives SC_ILLEGAL_LIBRARY (-50).
     synchronized (this)
     {
-      if (!this.setup.isLegalLibrary()) {
+      if (!this.setup.isDemoActivated()) {
         return -50;
       }
       this.setup.resetDeviceIfNeeded(this.cardOutput, this.cardInput);
@@ -1370,10 +1370,10 @@ public class SmartCard {
     } else {
       return -52;
     }
-    // A result of 10 from selectPeripheral is success. Only then is the pending flag cleared, so a
+    // A result of 10 from switchMode is success. Only then is the pending flag cleared, so a
     // failed switch is tried again on the next command. Callers report any non-zero result here as
     // -52.
-    if (this.setup.selectPeripheral(peripheral, this.cardOutput, this.cardInput) == 10) {
+    if (this.setup.switchMode(peripheral, this.cardOutput, this.cardInput) == 10) {
       this.readerSelectPending = false;
       return 0;
     }

@@ -64,7 +64,7 @@ import com.evveza.corelib.utilityclasses.WebServiceMethods;
 import com.evveza.corelib.webservices.JsonResponse;
 import com.evveza.corelib.webservices.Masters;
 import com.phi.phiprintlib.PrintService;
-import com.prowesspride.api.Setup;
+import com.evdetra.api.Setup;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -874,8 +874,12 @@ public class ReceiptsManager implements ReceiptListener, PrintCallbacks, View.On
 
 
         if (prideSetup == null) {
-            prideSetup = new Setup();
-            prideSetup.blActivateLibrary(mContext, R.raw.licence);
+            try {
+                prideSetup = new Setup();
+                prideSetup.blActivateLibrary(mContext, R.raw.licence);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         receiptItem = item;
         rl_paired_layout.setVisibility(View.VISIBLE);

@@ -1,0 +1,20 @@
+package com.evdetra.api;
+
+import java.util.TimerTask;
+
+/** Timer task that ends the junk flush of a Setup */
+class JunkTimerTask2 extends TimerTask {
+	final Setup setup;
+
+	JunkTimerTask2(Setup s) {
+		setup = s;
+	}
+
+	@Override
+	public void run() {
+		setup.junkFlushed = true;
+		if (setup.junkThread != null) {
+			setup.junkThread.interrupt();
+		}
+	}
+}
