@@ -4,7 +4,8 @@
  * protocol that com.evdetra.api speaks: 8A mode/reset/identity commands, fingerprint frames
  * (02 type stuffed(seq payload crc) 1B 03, CRC-16/XMODEM low byte first, ACK 02 E2 seq),
  * smart card frames (42 seq len data xor) carrying power, status, mode and APDU requests, and
- * raw bytes on the serial ports (echoed back, plus scanned barcodes).
+ * raw bytes on the serial ports (echoed back, plus scanned barcodes). Card status bytes:
+ * 00 OK, 03 bad frame checksum, 04 unknown command, 15 card powered down, F7 card removed.
  * The host side uses getInputStream()/getOutputStream() as the socket's streams.
  */
 package com.evdetra.device;
@@ -88,7 +89,7 @@ public class HandheldTerminal {
 		silent = s;
 	}
 
-	/** The next n fingerprint reply frames go out with a corrupted CRC (once each). */
+	/** The next n fingerprint reply frames (status frames aside) go out once with a corrupted CRC. */
 	public void corruptNextFrames(int n) {
 		badCrcFrames = n;
 	}
@@ -364,7 +365,7 @@ public class HandheldTerminal {
 		f[f.length - 2] = 0x1B;
 		f[f.length - 1] = 0x03;
 		lastFrame = f;
-		if (badCrcFrames > 0) {
+		if (badCrcFrames > 0 && payload[0] != 0x71) {
 			badCrcFrames--;
 			byte[] bad = body.clone();
 			bad[bad.length - 1] ^= 0x5A;
@@ -439,7 +440,7 @@ public class HandheldTerminal {
 			x ^= data[i] & 0xFF;
 		}
 		if ((x & 0xFF) != chk) {
-			cardReply(head[0], 0x01, new byte[0]);
+			cardReply(head[0], 0x03, new byte[0]);
 			return;
 		}
 		int cmd = data[0] & 0xFF;
@@ -450,7 +451,7 @@ public class HandheldTerminal {
 			cardReply(head[0], 0x00, new byte[]{data[len - 1]});
 		} else if (cmd == 0x12) {
 			if (!cardInserted) {
-				cardReply(head[0], 0x01, new byte[0]);
+				cardReply(head[0], 0xF7, new byte[0]);
 				return;
 			}
 			cardPowered = true;
@@ -460,12 +461,12 @@ public class HandheldTerminal {
 			cardReply(head[0], 0x00, new byte[0]);
 		} else if (cmd == 0x15) {
 			if (!cardPowered) {
-				cardReply(head[0], 0x01, new byte[0]);
+				cardReply(head[0], 0x15, new byte[0]);
 				return;
 			}
 			cardReply(head[0], 0x00, apdu(Arrays.copyOfRange(data, 1, len)));
 		} else {
-			cardReply(head[0], 0x01, new byte[0]);
+			cardReply(head[0], 0x04, new byte[0]);
 		}
 	}
 

@@ -1270,7 +1270,7 @@ public class FPS {
             if (hostTemplate == null) {
                 return -2;
             }
-            if (templateCount <= 0 && templateCount >= 20) {
+            if (templateCount <= 0 || templateCount >= 20) {
                 return -2;
             }
             byte[] singlePacket = new byte[13500];
