@@ -337,13 +337,12 @@ public class DeviceBluetoothCommunication {
         mConnection.sendData(datafinal,0);
     }
 
-    // The slot byte is always sent as 1
     private void createEF(int slot_Number, int len, int fileIDfromuser) {
         byte fileID = (byte) fileIDfromuser;
         byte[] datafinal = new byte[24];
         datafinal[0] = 27;
         datafinal[1] = 46;
-        datafinal[2] = 1;
+        datafinal[2] = (byte) slot_Number;
         datafinal[3] = 0x13;
 
         datafinal[6] = (byte) 0xE0;//INS

@@ -266,10 +266,7 @@ public class Mmsl100MDevice extends Thread {
     }
 
     private void status(int status) throws IOException {
-        synchronized (out) {
-            out.write(new byte[]{(byte) status, 0, 0, 0});
-            out.flush();
-        }
+        send(new byte[]{(byte) status, 0, 0, 0});
     }
 
     /** Sends a reply; a trailing checksum, when there is one, is not counted in the length. */
@@ -280,9 +277,30 @@ public class Mmsl100MDevice extends Thread {
         frame[2] = (byte) length;
         frame[3] = (byte) (length >> 8);
         System.arraycopy(payload, 0, frame, 4, payload.length);
-        synchronized (out) {
-            out.write(frame);
-            out.flush();
+        send(frame);
+    }
+
+    /**
+     * The host reads each reply on a new thread; a piped stream refuses a write while the thread
+     * that read last has ended ("Read end dead"), so the write is tried again until the next
+     * reader is there.
+     */
+    private void send(byte[] frame) throws IOException {
+        for (int tries = 0; ; tries++) {
+            try {
+                out.write(frame);
+                out.flush();
+                return;
+            } catch (IOException e) {
+                if (tries > 400 || !"Read end dead".equals(e.getMessage())) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException stop) {
+                    throw e;
+                }
+            }
         }
     }
 
