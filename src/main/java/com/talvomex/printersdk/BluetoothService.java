@@ -196,6 +196,7 @@ public class BluetoothService extends IntentService {
 						receiveBuffer.append(readBuffer, 0, readBuffer.length);
 						String response = parser
 								.parseResponse(receiveBuffer);
+						receiveBuffer.clear();
 						if (iBluetoothService != null) {
 							iBluetoothService
 									.onBluetoothDataRecieved(response);

@@ -22,6 +22,7 @@ public class KtPrinterDevice extends Thread {
     private final String printerType;
     private final String deviceInfo;
     private final ByteArrayOutputStream paper = new ByteArrayOutputStream();
+    private volatile boolean corruptNextChecksum = false;
 
     public KtPrinterDevice(InputStream fromHost, OutputStream toHost, String printerType, String deviceInfo) {
         in = fromHost;
@@ -29,6 +30,11 @@ public class KtPrinterDevice extends Thread {
         this.printerType = printerType;
         this.deviceInfo = deviceInfo;
         setDaemon(true);
+    }
+
+    /** Line noise: the next reply's checksum is wrong. */
+    public void corruptNextChecksum() {
+        corruptNextChecksum = true;
     }
 
     public synchronized byte[] paper() {
@@ -80,6 +86,10 @@ public class KtPrinterDevice extends Thread {
         frame[5] = (byte) status;
         System.arraycopy(payload, 0, frame, 6, payload.length);
         long crc = crc32(java.util.Arrays.copyOf(frame, 6 + payload.length));
+        if (corruptNextChecksum) {
+            corruptNextChecksum = false;
+            crc ^= 0x5A;
+        }
         for (int i = 0; i < 4; i++) {
             frame[6 + payload.length + i] = (byte) (crc >> (24 - 8 * i));
         }
