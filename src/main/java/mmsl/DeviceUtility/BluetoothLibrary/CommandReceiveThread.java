@@ -248,7 +248,7 @@ public class CommandReceiveThread extends Thread {
     }
     public  void writeToFileHex(byte[] data,String filePath) {
     	
-    	File ff = new File(DeviceBluetoothCommunication.path);
+    	File ff = new File(filePath);
        
         String strData = bytesToHex(data);
         try {
