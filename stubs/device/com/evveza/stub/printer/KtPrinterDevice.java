@@ -111,6 +111,7 @@ public class KtPrinterDevice extends Thread {
         byte[] buffer = new byte[count];
         int at = 0;
         while (at < count) {
+            awaitBytes();
             int read = in.read(buffer, at, count - at);
             if (read < 0) {
                 throw new IOException("link closed");
@@ -118,5 +119,19 @@ public class KtPrinterDevice extends Thread {
             at += read;
         }
         return buffer;
+    }
+
+    /**
+     * Waits for bytes by polling: a piped stream wakes a blocked reader only on flush, or after a
+     * second, and the host code does not flush.
+     */
+    private void awaitBytes() throws IOException {
+        while (in.available() == 0) {
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new IOException("stopped");
+            }
+        }
     }
 }

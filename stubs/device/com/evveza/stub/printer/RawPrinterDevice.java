@@ -29,13 +29,31 @@ public class RawPrinterDevice extends Thread {
         byte[] buffer = new byte[512];
         try {
             int read;
-            while ((read = in.read(buffer)) >= 0) {
+            while (true) {
+                awaitBytes();
+                if ((read = in.read(buffer)) < 0) {
+                    break;
+                }
                 synchronized (this) {
                     paper.write(buffer, 0, read);
                 }
             }
         } catch (IOException e) {
             // the host closed the link
+        }
+    }
+
+    /**
+     * Waits for bytes by polling: a piped stream wakes a blocked reader only on flush, or after a
+     * second, and the host code does not flush.
+     */
+    private void awaitBytes() throws IOException {
+        while (in.available() == 0) {
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new IOException("stopped");
+            }
         }
     }
 }
