@@ -63,8 +63,8 @@ public class GetPrintableImage {
         }
         image_height = height;
         System.out.println("DBMP width : " + width + " Height : " + height);
-        // The array is row-major with width entries per row, matching the width and height passed
-        // with it.
+        // The array is row-major with image_width (bytes per row) entries per row and image_height
+        // rows, as the printer frame announces them.
         prnRasterImg = dd.convertToPrint(createRawMonochromeData(pixels), width, height);
         return prnRasterImg;
     }
