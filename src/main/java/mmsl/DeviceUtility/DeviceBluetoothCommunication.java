@@ -1291,7 +1291,7 @@ public class DeviceBluetoothCommunication {
             rootElement.setAttributeNode(attr3);
 
 
-            if (hasBio) {
+            if (hasDemo) {
 
                 Element DemoElement = doc.createElement("Demo");
                 rootElement.appendChild(DemoElement);
@@ -1313,7 +1313,7 @@ public class DeviceBluetoothCommunication {
 
             }
 
-            if (hasDemo) {
+            if (hasBio) {
 
                 // SHA-256 hash of cidr
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");

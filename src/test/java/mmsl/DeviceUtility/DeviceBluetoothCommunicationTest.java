@@ -130,6 +130,15 @@ public class DeviceBluetoothCommunicationTest {
         assertEquals("Amount: 150\nTEST SLIP\n", device.printedText());
     }
 
+    @Test
+    public void pidXmlForDemographicsHoldsTheNameBlock() {
+        String xml = comm.getPidXml("ASHA", true, false, null, "FMR");
+        assertTrue(xml, xml.contains("<Demo><Pi "));
+        assertTrue(xml, xml.contains(" name=\"ASHA\""));
+        assertTrue(xml, xml.contains(" mv=\"100\""));
+        assertTrue(xml, !xml.contains("<Bios"));
+    }
+
     // Error paths: fingerprint timeout, bad checksums, a link that never opens, a dropped link.
 
     @Test
