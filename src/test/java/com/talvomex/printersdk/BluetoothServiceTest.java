@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.evveza.stub.printer.BluetoothLink;
 import com.evveza.stub.printer.KtPrinterDevice;
@@ -116,7 +118,7 @@ public class BluetoothServiceTest {
     }
 
     @Test
-    public void printsTextAndFeedAndEachReplyReadsSuccess() throws Exception {
+    public void printsTextFeedAndImageAndEachReplyReadsSuccess() throws Exception {
         connect();
         String frame = PrintData.getInstance().print("48690A", AppUtils.BLUETOOTH_PRINT);
         // interface 02, length 0005 (command 2000 + 3 data bytes), then the CRC-32 of all that
@@ -124,8 +126,17 @@ public class BluetoothServiceTest {
         waitUntil(() -> count(replies) == 1);
         PrintData.getInstance().print("", AppUtils.IMAGE_PRINT);
         waitUntil(() -> count(replies) == 2);
-        assertEquals("[SUCCESS, SUCCESS]", replies.toString());
-        assertArrayEquals(new byte[]{0x48, 0x69, 0x0A, 0x1D, 0x2F, 0x0A, 0x0A, 0x0A, 0x0A, 0x0A, 0x0A}, printer.paper());
+        Bitmap logo = Bitmap.createBitmap(16, 2, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 16; x++) {
+            logo.setPixel(x, 0, x < 8 ? Color.BLACK : Color.WHITE);
+            logo.setPixel(x, 1, x < 8 ? Color.WHITE : Color.BLACK);
+        }
+        PrintData.getInstance().saveImage(logo, AppUtils.IMAGE_DOWNLOAD);
+        waitUntil(() -> count(replies) == 3);
+        assertEquals("[SUCCESS, SUCCESS, SUCCESS]", replies.toString());
+        // text, the six-line feed, then reset + raster: 2 bytes a row, 2 rows, dark pixels set
+        assertArrayEquals(new byte[]{0x48, 0x69, 0x0A, 0x1D, 0x2F, 0x0A, 0x0A, 0x0A, 0x0A, 0x0A, 0x0A,
+                0x1B, 0x40, 0x1D, 0x2A, 0x02, 0x02, (byte) 0xFF, 0x00, 0x00, (byte) 0xFF}, printer.paper());
     }
 
     @Test
