@@ -1,50 +1,17 @@
 package com.evveza.corelib.PrintHelpers;
 
-import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.evveza.corelib.bluetooth.BluetoothComm;
 
 /**
- * Phi BP-201 driver over the shared BluetoothComm stream: text as its bytes, a new line as LF and
- * the logo as an ESC/POS raster (GS v 0), one bit a dot, a set bit dark. ReceiptsManager starts
- * the Phi PrintService beside it. Errors are only logged, as in the other drivers.
+ * Phi BP-201 driver over the shared BluetoothComm stream: text and new lines as the raw-text
+ * driver sends them, the logo as an ESC/POS raster (GS v 0), one bit a dot, a set bit dark.
+ * ReceiptsManager starts the Phi PrintService beside it. Errors are only logged, as in the other
+ * drivers.
  */
-public class PhiPrinter implements BluetoothPrinter {
-
-    public BluetoothComm mBTcomm = null;
-
-    @Override
-    public void connectToPrinter(BluetoothDevice bluetoothDevice) {
-        try {
-            mBTcomm = new BluetoothComm(bluetoothDevice.getAddress());
-            mBTcomm.createConn();
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-    }
-
-    @Override
-    public void printTextOnPrinter(String text) {
-        try {
-            BluetoothComm.mosOut.write(text.getBytes("US-ASCII"));
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-    }
-
-    @Override
-    public void disconnectFromPrinter() {
-        try {
-            if (mBTcomm != null) {
-                mBTcomm.closeConn();
-            }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-    }
+public class PhiPrinter extends ScriptPrintUtils {
 
     @Override
     public void printImageOnPrinter(Bitmap bitmap) {
@@ -74,15 +41,5 @@ public class PhiPrinter implements BluetoothPrinter {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-    }
-
-    @Override
-    public void setApplicationContext(Context context) {
-
-    }
-
-    @Override
-    public void printNewLine() {
-        printTextOnPrinter("\n");
     }
 }
