@@ -5,7 +5,8 @@
  * (02 type stuffed(seq payload crc) 1B 03, CRC-16/XMODEM low byte first, ACK 02 E2 seq),
  * smart card frames (42 seq len data xor) carrying power, status, mode and APDU requests, and
  * raw bytes on the serial ports (echoed back, plus scanned barcodes). Card status bytes:
- * 00 OK, 03 bad frame checksum, 04 unknown command, 15 card powered down, F7 card removed.
+ * 00 OK, 03 bad frame checksum, 04 unknown command, 15 card powered down, E7 the card answered
+ * 61 xx (more data waiting, fetched with GET RESPONSE), F7 card removed.
  * The host side uses getInputStream()/getOutputStream() as the socket's streams.
  */
 package com.evdetra.device;
@@ -49,6 +50,7 @@ public class HandheldTerminal {
 	private volatile boolean cardInserted = false;
 	private boolean cardPowered = false;
 	private final byte[] cardFile = new byte[256];
+	private byte[] cardPending = new byte[0];
 
 	public HandheldTerminal() {
 		Thread t = new Thread(new Runnable() {
@@ -464,17 +466,36 @@ public class HandheldTerminal {
 				cardReply(head[0], 0x15, new byte[0]);
 				return;
 			}
-			cardReply(head[0], 0x00, apdu(Arrays.copyOfRange(data, 1, len)));
+			byte[] answer = apdu(Arrays.copyOfRange(data, 1, len));
+			cardReply(head[0], answer.length == 2 && answer[0] == 0x61 ? 0xE7 : 0x00, answer);
 		} else {
 			cardReply(head[0], 0x04, new byte[0]);
 		}
 	}
 
-	/** A card with one transparent file: SELECT, READ BINARY, UPDATE/WRITE BINARY. */
+	/**
+	 * A card with one transparent file: SELECT, READ BINARY, UPDATE/WRITE BINARY. A SELECT by name
+	 * (P1 04) answers 61 12: its 18-byte FCI (6F 10 84 0E, the name padded to 14 bytes) waits for
+	 * GET RESPONSE.
+	 */
 	private byte[] apdu(byte[] a) {
 		int ins = a.length > 1 ? a[1] & 0xFF : 0;
 		int offset = a.length > 3 ? ((a[2] & 0x7F) << 8 | (a[3] & 0xFF)) & 0xFF : 0;
-		if (ins == 0xA4) {
+		if (ins == 0xA4 && a.length > 5 && a[2] == 0x04) {
+			cardPending = new byte[18];
+			cardPending[0] = 0x6F;
+			cardPending[1] = 0x10;
+			cardPending[2] = (byte) 0x84;
+			cardPending[3] = 0x0E;
+			System.arraycopy(a, 5, cardPending, 4, Math.min(a[4] & 0xFF, 14));
+			return new byte[]{0x61, (byte) cardPending.length};
+		} else if (ins == 0xC0) {
+			int n = Math.min(a.length > 4 ? a[4] & 0xFF : 0, cardPending.length);
+			byte[] r = Arrays.copyOf(cardPending, n + 2);
+			r[n] = (byte) 0x90;
+			cardPending = new byte[0];
+			return r;
+		} else if (ins == 0xA4) {
 			return new byte[]{(byte) 0x90, 0x00};
 		} else if (ins == 0xB0) {
 			int le = a.length > 4 ? a[4] & 0xFF : 0;

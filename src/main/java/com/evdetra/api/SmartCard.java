@@ -1591,7 +1591,7 @@ public class SmartCard {
 
         System.arraycopy(moreResp, 0, apduResp, 0, respLen);
 
-        return respLen - 5;
+        return respLen;
       }
       // For any other non-zero status the payload is copied only if it fits, and the mapped
       // negative code is returned either way.
@@ -1671,7 +1671,7 @@ public class SmartCard {
 
       System.arraycopy(moreResp, 0, apduResp, 0, respLen);
 
-      return respLen - 5;
+      return respLen;
     }
     if (inputBuffer[3] != 0) {
       len -= 5;

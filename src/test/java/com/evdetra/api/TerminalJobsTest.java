@@ -135,6 +135,22 @@ public class TerminalJobsTest {
     }
 
     @Test
+    public void moreDataFetchedWithGetResponseIsCountedWhole() throws Exception {
+        SmartCard sc = new SmartCard(setup, os, is);
+        assertEquals(0, sc.iSelectSCReader(-32));
+        device.insertCard();
+        assertEquals(0, sc.iSCPowerUpCommand((byte) 0));
+
+        // behind the gate: a SELECT by name answers 61 12; GET RESPONSE brings the 18-byte FCI and 90 00
+        byte[] out = new byte[300];
+        assertEquals(20, call(sc, "sendApduHex", os, is, "00A4040007A0000000031010", out));
+        assertEquals("6F10840E" + "A0000000031010" + "00000000000000" + "9000", HexString.bufferToHex(out, 0, 20));
+        out = new byte[300];
+        assertEquals(20, call(sc, "sendRawHex", os, is, "1500A4040007A0000000031010", out));
+        assertEquals("9000", HexString.bufferToHex(out, 18, 2));
+    }
+
+    @Test
     public void serialPortsAndBarcodeAreGatedInDemoAndSelectTheirPort() throws Exception {
         SerialPort1 sp1 = new SerialPort1(setup, os, is);
         sp1.vSendData("A1B2");
