@@ -45,8 +45,8 @@ public class IMobilityAayuConnector {
         SortedSet<Integer> Sorted_stepFromValue = new TreeSet<>();
         SortedSet<Integer> Sorted_stepToValue = new TreeSet<>();
 
-        // Step values keep arrival order and duplicates, unlike the sorted from/to sets, so they
-        // need not line up with them by index.
+        // Step values are kept in the order of their from months, so they line up with the sorted
+        // from/to sets by index.
         List<String> total_step_value_list = new ArrayList<String>();
         List<Integer> skipFromValue = new ArrayList<Integer>();
         List<Integer> stepFromValue = new ArrayList<Integer>();
@@ -101,7 +101,7 @@ public class IMobilityAayuConnector {
 
                         Sorted_stepFromValue.add(Integer.parseInt(stepDtlsArray.getString("stpfrom")));
                         Sorted_stepToValue.add(Integer.parseInt(stepDtlsArray.getString("stpto")));
-                        total_step_value_list.add(stepDtlsArray.getString("stpvalue"));
+                        total_step_value_list.add(Sorted_stepFromValue.headSet(Integer.parseInt(stepDtlsArray.getString("stpfrom"))).size(), stepDtlsArray.getString("stpvalue"));
                     }
 
                     if (parent_tab_json.getString("subtabid").equals("productcalgrid")) {

@@ -114,6 +114,15 @@ public class IMobilityAayuConnectorTest {
 		assertEquals("8370.0", step.getJSONObject("fields").getString("emi"));
 		assertEquals(9370.0, cell(step, 0, "EMI"), 0.0);
 
+		// Rows out of order: each amount keeps its months. E = (200000 - 500 a6 - 2000 (a24 - a12)) / a24
+		// = 8144.25 at 10% (half units 8144.5), so month 1 pays 8644.25 and month 13 10144.25, in whole rupees.
+		JSONObject unsorted = call("\"idfcflag\":\"REPYVAR\",\"repayvar\":\"STEP\",\"steppaytype\":\"SU\","
+				+ "\"stpbasis\":\"A\",\"smlnamt\":\"200000\",\"smtenor\":\"24\",\"custrateind\":\"10\"",
+				grid("grdsteppaydtls", "stpfrom", "13", "stpto", "24", "stpvalue", "2000"),
+				grid("grdsteppaydtls", "stpfrom", "1", "stpto", "6", "stpvalue", "500"));
+		assertEquals(8644.25, cell(unsorted, 0, "EMI"), 1.0);
+		assertEquals(10144.25, cell(unsorted, 12, "EMI"), 1.0);
+
 		// STEP fixed instalments of 1000 (S, open amount): the rest is 100000 / a6 = 17254.8.
 		JSONObject fixed = call("\"idfcflag\":\"REPYVAR\",\"repayvar\":\"STEP\",\"steppaytype\":\"S\",\"stpbasis\":\"OP\"",
 				grid("grdsteppaydtls", "stpfrom", "1", "stpto", "6", "stpvalue", "1000"));
