@@ -152,6 +152,7 @@ public class IMobilityAayuConnectorTest {
 	public void badInputGetsAFailureReply() throws Exception {
 		String[][] cases = {
 				{ "\"idfcflag\":\"BHL\",\"smlnamt\":\"\"", "Loan Amountis required." },
+				{ "\"idfcflag\":\"BHL\",\"smlnamt\":\"1,00,000\"", "Loan Amount should be numeric value." },
 				{ "\"idfcflag\":\"TNTCAL\",\"emiAmt\":\"500\"", "EMI Amount should be increase" },
 				{ "\"idfcflag\":\"TNTCAL\",\"emiAmt\":\"200000\"", " EMI Amount can not greater than Loan Amount" },
 				{ "\"idfcflag\":\"REPYVAR\",\"repayvar\":\"BALLOON\",\"ballonbasis\":\"P\",\"balloonvalper\":\"100\",\"balloonval\":\"5\"",

@@ -110,7 +110,7 @@ public class JsonUtilityConversion {
 				String opBal = null, opbal_new = null, year = null, srno = null, inTemi = null, prEmi = null, emi = null;
 				int j = 0, arrCount = 0;
 				RatesTenorLoan ratetenorbean = new RatesTenorLoan();
-				double pricipal = 0.0, ratemon = 0.0, tenorss = 0.0, tenorpeint = 0.0;
+				double pricipal = 0.0, ratemon = 0.0, tenorss = 0.0, tenorpeint = 0.0, rowBal = 0.0;
 	
 				
 	
@@ -151,9 +151,10 @@ public class JsonUtilityConversion {
 	
 	                         // Months before the first rate band starts.
 	                         tenorpeint = Integer.parseInt((String) tenorrates.get(0)) - 1;
+	                         ratemon = Double.parseDouble(interestRate);
 	                         emi = ratetenorbean.calcEmi(Double.parseDouble(origLoanAmt), Double.parseDouble(interestRate), Double.parseDouble(tenor));
 	                         if(srno_int!=1){
-	                        	 // After the first row, the balance is replaced by what remains
+	                        	 // After the first row, the band EMIs below start from what remains
 	                        	 // after those months at the base rate.
 	                        	 opBal = ratetenorbean.calcEmiAllMonths(Double.parseDouble(origLoanAmt), Double.parseDouble(interestRate), (int) tenorpeint, Double.parseDouble(emi));
 	                        	 opbal_new = opBal;
@@ -215,6 +216,12 @@ public class JsonUtilityConversion {
 		         		                   
 	                        			
 	                        	}
+	                         // Each row shows its own balance, carried from the row before, its interest
+	                         // at the rate in force (ratemon) and the rest of the EMI as principal.
+	                         opBal = numberToTextFormat(srno_int == 1 ? Double.parseDouble(origLoanAmt) : rowBal);
+	                         inTemi = numberToTextFormat(Double.parseDouble(opBal) * ratemon / 1200);
+	                         prEmi = numberToTextFormat(Double.parseDouble(emi) - Double.parseDouble(inTemi));
+	                         rowBal = Double.parseDouble(opBal) - Double.parseDouble(prEmi);
 						}
 					}
 	

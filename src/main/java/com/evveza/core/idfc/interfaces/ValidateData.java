@@ -5,10 +5,8 @@ public class ValidateData {
 	static final String NUMERIC_EXPSN = "-?\\d+(\\.\\d+)?";
 	
 	public static String validateRequired(String field_name, String value) {
-		// Only whole numbers pass this check. Text such as "1.5" or "abc" makes Long.parseLong
-		// throw NumberFormatException instead of returning a message. A value of zero counts as
-		// missing.
-		String result = (((value == null) || ("".equals(value)) || (Long.parseLong(value) == 0)) ? field_name+"is required." : null);
+		// A value of zero counts as missing; text that is not a number is left to the numeric check.
+		String result = (((value == null) || ("".equals(value)) || (value.matches(NUMERIC_EXPSN) && Double.parseDouble(value) == 0)) ? field_name+"is required." : null);
 		return result;
 	}
 	public static String validateDoubleRequired(String field_name, String value) {

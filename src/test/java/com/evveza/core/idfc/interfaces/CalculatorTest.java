@@ -22,8 +22,12 @@ public class CalculatorTest {
 			+ "\"overdrfannualincome\":\"0\",";
 
 	private static JSONObject call(String fields) throws Exception {
+		return call(fields, "{\"tenor\":\"7\",\"rate\":\"10\"}");
+	}
+
+	private static JSONObject call(String fields, String rateRow) throws Exception {
 		String request = "{\"request\":{\"fields\":{" + fields + "},\"grids\":[{},{},{},{},{},"
-				+ "{\"grdFixedTRate\":[{\"tenor\":\"7\",\"rate\":\"10\"}]}]}}";
+				+ "{\"grdFixedTRate\":[" + rateRow + "]}]}}";
 		return new JSONObject(CalculationWrapper.getInterfaceClient(
 				"com.evveza.core.idfc.interfaces.IDFCAayuCoreImpl").callAayu(request));
 	}
@@ -61,6 +65,30 @@ public class CalculatorTest {
 		assertEquals("12", field(tab, "pmtenor"));
 		assertEquals(6618.56, Double.parseDouble(field(tab, "totinterestpaid")), 0.5);
 		assertEquals(106618.56, Double.parseDouble(field(tab, "totalpayment")), 0.5);
+	}
+
+	@Test
+	public void decimalRateIsAccepted() throws Exception {
+		// 200000 at 10.5% over 24 months: 200000 x 0.00875 / (1 - 1.00875^-24) = 9275.21
+		JSONObject bhl = call("\"smlnamt\":\"200000\",\"smtenor\":\"24\",\"custrateind\":\"10.5\",\"idfcflage\":\"BHL\"");
+		assertEquals("success", bhl.getString("result"));
+		assertEquals("9275.0", field(bhl, "emi"));
+		assertEquals(24, rows(bhl).length());
+	}
+
+	@Test
+	public void fixedTenorRowsCarryTheirOwnBalanceAndRate() throws Exception {
+		// 200000 at 10% for 12 months (9229), then 12% on the 104975 left (9327).
+		JSONArray fthl = rows(call("\"smlnamt\":\"200000\",\"smtenor\":\"24\",\"custrateind\":\"10\",\"idfcflage\":\"FTHL\"",
+				"{\"tenor\":\"13\",\"rate\":\"12\"}"));
+		// row 2 opens at 200000 - (9229 - 1666.67)
+		assertEquals(192437.67, fthl.getJSONObject(1).getDouble("OPBAL"), 0.01);
+		JSONObject row13 = fthl.getJSONObject(12);
+		assertEquals(104975, row13.getDouble("OPBAL"), 0.05);
+		assertEquals(1049.75, row13.getDouble("INTEMI"), 0.01);
+		assertEquals(9327, row13.getDouble("INTEMI") + row13.getDouble("PRIEMI"), 0.001);
+		// row 14 opens at 104975 - (9327 - 1049.75)
+		assertEquals(96697.75, fthl.getJSONObject(13).getDouble("OPBAL"), 0.05);
 	}
 
 	@Test
