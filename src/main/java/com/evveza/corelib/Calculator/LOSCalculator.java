@@ -113,15 +113,13 @@ public class LOSCalculator implements Calculator {
             if (strArray[1] != null && strArray[1].length() > 0) {
                 firstvalue = new BigDecimal(strArray[0]);
                 secondvalue = new BigDecimal(strArray[1]);
-                // The quotient is rounded to the scale before multiplying by 100: 1 / 3 gives 0.33
-                // × 100 = 33.00, not 33.33.
+                // Multiplied by 100 before the quotient is rounded to the scale: 1 / 3 gives 33.33.
                 if (secondvalue.compareTo(BigDecimal.ZERO) != 0) {
                     if (roundOff != 0) {
-                        sum = firstvalue.divide(secondvalue, roundOff,RoundingMode.HALF_UP);
+                        sum = firstvalue.multiply(new BigDecimal("100")).divide(secondvalue, roundOff,RoundingMode.HALF_UP);
                     } else {
-                        sum = firstvalue.divide(secondvalue, 2,RoundingMode.HALF_UP);
+                        sum = firstvalue.multiply(new BigDecimal("100")).divide(secondvalue, 2,RoundingMode.HALF_UP);
                     }
-                    sum = sum.multiply(new BigDecimal("100"));
                     totalvalue = sum.toString();
                 } else {
                     totalvalue = "0";
@@ -135,17 +133,18 @@ public class LOSCalculator implements Calculator {
     @Override
     public String average(String[] strArray) {
         try {
+            int count = 0;
             for (int i = 0; i < strArray.length; i++) {
                 if (strArray[i] != null && strArray[i].length() > 0) {
                     sum = sum.add(new BigDecimal(strArray[i]));
+                    count++;
                 }
             }
             sum = getValueDependingOnRoundOff(roundOff, sum);
-            // Math.round gives a whole long and integer division truncates, so the result is
-            // always a whole number. The count includes null and empty entries. From a zero sum,
-            // "1","2" gives 3 / 2 = 1. An empty array divides by zero; the ArithmeticException is
-            // caught and the previous totalvalue kept.
-            totalvalue = String.valueOf(Math.round(sum.doubleValue()) / strArray.length);
+            // Divided by the count of the entries given, null and empty ones not counted, rounded
+            // HALF_UP to the scale as in divide: "10.5","11" gives 10.75. With no entry given the
+            // ArithmeticException is caught and the previous totalvalue kept.
+            totalvalue = sum.divide(new BigDecimal(count), roundOff != 0 ? roundOff : 2, RoundingMode.HALF_UP).toString();
 
         } catch (Exception e) {
             e.printStackTrace();

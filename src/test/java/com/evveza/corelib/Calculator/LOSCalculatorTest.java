@@ -20,11 +20,19 @@ public class LOSCalculatorTest {
 		assertEquals("1.56", new LOSCalculator(2).multiply(of("1.25", "1.25")));
 		assertEquals("0.67", new LOSCalculator(2).divide(of("2", "3")));
 		assertEquals("25.00", new LOSCalculator(2).percentage(of("1", "4")));
-		assertEquals("5", new LOSCalculator(2).average(of("4", "6")));
+		assertEquals("5.00", new LOSCalculator(2).average(of("4", "6")));
 		assertEquals("3.00", new LOSCalculator(2).minimum(of("3", "5")));
 		assertEquals("5.00", new LOSCalculator(2).maximum(of("3", "5")));
 		assertEquals("2.25", new LOSCalculator(2).exponent(of("1.5", "2")));
 		assertEquals("3.00", new LOSCalculator(2).subtractabs(of("2", "5")));
+	}
+
+	@Test
+	public void averageAndPercentageKeepTheirFractions() {
+		// (10.5 + 11) / 2, the empty entry not counted
+		assertEquals("10.75", new LOSCalculator(2).average(of("10.5", "11", "")));
+		// 1 / 3 x 100 = 33.333
+		assertEquals("33.33", new LOSCalculator(2).percentage(of("1", "3")));
 	}
 
 	@Test
