@@ -630,8 +630,7 @@ public static String covertToXML(HashMap<String, Object> input) {
                         builder.append("<");
                         builder.append(entry.getKey());
                         builder.append(">");
-                        for (Object obj : temp.values()) {
-                          Set set1 = ((Map) obj).entrySet();
+                          Set set1 = ((Map) entry.getValue()).entrySet();
                             Iterator it1 = set1.iterator();
                             while (it1.hasNext()) {
                             Map.Entry<String, String> entry1 = (Map.Entry<String, String>)it1.next();
@@ -644,7 +643,6 @@ public static String covertToXML(HashMap<String, Object> input) {
                                 builder.append(">");                              
                             }
                           
-                        }
                         builder.append("</");
                         builder.append(entry.getKey());
                         builder.append(">");

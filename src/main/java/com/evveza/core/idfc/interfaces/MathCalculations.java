@@ -137,7 +137,7 @@ public class MathCalculations {
 			result.append("{");
 			result.append("\"");
 			result.append("response");
-			result.append("{");
+			result.append("\": {");
 			result.append("\"QUOTATIONNO\":");
 			result.append("\"");
 			result.append(quoteNo);
