@@ -174,7 +174,7 @@ public class ScatterChartFragment extends DashboardSectionBase
                 String chartApiName = xData.get(e.getXIndex()).getHeader();
                 String dataRangeValue = yData.get(h.getDataSetIndex()).getCellData();
 
-                loadDashBoard(_callerTemplateId, "", chartApiName, _sectionPos, h.getDataSetIndex());
+                loadDashBoard(DashboardFragmentBase._callerTemplateId, "", chartApiName, _sectionPos, h.getDataSetIndex());
 
             }
 
