@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.evveza.corelib.async.SendLocationExecutor;
+import com.evveza.corelib.fragements.ScreenFragment;
 import com.evveza.corelib.handlers.CommonDataHandler;
+import com.evveza.corelib.handlers.ScreenConfigHandler;
 import com.evveza.corelib.utils.AppConstants;
 import com.evveza.corelib.utils.AutoSyncConfigOverDataService;
 import com.evveza.corelib.utils.AutoSyncConfigOverWifiService;
@@ -15,8 +17,6 @@ import com.evveza.corelib.utils.NotificationOverDataService;
 import com.evveza.corelib.utils.NotificationOverWifiService;
 import com.evveza.corelib.utils.SharedPrefsManager;
 import com.evveza.corelib.webservices.JsonResponse;
-
-import java.util.ArrayList;
 
 /**
  * UI implementation of Mobil activity
@@ -75,9 +75,9 @@ public class MobilActivity extends ListingActivity {
             }
         } else if (callName.equalsIgnoreCase(AppConstants.getParamString(AppConstants.GlobalParamEnum.GET_DASHBOARD_CALL))) {
             if (response != null) {
-                // A null result is treated as the success path for the dashboard. Only "failure"
-                // is reported, and any other result is ignored.
-                if (null==response.result) {
+                // A null or "success" result shows the dashboards. Only "failure" is reported,
+                // and any other result is ignored.
+                if (null==response.result || response.result.equalsIgnoreCase("success")) {
                         showDashboardFragement(response.dashboards);
                 } else if (response.result.equalsIgnoreCase("failure")) {
                     Toast.makeText(MobilActivity.this, response.message, Toast.LENGTH_LONG).show();
@@ -102,18 +102,11 @@ public class MobilActivity extends ListingActivity {
 		switch (showNotification) {
 			case SHOW_NOTIFICATION:{
 				if (intent.hasExtra(AppConstants.getParamString(AppConstants.GlobalParamEnum.MESSAGE))) {
-					try { 
-						// Each message is saved as a customer support response. A
-						// ClassCastException is only logged, and the notifications fragment is
-						// still shown.
-						ArrayList<String> message = (ArrayList<String>) intent.getSerializableExtra(AppConstants.getParamString(AppConstants.GlobalParamEnum.MESSAGE)); 
-						if (message != null&&message.size()>0) {
-							for (int i = 0; i < message.size(); i++) {
-								CommonDataHandler.getInstance().saveCustomerSupportResponse(message.get(i)+"");
-							}
-						}
-					} catch (ClassCastException e) {
-							e.printStackTrace();
+					// A single push's text is saved as a customer support response; a list push
+					// was already saved by FirebaseMessagingService and carries no text here.
+					String message = intent.getStringExtra(AppConstants.getParamString(AppConstants.GlobalParamEnum.MESSAGE));
+					if (message != null && message.length() > 0) {
+						CommonDataHandler.getInstance().saveCustomerSupportResponse(message);
 					}
 				}
 				showNotificationsFragement();
@@ -123,6 +116,16 @@ public class MobilActivity extends ListingActivity {
 				showNotificationsFragement();
 				break;
 			}
+		}
+		// A schedule reminder (AlarmManagerBroadcastReceiver) opens the scheduled case.
+		if (intent.getIntExtra("scheduleAlarm", 0) == 1) {
+			String uid = intent.getStringExtra(AppConstants.getParamString(AppConstants.GlobalParamEnum.UID));
+			Bundle bundle = new Bundle();
+			bundle.putString(AppConstants.getParamString(AppConstants.GlobalParamEnum.UID), uid);
+			bundle.putString(AppConstants.getParamString(AppConstants.GlobalParamEnum.SCREEN_TYPE_ID), ScreenConfigHandler.getInstance().getScreenId(uid));
+			ScreenFragment screenFragment = new ScreenFragment();
+			screenFragment.setArguments(bundle);
+			addFragement(screenFragment);
 		}
 	}
     

@@ -115,8 +115,7 @@ public class BarChartFragment extends DashboardSectionBase {
         
         for (int i = 0; i < arrayList.size(); i++) {
         	
-        	// yData is a field and keeps the last row after the loop ends. The selection listener
-        	// reads it later.
+        	// yData is a field and keeps the last row after the loop ends.
         	yData = arrayList.get(i);
 
             ArrayList<CustomBarEntry> yVals = new ArrayList<CustomBarEntry>();
@@ -215,7 +214,7 @@ public class BarChartFragment extends DashboardSectionBase {
 
                 // getXIndex indexes xData directly, so headers must cover every bar position.
                 String colName = xData.get(e.getXIndex()).getHeader();
-                DashBoardCellDetail cellDetail = yData.get(h.getDataSetIndex());
+                DashBoardCellDetail cellDetail = arrayList.get(h.getDataSetIndex()).get(e.getXIndex());
                 String data = cellDetail.getCellData();
 
                 // Drill-down passes the clicked column header, this section position and the

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evveza.corelib.activity.ListingActivity;
 import com.evveza.corelib.activity.R;
+import com.evveza.corelib.model.DashBoard.DashBoard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,18 +48,24 @@ public class ComboFragmentBase extends DashboardSectionBase {
     }
 
     /**
-     * For each section of _dashBoard, finds views under _root tagged with that section's chart
+     * For each section of the combo's dashboard, finds views under _root tagged with that section's chart
      * type and hosts the matching chart fragment in each one.
      */
     public View prepareComboView(Bundle savedInstanceState) {
 
         _fontAwesomeFont = Typeface.createFromAsset(getContext().getAssets(), "fonticon.ttf");
 
+        // -1 takes the sections of _dashBoard; any other value those of the dashboard at
+        // _sectionPos in _dashBoards, each drawn as an inner section of it.
+        DashBoard comboDashBoard = _innerSectionPosForD == -1 ? DashboardFragmentBase._dashBoard
+                : DashboardFragmentBase._dashBoards.getDashboard().get(_sectionPos);
         // Iterate all the section
-        for (int k = 0; k < DashboardFragmentBase._dashBoard.getDashboardSections().size(); k++) {
+        for (int k = 0; k < comboDashBoard.getDashboardSections().size(); k++) {
 
-            String cellType = DashboardFragmentBase._dashBoard.getDashboardSections()
+            String cellType = comboDashBoard.getDashboardSections()
                     .get(k).getChartType();
+            int pos = _innerSectionPosForD == -1 ? k : _sectionPos;
+            int inner = _innerSectionPosForD == -1 ? -1 : k;
 
             // Tags read "<chartType>,<displayType>", e.g. "barchart,mini". The first field must
             // match getChartType exactly, while the switch below compares in lower case.
@@ -94,62 +101,63 @@ public class ComboFragmentBase extends DashboardSectionBase {
                 // A generated id gives every placeholder its own container id, whatever the layout
                 // declared.
                 dfe.setId(View.generateViewId());
-                String cType = DashboardFragmentBase._dashBoard
+                String cType = comboDashBoard
                         .getDashboardSections().get(k).getChartType();
 
                 cType = cType.toLowerCase();
 
-                // Unknown chart types match no case and leave the placeholder empty. The -1 marks
-                // a top-level section, as BarChartFragment checks.
+                // Unknown chart types match no case and leave the placeholder empty. An inner of -1
+                // marks a top-level section, as BarChartFragment checks.
                 switch (cType) {
                     case "piechart":
                     {
-                        DashboardFragmentBase.showPieChartFragement(this.getActivity(), dfe.getId(), k, _displayType, -1);
+                        DashboardFragmentBase.showPieChartFragement(this.getActivity(), dfe.getId(), pos, _displayType, inner);
                         break;
                     }
                     case "3dpiechart":
                     {
-                        DashboardFragmentBase.show3DPieChartFragement(this.getActivity(), dfe.getId(), k, _displayType, -1);
+                        DashboardFragmentBase.show3DPieChartFragement(this.getActivity(), dfe.getId(), pos, _displayType, inner);
                         break;
                     }
                     case "barchart":
                     {
-                        DashboardFragmentBase.showBarChartFragement(this.getActivity(), dfe.getId(), k, _displayType, -1);
+                        DashboardFragmentBase.showBarChartFragement(this.getActivity(), dfe.getId(), pos, _displayType, inner);
                         break;
                     }
                     case "table":
+                    case "namevalue":
                     {
-                        DashboardFragmentBase.showNameValueFragment(this.getActivity(), dfe.getId(), k, _displayType, -1);
+                        DashboardFragmentBase.showNameValueFragment(this.getActivity(), dfe.getId(), pos, _displayType, inner);
                         break;
                     }
                     case "dashboardtable":
                     {
-                        DashboardFragmentBase.showDashboardTablesFragment(this.getActivity(), dfe.getId(), k, _displayType, -1);
+                        DashboardFragmentBase.showDashboardTablesFragment(this.getActivity(), dfe.getId(), pos, _displayType, inner);
                         break;
                     }
                     case "scatterchart":
                     {
-                        DashboardFragmentBase.showScatterChartFragement(this.getActivity(), dfe.getId(), k, _displayType, -1);
+                        DashboardFragmentBase.showScatterChartFragement(this.getActivity(), dfe.getId(), pos, _displayType, inner);
                         break;
                     }
                     case "radarchart":
                     {
-                        DashboardFragmentBase.showRadarChartFragement(this.getActivity(), dfe.getId(), k, _displayType, -1);
+                        DashboardFragmentBase.showRadarChartFragement(this.getActivity(), dfe.getId(), pos, _displayType, inner);
                         break;
                     }
                     case "horizontalbarchart":
                     {
-                        DashboardFragmentBase.showHorizontalBarChartFragement(this.getActivity(), dfe.getId(), k, _displayType, -1);
+                        DashboardFragmentBase.showHorizontalBarChartFragement(this.getActivity(), dfe.getId(), pos, _displayType, inner);
                         break;
                     }
                     case "linechartgradientfill":
                     {
-                        DashboardFragmentBase.showLineChartGradientFillFragement(this.getActivity(), dfe.getId(), k, _displayType, -1);
+                        DashboardFragmentBase.showLineChartGradientFillFragement(this.getActivity(), dfe.getId(), pos, _displayType, inner);
                         break;
                     }
                     case "linechart":
                     {
-                        DashboardFragmentBase.showLineChartFragement(this.getActivity(), dfe.getId(), k, _displayType, -1);
+                        DashboardFragmentBase.showLineChartFragement(this.getActivity(), dfe.getId(), pos, _displayType, inner);
                         break;
                     }
                 }

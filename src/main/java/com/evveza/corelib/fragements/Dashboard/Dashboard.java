@@ -32,7 +32,7 @@ public class Dashboard {
 
         Fragment fragment = null;
 
-        // Matching is case-insensitive, and "dashboardfragmentd" maps to DashBoardFragmentF here.
+        // Matching is case-insensitive.
         switch (dashboard.getTemplateId().toLowerCase())
         {
             case "list":
@@ -48,7 +48,7 @@ public class Dashboard {
                 fragment = new DashBoardFragmentC();
                 break;
             case "dashboardfragmentd":
-                fragment = new DashBoardFragmentF();
+                fragment = new DashBoardFragmentD();
                 break;
             // Unknown template ids yield null, so callers must handle a null fragment.
             default:
@@ -63,6 +63,7 @@ public class Dashboard {
             arg.putString(AppConstants.getParamString(AppConstants.GlobalParamEnum.DASHBOARD_TEMPLATE_ID), _callerTemplateId);
             arg.putString(AppConstants.getParamString(AppConstants.GlobalParamEnum.DASHBOARD_CHART_ID), _callerChartId);
             arg.putString(AppConstants.getParamString(AppConstants.GlobalParamEnum.DASHBOARD_CELL_ID), _clickedElementId);
+            arg.putSerializable("dashboards", dashboard);
             fragment.setArguments(arg);
         }
         return fragment;

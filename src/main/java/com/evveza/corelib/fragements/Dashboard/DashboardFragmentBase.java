@@ -75,8 +75,8 @@ public class DashboardFragmentBase extends Fragment {
             Bundle bundle = getArguments();
 
             _callerTemplateId = bundle.getString(AppConstants.getParamString(AppConstants.GlobalParamEnum.DASHBOARD_TEMPLATE_ID ));
-            _callerChartId = bundle.getString(AppConstants.getParamString(AppConstants.GlobalParamEnum.DASHBOARD_TEMPLATE_ID));
-            _clickedElementId = AppConstants.getParamString(AppConstants.GlobalParamEnum.DASHBOARD_CELL_ID);
+            _callerChartId = bundle.getString(AppConstants.getParamString(AppConstants.GlobalParamEnum.DASHBOARD_CHART_ID));
+            _clickedElementId = bundle.getString(AppConstants.getParamString(AppConstants.GlobalParamEnum.DASHBOARD_CELL_ID));
             if(!pCaller.equalsIgnoreCase("DashBoardFragmentF"))
                 _dashBoard = (DashBoard) bundle.getSerializable("dashboards");
             else
@@ -264,7 +264,7 @@ public class DashboardFragmentBase extends Fragment {
                         }
 
                         if (draw.isEmpty()) {
-                            if (Integer.parseInt(index) == Integer.parseInt(_dashBoard.getDashboardSections().get(finalIndex).getSectionId()))
+                            if (Integer.parseInt(index) == Integer.parseInt(_dashBoards.getDashboard().get(finalIndex).getIndex()))
                                 draw = _dashBoards.getDashboard().get(finalIndex).getTemplateId();
                         }
 
@@ -751,6 +751,7 @@ public class DashboardFragmentBase extends Fragment {
                 break;
 
             case "namevalue":
+            case "table":
                 showNameValueFragment(getActivity(), v.getId(), i, sSize, finalL);
                 break;
 

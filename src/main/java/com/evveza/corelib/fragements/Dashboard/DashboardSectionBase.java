@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,9 +99,10 @@ public class DashboardSectionBase extends Fragment {
     }
 
     /**
-     * This is an empty hook, and subclasses override it to load a dashboard.
+     * Opens the drill-down for a tapped element on the main thread (see UiUpdate).
      */
     public synchronized void loadDashBoard(String templateId, String chartId,String clickedElement,int sectionPos, int dashBoardPos){
+        new Handler(Looper.getMainLooper()).post(new UiUpdate(templateId, chartId, clickedElement, sectionPos, dashBoardPos));
     }
 
     /**

@@ -67,9 +67,10 @@ public class ValueComparatorFragment extends DashboardSectionBase
 
         ViewGroup rootViewGroup = (ViewGroup) inflater.inflate(R.layout.dashboard_value_comparator, container, false);
 
-        // _sectionPos must be a valid index into the shared dashboard's section list, or get()
-        // throws.
-        DashBoardSection dashboardSectionModel = DashboardFragmentBase._dashBoard.getDashboardSections().get(_sectionPos);
+        // -1 takes the section at _sectionPos of the shared dashboard; any other value picks an
+        // inner section of the dashboard at _sectionPos in _dashBoards.
+        DashBoardSection dashboardSectionModel = _innerSectionPosForD == -1 ? DashboardFragmentBase._dashBoard.getDashboardSections().get(_sectionPos)
+                : DashboardFragmentBase._dashBoards.getDashboard().get(_sectionPos).getDashboardSections().get(_innerSectionPosForD);
         
         final TextView btnClose = (TextView) rootViewGroup.findViewById(R.id.tv_zoom);
         btnClose.setTypeface(_fontAwesomeFont);
@@ -138,7 +139,7 @@ public class ValueComparatorFragment extends DashboardSectionBase
                 {
                     // Tapping a cell opens the caller template with empty filters and zero
                     // positions.
-                    loadDashBoard(_callerTemplateId, "", "", 0, 0 );
+                    loadDashBoard(DashboardFragmentBase._callerTemplateId, "", "", 0, 0 );
                 }
             });
 
