@@ -164,8 +164,7 @@ public class MapRecyclerAdapter extends RecyclerView.Adapter<MapRecyclerAdapter.
 
 	@Override
 	public void onItemDrop(int fromPosition, int toPosition) {
-
-
+		onItemDrop();
 	}
 
 	class CardHolder extends RecyclerView.ViewHolder {

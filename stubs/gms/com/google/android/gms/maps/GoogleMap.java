@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.google.android.gms.maps.GoogleMap (Google Play services), written from the
- * calls in the map fragments. It keeps the markers, circles and polygons it is given and draws
- * them plainly over a grid of latitude and longitude lines (no map tiles). Taps, long presses
- * and drags on its view reach the listeners the code sets.
+ * calls in the map fragments. It keeps the markers, circles, polygons and polylines it is given
+ * and draws them plainly over a grid of latitude and longitude lines (no map tiles). Taps, long
+ * presses and drags on its view reach the listeners the code sets.
  */
 package com.google.android.gms.maps;
 
@@ -26,6 +26,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -85,6 +87,8 @@ public class GoogleMap {
     private final Map<Circle, CircleOptions> mCircles = new LinkedHashMap<Circle, CircleOptions>();
     private final Map<Polygon, PolygonOptions> mPolygons =
             new LinkedHashMap<Polygon, PolygonOptions>();
+    private final Map<Polyline, PolylineOptions> mPolylines =
+            new LinkedHashMap<Polyline, PolylineOptions>();
     private final UiSettings mUiSettings = new UiSettings(this);
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -131,11 +135,19 @@ public class GoogleMap {
         return polygon;
     }
 
-    /** Removes every marker, circle and polygon. */
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline();
+        mPolylines.put(polyline, options);
+        redraw();
+        return polyline;
+    }
+
+    /** Removes every marker, circle, polygon and polyline. */
     public void clear() {
         mMarkers.clear();
         mCircles.clear();
         mPolygons.clear();
+        mPolylines.clear();
         hideInfoWindow();
         redraw();
     }
@@ -269,6 +281,21 @@ public class GoogleMap {
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setColor(options.getStrokeColor());
             mPaint.setStrokeWidth(options.getStrokeWidth());
+            canvas.drawPath(path, mPaint);
+        }
+        for (PolylineOptions options : mPolylines.values()) {
+            Path path = new Path();
+            for (LatLng point : options.getPoints()) {
+                Point p = projection.toScreenLocation(point);
+                if (path.isEmpty()) {
+                    path.moveTo(p.x, p.y);
+                } else {
+                    path.lineTo(p.x, p.y);
+                }
+            }
+            mPaint.setStyle(Paint.Style.STROKE);
+            mPaint.setColor(options.getColor());
+            mPaint.setStrokeWidth(options.getWidth());
             canvas.drawPath(path, mPaint);
         }
         for (Marker marker : mMarkers) {
