@@ -82,6 +82,7 @@ public class CollectorMapFragment extends Fragment implements OnMapReadyCallback
     private FragmentManager myFragmentManager;
     private Context mContext;
     private Circle objCircle = null;
+    private DataPointThread dataPointThread = null;
     private String uid = null;
     // holds the selected subordinate name in case we are not loading overall collectors but only one..
     private String subOrdinateName = null;
@@ -220,10 +221,13 @@ public class CollectorMapFragment extends Fragment implements OnMapReadyCallback
                             }
                         }
                     }
-                    // Redraws the circle at its old centre because clear() removed it. This also
-                    // runs when the response had no points.
+                    // Redraws the circle at its old centre because clear() removed it, or first
+                    // draws it around the last known fix. This also runs when the response had no
+                    // points.
                     if (objCircle != null)
                         drawCircle(objCircle.getCenter());
+                    else if (mCurrentLocation != null)
+                        drawCircle(new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
                 }
             }
         } catch (Exception ex) {
@@ -483,6 +487,8 @@ public class CollectorMapFragment extends Fragment implements OnMapReadyCallback
         mGoogleApiClient.connect();
         // This static flag controls the DataPointThread polling loop.
         DataPointThread.isStartPlotting = true;
+        dataPointThread = new DataPointThread(mContext, this);
+        dataPointThread.start();
     }
 
     @Override
@@ -490,9 +496,11 @@ public class CollectorMapFragment extends Fragment implements OnMapReadyCallback
         super.onStop();
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
-            // The flag is cleared only when the client was connected.
-            DataPointThread.isStartPlotting = false;
         }
+        // Ends the polling loop; the interrupt cuts its sleep short.
+        DataPointThread.isStartPlotting = false;
+        if (dataPointThread != null)
+            dataPointThread.interrupt();
     }
 
     @Override

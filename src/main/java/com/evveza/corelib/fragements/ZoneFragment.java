@@ -38,6 +38,7 @@ import com.evveza.corelib.utils.CommonUtils;
 import com.evveza.corelib.webservices.JsonResponse;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -185,10 +186,10 @@ public class ZoneFragment extends Fragment implements OnMapReadyCallback, Servic
                     builder.setCancelable(false);
                     builder.setPositiveButton(_context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            // Deletes the stored zone before the map and spinner state are torn
-                            // down in RemoveZone.
+                            // Deletes the stored zone; its users are detached while it is still
+                            // the selected one, then RemoveZone tears down the map and spinner
+                            // state.
                             MapHandler.getInstance().removeZone(_zones.get(_selectedZone).getId());
-                            RemoveZone(_dropdownSpinnerAdapter.getItem(_selectedZone));
 
                             ArrayList<UserZoneData> lstUserZoneData = MapHandler.getInstance().getSubOrdinateList();
                             HashSet<String> usernameList = new HashSet<>();
@@ -198,13 +199,14 @@ public class ZoneFragment extends Fragment implements OnMapReadyCallback, Servic
                                     UserZoneData userZoneData = lstUserZoneData.get(i);
                                     if (userZoneData.getZoneId() != null &&
                                             userZoneData.getZoneId().length() > 0 &&
-                                            userZoneData.getZoneId().contains(_zones.get(_selectedZone).getName())) {
+                                            Arrays.asList(userZoneData.getZoneId().split(",")).contains(_zones.get(_selectedZone).getName())) {
                                         usernameList.add(userZoneData.getUsername());
                                     }
                                 }
                             }
 
                             detachUsers(usernameList);
+                            RemoveZone(_dropdownSpinnerAdapter.getItem(_selectedZone));
                             dialog.dismiss();
                         }
                     });
@@ -332,8 +334,8 @@ public class ZoneFragment extends Fragment implements OnMapReadyCallback, Servic
                 @Override
                 public void onInfoWindowClick(Marker marker) {
                     for (int i = 0; i < _zones.get(_selectedZone).getMarkers().size(); i++) {
-                        // Markers are matched by position, not identity, so two markers at exactly
-                        // the same spot both match.
+                        // Markers are matched by position, not identity; the first marker at that
+                        // spot is removed.
                         if (_zones.get(_selectedZone).getMarkers().get(i).getPosition().equals(marker.getPosition())) {
                             if (_zones.get(_selectedZone).getIsLocked()) {
                                 return;
@@ -344,9 +346,11 @@ public class ZoneFragment extends Fragment implements OnMapReadyCallback, Servic
                             MapHandler.getInstance().removeZoneLatLng(_zones.get(_selectedZone).getId(), _zones.get(_selectedZone).getMarkers().get(i).getPosition());
 
                             _zones.get(_selectedZone).getMarkers().remove(i);
+                            _zones.get(_selectedZone).getMarkersLatLng().remove(i);
                             marker.remove();
 
                             createPolygon();
+                            break;
                         }
                     }
                 }
@@ -686,11 +690,11 @@ public class ZoneFragment extends Fragment implements OnMapReadyCallback, Servic
             UserZoneData userZoneData = lstUserZoneData.get(i);
             arrUsers[i] = userZoneData.getUsername();
 
-            // A user starts checked when their zone id string contains the selected zone's name (a
-            // substring match, not equality).
+            // A user starts checked when the selected zone's name is one of the comma-separated
+            // names in their zone id string.
             if (userZoneData.getZoneId() != null &&
                     userZoneData.getZoneId().length() > 0 &&
-                    userZoneData.getZoneId().contains(_zones.get(_selectedZone).getName())) {
+                    Arrays.asList(userZoneData.getZoneId().split(",")).contains(_zones.get(_selectedZone).getName())) {
                 arrCheckedUsers[i] = true;
             }
         }

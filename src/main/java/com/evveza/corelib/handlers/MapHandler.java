@@ -1,5 +1,7 @@
 package com.evveza.corelib.handlers;
 
+import android.text.TextUtils;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.evveza.corelib.Factory.Connector;
 import com.evveza.corelib.Factory.ConnectorFactory;
@@ -10,6 +12,7 @@ import com.evveza.corelib.utils.CommonUtils;
 import com.evveza.corelib.webservices.Applications;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Singleton facade for map points, application location, sequence and schedule, and zones and
@@ -111,14 +114,14 @@ public class MapHandler
 	}
 	/**
 	 * A user's zones are kept as one comma-separated string. zoneId is appended unless already
-	 * contained, e.g. "z1" plus "z2" gives "z2" appended as "z1,z2". With no zones yet, the string
+	 * one of its entries, e.g. "z1" plus "z2" gives "z1,z2". With no zones yet, the string
 	 * becomes just zoneId.
 	 */
 	public void attachZoneToUser(String userId,String zoneId)
 	{
 		String userZone = client.getZoneFromSubOrdinate(userId);
 		if(userZone != null && userZone.trim().length()>0){
-			if(!userZone.contains(zoneId)){
+			if(!Arrays.asList(userZone.split(",")).contains(zoneId)){
 				userZone = userZone + "," + zoneId;
 			}
 
@@ -130,20 +133,16 @@ public class MapHandler
 		
 	}
 	/**
-	 * Removes zoneId together with an adjoining comma, trying the trailing comma first; removing
-	 * "z1" from "z1,z2" leaves "z2". Nothing is written when the user has no zones.
+	 * Removes the entry zoneId from the comma-separated string; removing "z1" from "z1,z2" leaves
+	 * "z2". Nothing is written when the user has no zones.
 	 */
 	public void detachZoneFromUser(String userId, String zoneId)
 	{
 		String userZone = client.getZoneFromSubOrdinate(userId);
 		if(userZone!=null && userZone.trim().length()>0){
-			if(userZone.contains(zoneId+",")){
-				userZone = userZone.replaceAll(zoneId+",", "");
-			}else if(userZone.contains(","+zoneId)){
-				userZone = userZone.replaceAll(","+zoneId, "");
-			}else if(userZone.contains(zoneId)){
-				userZone = userZone.replaceAll(zoneId, "");
-			}
+			ArrayList<String> zones = new ArrayList<String>(Arrays.asList(userZone.split(",")));
+			zones.remove(zoneId);
+			userZone = TextUtils.join(",", zones);
 			client.attachZoneToUser(userId,userZone);
 		}
 

@@ -84,9 +84,23 @@ public class LocationReceiver extends BroadcastReceiver implements
         }
     }
 
+    /**
+     * Saves the first fix of a mark-complete request; the client is then disconnected, which also
+     * ends the updates. Without a request there is nothing to wait for.
+     */
     @Override
     public void onLocationChanged(Location location) {
         mCurrentLocation = location;
+        if (mCurrentLocation != null && isMarkAsCompleteLocationRequest) {
+            CommonDataHandler.getInstance().saveMarkAsCompleteLocationAndTime(uid, getTimeAndLocation().toString());
+            isMarkAsCompleteLocationRequest = false;
+            application_id = "";
+            applicant_id = "";
+            screen_id = "";
+        }
+        if (!isMarkAsCompleteLocationRequest) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override
@@ -103,23 +117,9 @@ public class LocationReceiver extends BroadcastReceiver implements
         //Request location updates with the LocationRequest
         LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
 
-        // This can be null right after connecting. In that case nothing is saved, and the client
-        // stays connected receiving updates.
-        mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-        if (mCurrentLocation != null) {
-
-            if (isMarkAsCompleteLocationRequest) {
-                // Saved only once per request. Clearing the flag and IDs and then disconnecting
-                // stops any second save.
-                CommonDataHandler.getInstance().saveMarkAsCompleteLocationAndTime(uid, getTimeAndLocation().toString());
-                isMarkAsCompleteLocationRequest = false;
-                application_id = "";
-                applicant_id = "";
-                screen_id = "";
-                mGoogleApiClient.disconnect();
-            }
-
-        }
+        // This can be null right after connecting. In that case nothing is saved yet, and the
+        // first update saves it.
+        onLocationChanged(LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient));
     }
 
     //Get Time and location value
