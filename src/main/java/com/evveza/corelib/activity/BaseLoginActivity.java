@@ -14,6 +14,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -166,7 +167,7 @@ public class BaseLoginActivity extends BaseActivity implements ServiceCallListen
     }
 
     public void initBroadcaster() {
-        registerReceiver(mRegistrationBroadcastReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter(AppConstants.getParamString(AppConstants.GlobalParamEnum.REGISTRATION_COMPLETE)));
     }
 
@@ -199,7 +200,7 @@ public class BaseLoginActivity extends BaseActivity implements ServiceCallListen
     @Override
     protected void onPause() {
         // Unregister since the activity is not visible
-        unregisterReceiver(mRegistrationBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         super.onPause();
     }
 

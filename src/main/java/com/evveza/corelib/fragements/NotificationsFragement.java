@@ -97,10 +97,11 @@ public class NotificationsFragement extends Fragment implements
 
 		if (api.equalsIgnoreCase(AppConstants
 				.getParamString(AppConstants.GlobalParamEnum.GET_NOTIFICATIONS_CALL))) {
-			// The response is stored first, then the list is rebuilt from the handler so it shows
-			// the stored data.
-			NotificationHandler.getInstance().saveNotifications(
-					jsonResponse.response.notifications, null);
+			// A response is stored first (a null one was already stored by the task), then the
+			// list is rebuilt from the handler so it shows the stored data.
+			if (jsonResponse != null && jsonResponse.response != null)
+				NotificationHandler.getInstance().saveNotifications(
+						jsonResponse.response.notifications, null);
 			loadData();
 		}
 	}

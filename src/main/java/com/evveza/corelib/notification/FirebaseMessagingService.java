@@ -225,9 +225,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 
         Intent notificationIntent = new Intent(this, MobilActivity.class);
-        // Here the MESSAGE extra is an ArrayList<String>, but sendLocalPushNotification puts a
-        // String. Readers of MobilActivity must handle both types.
-        notificationIntent.putExtra(AppConstants.getParamString(AppConstants.GlobalParamEnum.MESSAGE), titleMessage);
+        // No MESSAGE extra: saveNotification has already stored these messages.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.putExtra(AppConstants.getParamString(AppConstants.GlobalParamEnum.SHOW_NOTIFICATION), 101);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);

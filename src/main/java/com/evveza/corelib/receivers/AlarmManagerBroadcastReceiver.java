@@ -194,8 +194,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
     public void CancelAlarm(Context context, int id) {
         Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
-        PendingIntent sender = PendingIntent.getBroadcast(context, id, intent,
-                id);
+        PendingIntent sender = PendingIntent.getBroadcast(context, id, intent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
     }

@@ -51,9 +51,6 @@ public class AnalyticsUtil {
         if (mAnalytics == null) {
 
             mAnalytics = AnalyticsUtil.getInstance(BaseApplication.getInstance());
-
-
-            throw new IllegalStateException("Call initialize() before getInstance()");
         }
 
         return mAnalytics;
@@ -132,6 +129,14 @@ public class AnalyticsUtil {
 
 
         public String getFragmentName() {
+            return _fragmentName;
+        }
+
+        /**
+         * Callers that append text to the constant log the same screen name as the enum overload.
+         */
+        @Override
+        public String toString() {
             return _fragmentName;
         }
     }
