@@ -386,7 +386,7 @@ public class SearchViewAdpater extends BaseAdapter implements DialogInterface.On
 		ArrayList<Masters> source = null;
 
 		ArrayList< String[]> parentfieldsList = new ArrayList<String[]>();
-		String[] parentIds = _config.getParentfields().split(",");
+		String[] parentIds = _config.getParentfields() != null ? _config.getParentfields().split(",") : new String[0];
 		
 		// Parent fields take precedence over every master type: with any parent ids, the options
 		// come from the dependent master lookup.
@@ -402,7 +402,7 @@ public class SearchViewAdpater extends BaseAdapter implements DialogInterface.On
 
 		if(parentfieldsList.size()>0)
 		{
-			source = ScreenConfigHandler.getInstance().getMasterValuesDependingOtherMaster(_config.getMaster(),parentfieldsList,uid,_config.getParentfields(),tabSeq,childTabSeq);
+			source = ScreenConfigHandler.getInstance().getMasterValuesDependingOtherMaster(_config.getMaster(),parentfieldsList,uid,_config.getParentfields(),eventCaller._tabSeq,eventCaller._subtabSeq);
 		}
 		else if (_config.getMaster().equals("inline")) 
 		{
@@ -474,7 +474,7 @@ public class SearchViewAdpater extends BaseAdapter implements DialogInterface.On
 				if (parentField!= null && !parentField.equalsIgnoreCase("")) {
 					// Only the group whose parent code equals the parent field's current value is
 					// added. The parent is read with an empty grid id and sequence "-1".
-					String parentValue = ScreenConfigHandler.getInstance().getFieldValue(uid,parentField, "", "-1",tabSeq,childTabSeq);
+					String parentValue = ScreenConfigHandler.getInstance().getFieldValue(uid,parentField, "", "-1",eventCaller._tabSeq,eventCaller._subtabSeq);
 					HashMap<String, String> options = temp.get(parentValue);
 					if (options != null) {
 						for (Map.Entry<String, String> entry : options.entrySet()) {

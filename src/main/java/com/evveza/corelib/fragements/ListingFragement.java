@@ -223,20 +223,20 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
         } else {
             btn.setVisibility(View.GONE);
         }
-        ArrayList<Tuple> arrScrName = new ArrayList<>();
+        ArrayList<Tuple<String, String>> arrScrName = new ArrayList<>();
         // Screens with no name are left out of the menu, and the rest are sorted by name.
         for (String screen : accessableScrs) {
             String scrName = ScreenConfigHandler.getInstance().getScreenName(screen);
             if (scrName != null && scrName.length() > 0) {
-                arrScrName.add(new Tuple(scrName, screen));
+                arrScrName.add(new Tuple<String, String>(scrName, screen));
 
             }
         }
-        Collections.sort(arrScrName, new Comparator<Tuple>() {
+        Collections.sort(arrScrName, new Comparator<Tuple<String, String>>() {
             @Override
-            public int compare(Tuple o1, Tuple o2) {
+            public int compare(Tuple<String, String> o1, Tuple<String, String> o2) {
                 // The name comparison is case-sensitive, so "Zeta" sorts before "alpha".
-                return ((String) o1.first).compareTo((String) o2.first);
+                return o1.first.compareTo(o2.first);
             }
         });
 
@@ -957,7 +957,7 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
                 }
                 // The list is redrawn so the row shows the status that results from the action.
                 getInstance().refreshList(mContext);
-            } else if (v.getId() == R.id.tv_Call) {
+            } else if (v.getId() == R.id.tv_Call || v.getId() == R.id.ll_Call) {
                 CommonUtils.contact(mContext, CommonUtils.CONTACT.CALL, applicationID);
             } else if (v.getId() == R.id.tv_sms) {
                 CommonUtils.contact(mContext, CommonUtils.CONTACT.SMS, applicationID);
@@ -1067,22 +1067,24 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
     /**
      * Rows are published one at a time, so the adapter receives each one on the UI thread.
      */
-    class CreateListTask extends AsyncTask<Void, ListData, Void> {
+    class CreateListTask extends AsyncTask<Void, ListData, Boolean> {
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             List<ListData> list = ListConfigHandler.getInstance().getListData(listId);
             if (list != null && list.size() > 0) {
                 for (ListData data : list) {
                     publishProgress(data);
                 }
-            } else {
-                Toast.makeText(mContext, R.string.list_Config_not_found, Toast.LENGTH_LONG).show();
             }
-            return null;
+            return list != null && list.size() > 0;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Boolean listFound) {
+            // The toast is shown here, on the UI thread.
+            if (!listFound) {
+                Toast.makeText(mContext, R.string.list_Config_not_found, Toast.LENGTH_LONG).show();
+            }
             ((ListingActivity) mContext).invalidateOptionsMenu();
         }
 
@@ -1120,7 +1122,7 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
                 for (Map.Entry<String, String> entry : lstFields.entrySet()) {
                     if (entry.getKey() == null) {
                         break;
-                    } else if (entry.getKey() != null && entry.getKey().trim().isEmpty()) {
+                    } else if (entry.getKey().equalsIgnoreCase(filterOnId)) {
                         SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.getParamString(AppConstants.GlobalParamEnum.DATE_FORMAT));
                         try {
                             Date ds = sdf.parse(entry.getValue());

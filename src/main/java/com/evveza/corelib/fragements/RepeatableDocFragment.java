@@ -57,10 +57,12 @@ public class RepeatableDocFragment extends Fragment {
         _subTabConfig = (SubTabs)bundle.getSerializable("SubTabConfig");
         _screenID =  bundle.getString(AppConstants.getParamString(AppConstants.GlobalParamEnum.SCREEN_TYPE_ID));
 
-        // Fetches one name per card index, passed as a string. For example, 3 cards query "0", "1"
-        // and "2". A null becomes "", so list position i always matches card i.
+        // Fetches one name per card index, passed as a string: the tab seq when the cards are
+        // tabs, the subtab seq under this tab seq when they are subtabs. For example, 3 cards
+        // query "0", "1" and "2". A null becomes "", so list position i always matches card i.
+        boolean cardsAreSubtabs = _subTabRefId != null && !_subTabRefId.isEmpty();
         for(int i =0;i<_numberOfCards;i++) {
-            String name = ScreenConfigHandler.getInstance().getFieldValue(_uid,_fieldId,null,null,String.valueOf(i),"-1");
+            String name = ScreenConfigHandler.getInstance().getFieldValue(_uid,_fieldId,null,null,cardsAreSubtabs ? _tabSeq : String.valueOf(i),cardsAreSubtabs ? String.valueOf(i) : "-1");
             if(name == null){
                 name = "";
             }
@@ -85,9 +87,9 @@ public class RepeatableDocFragment extends Fragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    // The name, not the index, is sent as CoborrowerId, so duplicate or empty
-                    // names send the same value.
-                    createDocumentTabFragment(_docSetType,_namesOfCoBorroweers.get(i));
+                    // The name is sent as CoborrowerId and the card index as the documents'
+                    // subtab seq, so each card keeps its own documents.
+                    createDocumentTabFragment(_docSetType,_namesOfCoBorroweers.get(i), i);
                 }
             });
 
@@ -97,10 +99,12 @@ public class RepeatableDocFragment extends Fragment {
 
 
     /**
-     * Forwards this fragment's identifiers plus CoborrowerId to the new fragment. NumberOfCards is
-     * not forwarded.
+     * Forwards this fragment's identifiers plus CoborrowerId to the new fragment, with the card
+     * index under SubTabRefId (the subtab seq DocumentsFragment stores under, as TabsFragment
+     * sends it). NumberOfCards is not forwarded. Document taps report to the TabsFragment that
+     * shows this list.
      */
-    private void createDocumentTabFragment(String _docSetType, String _coborrowerId) {
+    private void createDocumentTabFragment(String _docSetType, String _coborrowerId, int cardIndex) {
         Bundle bundle = new Bundle();
         bundle.putString(AppConstants.getParamString(AppConstants.GlobalParamEnum.UID),_uid);
         bundle.putString(AppConstants.getParamString(AppConstants.GlobalParamEnum.SCREEN_TYPE_ID), _screenID);
@@ -112,8 +116,8 @@ public class RepeatableDocFragment extends Fragment {
         bundle.putString("TabSeq",_tabSeq );
         bundle.putString("TabRefId", _tabRefId);
         bundle.putSerializable("SubTabConfig",_subTabConfig);
-        bundle.putString("SubTabRefId",_subTabRefId);
-        DocumentsFragment documentsTabFragment = new DocumentsFragment(this);
+        bundle.putString("SubTabRefId",String.valueOf(cardIndex));
+        DocumentsFragment documentsTabFragment = new DocumentsFragment(TabsFragment._instance);
         documentsTabFragment.setArguments(bundle);
         ((ListingActivity) getContext()).addFragement(documentsTabFragment, R.id.subtabContainer);
     }

@@ -260,11 +260,11 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
 
         // Each menu entry becomes a Tuple with an empty second value. A null or empty array still
         // passes an empty list to the button.
-        List<Tuple> cardinalities = new ArrayList<Tuple>();
+        ArrayList<Tuple<String, String>> cardinalities = new ArrayList<Tuple<String, String>>();
         String menuArray[] = CommonUtils.getPreparedMenuList(uid, listId);
         if (menuArray != null && menuArray.length > 0) {
             for (int i = 0; i < menuArray.length; i++) {
-                Tuple tuple = new Tuple(menuArray[i], "");
+                Tuple<String, String> tuple = new Tuple<String, String>(menuArray[i], "");
                 cardinalities.add(tuple);
             }
         }
@@ -288,8 +288,9 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * A type matching "documents" in any case opens the document view; a null or any other type
-     * opens a plain tab. Failures, such as an out-of-range position, are printed and ignored.
+     * Every tab opens as a plain tab: a "documents" tab too, whose "document" subtabs show the
+     * document view with the TabsFragment the document taps report to. Failures, such as an
+     * out-of-range position, are printed and ignored.
      */
     public void createTabFragment(int position) {
 
@@ -298,7 +299,7 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
             if (tabs.getType() != null) {
                 switch (tabs.getType().toLowerCase()) {
                     case "documents":
-                        createDocumentTabFragment();
+                        createSimpleTabFragment(tabs);
                         break;
                     default:
                         createSimpleTabFragment(tabs);

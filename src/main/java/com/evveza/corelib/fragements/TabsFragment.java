@@ -450,6 +450,8 @@ public class TabsFragment extends Fragment implements TabHost.OnTabChangeListene
                     }
                 }
             }
+            currentSubtabPosition = ScreenConfigHandler.getInstance().getSelectedSubTabPosition(lstSubTabs, subtabID);
+            mTabHost.setCurrentTab(currentSubtabPosition);
             setSelectorDefault();
             changeTabPosition();
         } else {
@@ -1561,10 +1563,10 @@ public class TabsFragment extends Fragment implements TabHost.OnTabChangeListene
                                 String defVal = _associatedField.getDefaultval();
                                 String expressionValue = "";
                                 // A conditional default "(cond)?a:b" picks a or b. The condition
-                                // is the text from the first "(" up to "?".
+                                // is the text before "?".
                                 if (defVal.contains("?"))
                                 {
-                                    expressionValue = _associatedField.getDefaultval().substring(_associatedField.getDefaultval().indexOf("("), _associatedField.getDefaultval().indexOf("?"));
+                                    expressionValue = _associatedField.getDefaultval().substring(0, _associatedField.getDefaultval().indexOf("?"));
 
                                     if (scriptEvaluator.isExpressionResolved(expressionValue, _tabSeq, _subtabSeq))
                                     {

@@ -1242,7 +1242,7 @@ public class ScreenConfigHandler {
 
 	/**
 	 * Scans inline master values of the form "code:desc,code:desc". Example: "M:Male,F:Female"
-	 * with "F" gives "Female". Every field must have a non-null master. The break leaves only the
+	 * with "F" gives "Female". Fields without a master are passed over. The break leaves only the
 	 * value loop, so a later matching field overwrites the result. The result is null when nothing
 	 * matches.
 	 */
@@ -1257,7 +1257,7 @@ public class ScreenConfigHandler {
 				for (Sections section : sections) {
 					List<Fields> fields = section.getFields();
 					for (Fields field : fields) {
-						if (field.getMaster().equals(masterType)) {
+						if (masterType.equals(field.getMaster())) {
 							String fieldValues = field.getMastervalues();
 							if (fieldValues != null && fieldValues.length() > 0) {
 								String[] masterValues = field.getMastervalues()
@@ -1655,10 +1655,9 @@ public class ScreenConfigHandler {
 		for(int index =0;index<dependentFields.size();index++) {
 			String masterNameDependency = getInstance().getmasterNameFromScreen(fieldSeparator[0],dependentFields.get(index)[0]);
 			if (masterNameDependency.equalsIgnoreCase("inlinealloc")) {
-				// An "inlinealloc" dependency matches the current value of dependentValueField
-				// anywhere inside parentcode. gridId is "", so the non-grid lookup at the given
-				// positions is used.
-				masterQuery += " AND parentcode LIKE '%"+escapeSql(getFieldValue(screenDataId,dependentValueField,"","-1",parentTabPos,childTabPos))+"%' ";
+				// An "inlinealloc" dependency matches the current value of that parent field
+				// anywhere inside parentcode.
+				masterQuery += " AND parentcode LIKE '%"+escapeSql(dependentFields.get(index)[1])+"%' ";
 			} else {
 				// parentcode is wrapped in commas so that "master.value" matches only a whole list
 				// entry. Example: ",X.1,Y.2," contains ",Y.2," but not ",Y.,".

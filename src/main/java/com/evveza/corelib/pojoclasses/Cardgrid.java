@@ -2,13 +2,14 @@ package com.evveza.corelib.pojoclasses;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Gson model of a card grid. The allow* settings are strings, not booleans, so callers compare
  * text. A key missing from the JSON leaves its field null.
  */
-public class Cardgrid {
+public class Cardgrid implements Serializable {
 
     @SerializedName("id")
     private String id;

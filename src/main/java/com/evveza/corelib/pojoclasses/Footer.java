@@ -2,6 +2,7 @@ package com.evveza.corelib.pojoclasses;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -9,7 +10,7 @@ import java.util.List;
  * numeric limits such as minval, maxlen and interval must be parsed by the caller. Absent keys
  * stay null.
  */
-public class Footer {
+public class Footer implements Serializable {
 
     @SerializedName("id")
     private String id;

@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class CustomEditText extends EditText implements FingerPrintDataReceiver, OnFocusChangeListener {
+public class CustomEditText extends EditText implements FingerPrintDataReceiver, View.OnFocusChangeListener {
 
     private Typeface _fontAwesomeFont;
 
@@ -213,7 +213,7 @@ public class CustomEditText extends EditText implements FingerPrintDataReceiver,
                     }
                 }
             }
-            switch (mField.getDatatype().toLowerCase()) {
+            switch (String.valueOf(mField.getDatatype()).toLowerCase()) {
                 case "alphanumeric":
                 case "string":
 

@@ -3,6 +3,7 @@ package com.evveza.corelib.ui;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -307,14 +308,17 @@ public class CustomImage extends ImageView implements ServiceCallListener, Finge
 			String fieldValue = ScreenConfigHandler.getInstance().getFieldValue(uid,
 					mField.getId(), gridId, gridSeq, tabSeq, childTabSeq);
 
-			// A stored field value is read as Base64 image bytes.
+			value = fieldValue;
+			Bitmap storedImage = null;
+			// A stored field value is read as Base64 image bytes; the action's placeholder is
+			// shown only when that gives no image.
 			if (fieldValue != null && fieldValue.trim().length() > 0) {
 				byte[] data = Base64.decode(fieldValue, Base64.DEFAULT);
-				setImageBitmap(BitmapFactory.decodeByteArray(data, 0,
-						data.length));
+				storedImage = BitmapFactory.decodeByteArray(data, 0, data.length);
+				setImageBitmap(storedImage);
 			}
 
-			String type = mField.getAction();
+			String type = storedImage != null ? "" : mField.getAction();
 			switch (type.toLowerCase()) {
 			case "image":
 				setImageResource(R.drawable.default_image);

@@ -173,7 +173,7 @@ public class CustomSectionView extends View implements View.OnFocusChangeListene
                             createParaControl(mView, field, highlightedErrorFields);
                             break;
                         case "button":
-                            if (field.getAction().toLowerCase().equals("document")) {
+                            if ("document".equalsIgnoreCase(field.getAction())) {
                                 mView = inflater.inflate(R.layout.control_doc, null);
                                 turnFieldsIntoReadOnly((ViewGroup) mView);
                                 createDocControl(mView, field, highlightedErrorFields);
@@ -337,16 +337,15 @@ public class CustomSectionView extends View implements View.OnFocusChangeListene
                 /**
                  * Document buttons are shown without the section background
                  */
-                if ("button".equals(field.getType().toLowerCase()) && "document".equals(field.getAction().toLowerCase())) {
+                if ("button".equalsIgnoreCase(field.getType()) && "document".equalsIgnoreCase(field.getAction())) {
                     // This colour is set on the whole section container, so once one document
                     // button appears it stays transparent for every field in the section.
                     mainSubTabLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
                 }
                 /**
-                 * field id is set as the view tag
+                 * field id is set as the view tag; a field of a type without a control is left out
                  */
-                if (mView != null || subTab.getDisplay().equalsIgnoreCase("R")
-                        && scriptEvaluator.isExpressionResolved(subTab.getDisplaywhen(), this._tabSeq, this._subtabSeq)) {
+                if (mView != null) {
                     // This runs after each create* call, so a completed or sync-completed listing
                     // disables the row even when the field's own rules enabled it.
                     turnFieldsIntoReadOnly((ViewGroup) mView);

@@ -290,6 +290,8 @@ public class CustomTextView extends TextView {
             uid = eventCaller.uid;
             gridId = eventCaller.grid_id;
             gridSeq = eventCaller.grid_seq;
+            tabSeq = eventCaller._tabSeq;
+            childTabSeq = eventCaller._subtabSeq;
         }
     }
 

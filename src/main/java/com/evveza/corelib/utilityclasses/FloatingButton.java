@@ -183,9 +183,9 @@ public class FloatingButton {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // CALL, AUDIO, RECEIPT, TAG and CALCULATE are matched case-sensitively, while SMS,
-                // EMAIL, MARK_COMPLETE and DELETE ignore case. Any other key falls through to
-                // SubMenuSelected with the tuple's second value, which requires mContext to be a
-                // ListingActivity.
+                // EMAIL, MARK_COMPLETE and DELETE ignore case. Any other key with a second value (a
+                // screen id, from the list's menu) goes to SubMenuSelected, which requires mContext
+                // to be a ListingActivity; other keys only close the popup.
                 if (lst.get(position).first.equals(AppConstants.getParamString(AppConstants.GlobalParamEnum.MENU_CALL))) {
                     CommonUtils.contact(mContext, CommonUtils.CONTACT.CALL, uid);
                 } else if (lst.get(position).first.equalsIgnoreCase(AppConstants.getParamString(AppConstants.GlobalParamEnum.MENU_SMS))) {
@@ -266,7 +266,7 @@ public class FloatingButton {
                                 dismissDialog();
                             }
 
-                            if (dec == dec) {
+                            if (dec > 0) {
                                 receiptsManager.showReceipt(mContext, uid, receiptRowCount);
                             }
                         }
@@ -337,7 +337,7 @@ public class FloatingButton {
 
                         CommonUtils.showToast(mContext, "Please enter the value in the correct format");
                     }
-                } else {
+                } else if (lst.get(position).second.length() > 0) {
                     ((ListingActivity) mContext).SubMenuSelected(lst.get(position).second, true);
                 }
                 // Every item closes the popup with cancel rather than dismiss, so the cancel

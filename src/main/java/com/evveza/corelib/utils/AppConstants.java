@@ -1063,6 +1063,7 @@ public class AppConstants {
         _globalParams.put(GlobalParamEnum.TAB_ID, prepareAllParam("tabid"));
         _globalParams.put(GlobalParamEnum.TAB_SEQ, prepareAllParam("tabseq"));
         _globalParams.put(GlobalParamEnum.SUB_TAB_ID, prepareAllParam("subtabid"));
+        _globalParams.put(GlobalParamEnum.TAB_POS, prepareAllParam("tabpos"));
         _globalParams.put(GlobalParamEnum.SUB_TAB_SEQ, prepareAllParam("subtabseq"));
         _globalParams.put(GlobalParamEnum.TAB_FIELDS, prepareAllParam("fields"));
         _globalParams.put(GlobalParamEnum.SCREEN, prepareAllParam("screen"));

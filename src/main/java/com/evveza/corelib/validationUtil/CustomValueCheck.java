@@ -84,7 +84,7 @@ public class CustomValueCheck {
 
                     if (subTabItemCount == 0) {
                         count++;
-                        ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().put(subTabs.getId() + "~" + tabsIndex + "~-1", subTabs.getName() + " " + context.getString(R.string.this_field_is_mandatory));       //adding errors to the list for subtab
+                        ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().put(tabs.getId() + "." + subTabs.getId() + "~" + tabsIndex + "~-1", subTabs.getName() + " " + context.getString(R.string.this_field_is_mandatory));       //adding errors to the list for subtab
                         ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().put(tabs.getId() + "~" + tabsIndex, subTabs.getName() + " " + context.getString(R.string.this_field_is_mandatory));       //adding errors to the list for tabs
                     } else {
                         ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().remove(tabs.getId() + "." + subTabs.getId() + "~" + tabsIndex + "~-1");       //removing errors from the list for subtab

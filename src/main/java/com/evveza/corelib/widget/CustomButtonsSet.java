@@ -107,7 +107,7 @@ public class CustomButtonsSet extends LinearLayout implements View.OnClickListen
 				Button button = (Button) view.findViewById(R.id.tv_button);
 				button.setOnClickListener(this);
 				// Buttons are disabled when the field's display flag is "Y".
-				button.setEnabled(!field.getDisplay().equalsIgnoreCase("Y"));
+				button.setEnabled(!"Y".equalsIgnoreCase(field.getDisplay()));
 				button.setText(master.description);
 				button.setTag(master.code);
 

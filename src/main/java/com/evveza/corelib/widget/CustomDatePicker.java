@@ -239,9 +239,10 @@ public class CustomDatePicker implements DatePicker.OnDateChangedListener,
 
 			Calendar calendar = Calendar.getInstance( Locale.ENGLISH );
 
-			// An empty default opens on today; any other value must match the configured display
-			// format, and a ParseException ends in the outer catch without showing the dialog.
-			if(strdefaultDate != null && strdefaultDate.equalsIgnoreCase("")) {
+			// An empty or missing default opens on today; any other value must match the
+			// configured display format, and a ParseException ends in the outer catch without
+			// showing the dialog.
+			if(strdefaultDate == null || strdefaultDate.equalsIgnoreCase("")) {
 				calendar.setTimeInMillis(System.currentTimeMillis());
 
 			} else {

@@ -106,6 +106,9 @@ public class CustomSlider extends LinearLayout implements
 
         // Also runs when setDataToView restores progress, writing the loaded value back.
         saveDataAndRefresh();
+        if (fromUser && eventCaller != null) {
+            eventCaller.onChange(mField);
+        }
     }
 
     @Override
@@ -223,6 +226,9 @@ public class CustomSlider extends LinearLayout implements
                     // edited nor saves a second time.
                     saveDataAndRefresh();
                     _calledByOtherListener = false;
+                    if (eventCaller != null) {
+                        eventCaller.onChange(mField);
+                    }
                 }
             }
 

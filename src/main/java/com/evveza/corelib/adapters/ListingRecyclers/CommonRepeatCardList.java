@@ -42,6 +42,7 @@ import com.evveza.corelib.webservices.Masters;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Description: Recycler adapter that shows the repeated cards of a tab or subtab.
@@ -201,9 +202,9 @@ public class CommonRepeatCardList extends TabsRecyclerBase {
                     } else {
                         app_status = listData.getStatus();
                     }
-                    // A completed application refuses deletion with a toast. Any other status asks
-                    // for confirmation first.
-                    if (app_status.equalsIgnoreCase(AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_COMPLETED)) && !app_status.equalsIgnoreCase(AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_COMPLETED))) {
+                    // A completed or sync-completed application refuses deletion with a toast. Any
+                    // other status asks for confirmation first.
+                    if (app_status.equalsIgnoreCase(AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_COMPLETED)) || app_status.equalsIgnoreCase(AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_COMPLETED))) {
                         Toast.makeText(context, R.string.Application_is_already_completed, Toast.LENGTH_LONG).show();
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -640,7 +641,7 @@ public class CommonRepeatCardList extends TabsRecyclerBase {
      */
     private void callReceiptCancellation(final Context context, final int __position, final String receipt_No, final String oldreceiptDate,
                                          final String uid, final String paymentMode) {
-        ArrayList<Fields> listofFields = receiptHandler.getReceiptFields(uid);
+        List<Fields> listofFields = receiptHandler.getReceiptFields(uid);
         for (final Fields fieldData : listofFields) {
             if (fieldData.getDisplay() != null && fieldData.getDisplay().length() > 0) {
                 if (fieldData.getDisplaywhen() != null && fieldData.getDisplaywhen().length() > 0) {

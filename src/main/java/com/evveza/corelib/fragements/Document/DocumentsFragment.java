@@ -164,10 +164,13 @@ public class DocumentsFragment extends Fragment implements ImageSelectConnector 
     }
 
     /**
-     * Passes on the same keys onCreate reads, plus NumberOfCards. A non-empty SubTabRefId counts
-     * sub-tabs. An empty or null one counts tabs for the tab reference.
+     * Passes on the same keys onCreate reads, plus NumberOfCards. Here SubTabRefId is the
+     * referenced subtab id of the document subtab's configuration (SubTabRefId of this fragment is
+     * the card's seq): a non-empty one counts sub-tabs, an empty or null one counts tabs for the
+     * tab reference.
      */
     private void createRepeatableDocumentTabFragment(){
+        String _subTabRefId = _subTabConfig.getSubTabReferenceId();
         Bundle bundle = new Bundle();
         bundle.putString(AppConstants.getParamString(AppConstants.GlobalParamEnum.UID), _uid);
         bundle.putString(AppConstants.getParamString(AppConstants.GlobalParamEnum.SCREEN_TYPE_ID), _screenTypeId);
@@ -216,7 +219,7 @@ public class DocumentsFragment extends Fragment implements ImageSelectConnector 
      */
     public static void NotifyAfterPaste() {
         DocumentHandler documentHandler = DocumentHandler.getInstance();
-        _documents = documentHandler.getDocuments(_uid, _screenTypeId, "-1", "-1", _docSetType, _tabId,_tabRepeatId, _subTabId, _subTabRefId);
+        _documents = documentHandler.getDocuments(_uid, _screenTypeId, "-1", "-1", _docSetType, _tabId,_tabSeq, _subTabId, _subTabRefId);
         _documentAdapter.notifyDataSetChanged();
     }
 
