@@ -48,8 +48,26 @@ public class ResetActivity extends BaseLoginActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        // The login reply is held in a static field, which a process restart clears: sign in again.
+        if (resp == null) {
+            startActivity(new Intent(this, BaseLoginActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.reset_activity);
         successResponseRecieved(resp);
+    }
+
+    /**
+     * This screen only shows progress: the login screen's permission and location requests and
+     * its online/offline notice stay with the login screen.
+     */
+    @Override
+    public void askForPermission() {
+    }
+
+    @Override
+    public void setConnectivityMessage() {
     }
 
     /**
@@ -328,7 +346,7 @@ public class ResetActivity extends BaseLoginActivity {
         String username = SharedPrefsManager.getMemoryStringValue("server_user_name");
        statusMap =  LoginHandler.getInstance().getStatusOfDataReset(username);
        Boolean isSuccess = false;
-       if(statusMap!=null && isAutoDownloadAllocationOn){
+       if(statusMap!=null){
            for(Map.Entry<String,String> status: statusMap.entrySet()){
                String moduleName = status.getKey();
                // Status values are compared case-insensitively, so "FAIL" and "fail" both match.
