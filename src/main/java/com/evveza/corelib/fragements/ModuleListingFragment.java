@@ -85,12 +85,11 @@ public class ModuleListingFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, final View v,
 									int position, long id) {
 
-				// The name and id come from the allowed-modules list at the grid position, while
-				// the grid shows mArrayOfFirstScreenStruct. Both lists are indexed by that same
-				// position.
-				_selectedModuleName = BaseLoginActivity.getAllowedModules()
-						.get(position).get_moduleName();
-				_selectedModuleID = BaseLoginActivity.getAllowedModules()
+				// The grid shows mArrayOfFirstScreenStruct (modules, then favourites), so the
+				// tapped row gives the name and the module id.
+				_selectedModuleName = mArrayOfFirstScreenStruct
+						.get(position).get_name();
+				_selectedModuleID = mArrayOfFirstScreenStruct
 						.get(position).get_moduleId();
 				_moduleSelectedPos = position;
 
