@@ -2940,9 +2940,11 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
 			contentValues.put("username", pingFedRequest.userid);
 			contentValues.put("last_synced_on", pingFedRequest.lastsyncedon);
 			contentValues.put("login_attempts", "0");
-			// Only the SHA-256 result of the server password is stored. Saving a user also resets
-			// login_attempts to "0" and stamps last_login_time with the current time.
-			contentValues.put("password", CommonUtils.sha256(pingFedRequest.serverpassword));
+			// Only the SHA-256 result of the server password is stored, and only when the login
+			// gave one. Saving a user also resets login_attempts to "0" and stamps last_login_time
+			// with the current time.
+			if (pingFedRequest.serverpassword != null)
+				contentValues.put("password", CommonUtils.sha256(pingFedRequest.serverpassword));
 			contentValues.put("ping_fed_user", pingFedRequest.pingfedusername);
 			contentValues.put("ping_fed_pass", pingFedRequest.pingfedpassword);
 			contentValues.put("login_token", pingFedRequest.token);

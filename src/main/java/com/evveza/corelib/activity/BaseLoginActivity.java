@@ -136,7 +136,11 @@ public class BaseLoginActivity extends BaseActivity implements ServiceCallListen
         addPinFragmentToPager(baseBundle);
         addBioAuthFragmentToPager(baseBundle);
         viewPager.setAdapter(mPagerAdapter);
-        setCurrentSelection(SharedPrefsManager.getIntValue(this, AppConstants.getParamString(AppConstants.GlobalParamEnum.LOGIN_SCREEN_PREFRANCE))); // set selection
+        // The preference holds PIN=1 or BIO=2, but the PIN tab is optional: the tab is found by its fragment.
+        int loginPref = SharedPrefsManager.getIntValue(this, AppConstants.getParamString(AppConstants.GlobalParamEnum.LOGIN_SCREEN_PREFRANCE));
+        Fragment prefTab = loginPref == AppConstants.getParamInt(AppConstants.GlobalParamEnum.LOGIN_SCREEN_PREF_PIN) ? mPagerAdapter.getPinLoginFragment()
+                : loginPref == AppConstants.getParamInt(AppConstants.GlobalParamEnum.LOGIN_SCREEN_PREF_BIO) ? mPagerAdapter.getBioLoginFragment() : null;
+        setCurrentSelection(prefTab == null ? 0 : mPagerAdapter.mFragmentList.indexOf(prefTab)); // set selection
     }
 
     public void addPinFragmentToPager(Bundle bundle) {
@@ -640,7 +644,8 @@ public class BaseLoginActivity extends BaseActivity implements ServiceCallListen
 
             if (resp != null && resp.result != null) {
                 if (resp.result.equalsIgnoreCase("success")) {
-                    resp.user.serverpassword = server_passwd;
+                    // Only a password login knows the password; PIN and bio logins keep the stored one.
+                    resp.user.serverpassword = callName.equalsIgnoreCase(AppConstants.getParamString(AppConstants.GlobalParamEnum.LOGIN_CALL)) ? server_passwd : null;
                     resp.user.pingfedusername = ping_fed_uname;
                     resp.user.pingfedpassword = ping_fed_passwd;
 
