@@ -67,8 +67,8 @@ public class LoginHandler {
 		return client.getSha256Pass(pass);
 	}
 	
-	public void savePin(String pin,String screen){
-		client.savePin(pin,screen);
+	public void savePin(String userName,String pin){
+		client.savePin(userName,pin);
 	}
 	
 	public boolean isPinSet(){
