@@ -151,11 +151,15 @@ public class IrisAuthenticationActivity extends Activity {
 
 	/** ==>STARTS THE RD SERVICE IRIS CAPTURE WITH THE PID OPTIONS<== **/
 	private void startCapture() {
-		// The first activity that resolves this capture action is used. The list must contain at
-		// least one entry before get(0).
+		// The first activity that resolves this capture action is used.
 		Intent intent = new Intent("in.gov.uidai.rdservice.iris.CAPTURE");
 		/** The first matching RD service activity is used for the capture **/
 		List<ResolveInfo> listInfo = getPackageManager().queryIntentActivities(intent, 0);
+		if (listInfo.isEmpty()) {
+			toast("No RD service for iris capture is installed");
+			finish();
+			return;
+		}
 		intent.setClassName(listInfo.get(0).activityInfo.packageName, listInfo.get(0).activityInfo.name);
 		// The wadh attribute carries the value that CommonUtils hashes from this fixed string.
 		final String wadh = CommonUtils.sha256WadhValue("2.1IYNNN");
