@@ -61,9 +61,8 @@ public class WebServiceMethods {
 
     /**
      * This object is shared by createReceiptRequest, saveAmountInWords and
-     * createCancellationRequest, and nothing here clears it. Keys written for an earlier receipt
-     * stay in it unless the current call overwrites them, and createReceiptRequest returns this
-     * same object.
+     * createCancellationRequest. createReceiptRequest starts it afresh for each receipt row and
+     * returns it.
      */
     public static JSONObject receiptRequestJsonObject = new JSONObject();
 
@@ -424,7 +423,7 @@ public class WebServiceMethods {
         fields.put("subHeader", subHeader);
         fields.put("drillDownSource", drilldownsource);
         info.fields = fields;
-        com.evveza.corelib.model.Info = info;
+        loginRequest.Info = info;
         addBaseRequests(context, loginRequest);
         Log.i("createDashboardRequest", new Gson().toJson(loginRequest)
                 .toString());
@@ -475,7 +474,7 @@ public class WebServiceMethods {
         info.type = type;
         info.content = content;
         addBaseRequests(context, jsonLoginRequest);
-        com.evveza.corelib.model.Info = info;
+        jsonLoginRequest.Info = info;
         return new Gson().toJson(jsonLoginRequest).toString();
 
     }
@@ -490,7 +489,7 @@ public class WebServiceMethods {
         info.type = type;
         info.content = content;
         addBaseRequests(context, jsonLoginRequest);
-        com.evveza.corelib.model.Info = info;
+        jsonLoginRequest.Info = info;
         return new Gson().toJson(jsonLoginRequest).toString();
 
     }
@@ -505,7 +504,7 @@ public class WebServiceMethods {
         info.refrenceNum = refrenceNum;
         info.enteredValue = enteredValue;
         addBaseRequests(context, jsonLoginRequest);
-        com.evveza.corelib.model.Info = info;
+        jsonLoginRequest.Info = info;
         return new Gson().toJson(jsonLoginRequest).toString();
     }
 
@@ -703,10 +702,10 @@ public class WebServiceMethods {
             }
             ArrayList<Applications> listApplications = AllocationHandler
                     .getInstance().getApplicationArray(uid);
-            // The document count is set only on the first application.
-            listApplications.get(0).doccount = DocumentHandler.getInstance().getDocCount(uid);
 
             if (null != listApplications && listApplications.size() > 0) {
+                // The document count is set only on the first application.
+                listApplications.get(0).doccount = DocumentHandler.getInstance().getDocCount(uid);
                 syncRequest.setAuthentication(loginRequest);
                 syncRequest.setApplications(listApplications);
 
@@ -781,7 +780,7 @@ public class WebServiceMethods {
      * Only element 0 is read, so the list must be non-empty. Each tab of its screen adds one
      * entry, in getTabs order.
      */
-    private static JSONObject getTabArray(Context context,
+    public static JSONObject getTabArray(Context context,
                                           ArrayList<Applications> listApplications) throws JSONException {
         JSONObject jsonobj = new JSONObject();
         jsonobj.put(AppConstants
@@ -859,7 +858,7 @@ public class WebServiceMethods {
 
 
             CustomImage applImage = CustomImage.getInstance();
-            if (null != applImage && applImage.getPiddata() != null)
+            if (null != applImage && applImage.getPiddata() != null && filedsSearchMapValue != null)
                 filedsSearchMapValue.put("piddata", applImage.getPiddata());
             listApplications.get(0).setSearchType(searchType);
 
@@ -984,7 +983,7 @@ public class WebServiceMethods {
     }
 
     /**
-     * Fills receiptRequestJsonObject for one receipt row and returns that shared object.
+     * Fills a fresh receiptRequestJsonObject for one receipt row and returns that shared object.
      * saveAmountInWords runs first, so the row's field values are in the object before the IDs,
      * location and unique ID are added.
      */
@@ -992,6 +991,7 @@ public class WebServiceMethods {
                                                   String rowId) throws JSONException {
         ReceiptHandler receiptHandler = ReceiptHandler.getInstance();
 
+        receiptRequestJsonObject = new JSONObject();
         saveAmountInWords(uid, "" + rowId);
 
         receiptRequestJsonObject.put(
@@ -1023,8 +1023,7 @@ public class WebServiceMethods {
         LocationProvider locationProvider = new LocationProvider();
         Location location = locationProvider.getLocation();
         if (null != location) {
-            // LATLONG is only written when a location exists, so without one any value from an
-            // earlier call stays in the object.
+            // LATLONG is only written when a location exists.
             receiptRequestJsonObject.put(AppConstants
                             .getParamString(AppConstants.GlobalParamEnum.LATLONG),
                     location.getLatitude() + "," + location.getLongitude());
@@ -1302,7 +1301,7 @@ public class WebServiceMethods {
         info.type = "getimage";
         info.content = "imageid";
         addBaseRequests(context, jsonLoginRequest);
-        com.evveza.corelib.model.Info = info;
+        jsonLoginRequest.Info = info;
         return new Gson().toJson(jsonLoginRequest).toString();
     }
 
@@ -1315,7 +1314,7 @@ public class WebServiceMethods {
         newFieldLst.putAll(fields);
         info.fields = newFieldLst;
         addBaseRequests(context, jsonLoginRequest);
-        com.evveza.corelib.model.Info = info;
+        jsonLoginRequest.Info = info;
         return new Gson().toJson(jsonLoginRequest).toString();
     }
 
@@ -1351,7 +1350,7 @@ public class WebServiceMethods {
         Info info = new Info();
         info.fields = new HashMap<String, String>();
         addBaseRequests(context, jsonLoginRequest);
-        com.evveza.corelib.model.Info = info;
+        jsonLoginRequest.Info = info;
         return new Gson().toJson(jsonLoginRequest).toString();
     }
 
@@ -1520,7 +1519,7 @@ public class WebServiceMethods {
         HashMap<String, String> fields = getotpData(screenId, uid, phNo);
         info.fields = fields;
         addBaseRequests(context, jsonLoginRequest);
-        com.evveza.corelib.model.Info = info;
+        jsonLoginRequest.Info = info;
         return new Gson().toJson(jsonLoginRequest).toString();
     }
 
@@ -1539,7 +1538,7 @@ public class WebServiceMethods {
         Info info = new Info();
         info.fields = fields;
         addBaseRequests(context, jsonLoginRequest);
-        com.evveza.corelib.model.Info = info;
+        jsonLoginRequest.Info = info;
 
 
         return new Gson().toJson(jsonLoginRequest).toString();
@@ -1626,8 +1625,7 @@ public class WebServiceMethods {
     private static JSONObject createCancellationRequest(Context context, int rowId, String receiptNo, String recptStatus,
                                                         String uid, String receiptMode) throws JSONException {
         JSONObject json = new JSONObject();
-        // json1 is the shared receiptRequestJsonObject, so the cancellation keys added here stay
-        // in it for later receipt requests unless overwritten.
+        // json1 is the shared receiptRequestJsonObject; the next receipt request starts it afresh.
         JSONObject json1 = createReceiptRequest(context, uid, "" + rowId);
         json1.put(AppConstants.getParamString(AppConstants.GlobalParamEnum.IRECEIPTNO), receiptNo);
         json1.put(AppConstants.getParamString(AppConstants.GlobalParamEnum.DTRECEIPTSTATUS), recptStatus);

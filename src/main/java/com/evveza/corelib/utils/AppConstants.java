@@ -834,6 +834,7 @@ public class AppConstants {
         _globalParams.put(GlobalParamEnum.GET_ALL_ALLOCATIONS_URL, prepareAllParam(getParamString(GlobalParamEnum.context) + "DownloadDataService/getApplicationData/"));
         _globalParams.put(GlobalParamEnum.SYNC_APPLICATIONS_URL, prepareAllParam(getParamString(GlobalParamEnum.context) + "DataSyncService/saveApplEntry/"));
         _globalParams.put(GlobalParamEnum.RECEIPT_URL, prepareAllParam(getParamString(GlobalParamEnum.context) + "ReceiptService/getReceipt/"));
+        _globalParams.put(GlobalParamEnum.RECEIPT_CANCELLATION_URL, prepareAllParam(getParamString(GlobalParamEnum.context) + "ReceiptService/cancelReceipt/"));
         _globalParams.put(GlobalParamEnum.GET_ALL_SCREEN_CONFIG_URL, prepareAllParam(getParamString(GlobalParamEnum.context) + "DownloadDataService/getScreenConfig/"));
         _globalParams.put(GlobalParamEnum.FIELD_VISIT_URL, prepareAllParam(getParamString(GlobalParamEnum.context) + "UtilService/getFieldVisitRoute/"));
         _globalParams.put(GlobalParamEnum.SAVE_ZONE_URL, prepareAllParam(getParamString(GlobalParamEnum.context) + "UtilService/savezones"));
@@ -918,6 +919,7 @@ public class AppConstants {
         _globalParams.put(GlobalParamEnum.GET_SEARCH_WITH_SINGLE_RESULT, prepareAllParam("get_search_with_single_result"));
         _globalParams.put(GlobalParamEnum.FULL_RESET_CONFIG_CALL, prepareAllParam("full_reset_config_call"));
         _globalParams.put(GlobalParamEnum.GET_RECEIPT_CALL, prepareAllParam("get_receipt_call"));
+        _globalParams.put(GlobalParamEnum.RECEIPT_CANCELLATION_CALL, prepareAllParam("receipt_cancellation_call"));
 
         _globalParams.put(GlobalParamEnum.UPDATE_CONFIG_CALL, prepareAllParam("update_config_call"));
         _globalParams.put(GlobalParamEnum.GET_NOTIFICATIONS_CALL, prepareAllParam("get_notifications_call"));
@@ -1054,6 +1056,9 @@ public class AppConstants {
         _globalParams.put(GlobalParamEnum.APPLICANT_ID, prepareAllParam("applicantid"));
         _globalParams.put(GlobalParamEnum.AUTHENTICATION, prepareAllParam("authentication"));
         _globalParams.put(GlobalParamEnum.COLLECTIONDETAILS, prepareAllParam("CollectionDetails"));
+        _globalParams.put(GlobalParamEnum.CANCELLATION, prepareAllParam("cancellation"));
+        _globalParams.put(GlobalParamEnum.IRECEIPTNO, prepareAllParam("ireceiptno"));
+        _globalParams.put(GlobalParamEnum.DTRECEIPTSTATUS, prepareAllParam("dtreceiptstatus"));
         _globalParams.put(GlobalParamEnum.EXTRADETAILS, prepareAllParam("extraDetails"));
         _globalParams.put(GlobalParamEnum.TRACK_RECORD, prepareAllParam("track_record"));
         _globalParams.put(GlobalParamEnum.TRACK_DATE, prepareAllParam("date"));
