@@ -283,7 +283,11 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
         }
 
         // Runs on the main looper because a dialog can't be shown from this worker thread. Every
-        // path that doesn't return early ends in one of these two alerts.
+        // path that doesn't return early ends in one of these two alerts, unless the task runs for
+        // a service, whose context has no window to show them on.
+        if (!(context instanceof Activity)) {
+            return null;
+        }
         if (!errorMessage.equalsIgnoreCase("")) {
             Handler mHandler = new Handler(Looper.getMainLooper());
             mHandler.post(new Runnable() {

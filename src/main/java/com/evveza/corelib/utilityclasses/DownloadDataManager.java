@@ -163,8 +163,8 @@ public class DownloadDataManager extends AsyncTask<String, Integer, JsonResponse
 							SubTab newsubtab = new SubTab();
 							newsubtab.setSubtabid(subtab.getSubtabid());
 							newsubtab.setSubtabseq(subtab.getSubtabseq());
-							HashMap<String, Object> newfields = new HashMap<String, Object>();
-							for (Map.Entry<String, Object> entry : subtab
+							HashMap<String, String> newfields = new HashMap<String, String>();
+							for (Map.Entry<String, String> entry : subtab
 									.getFields().entrySet()) {
 								newfields.put(
 										jsonresponse.response.applications
@@ -188,8 +188,8 @@ public class DownloadDataManager extends AsyncTask<String, Integer, JsonResponse
 							SubTab newsubtab = new SubTab();
 							newsubtab.setSubtabid(subtab.getSubtabid());
 							newsubtab.setSubtabseq(subtab.getSubtabseq());
-							HashMap<String, Object> newfields = new HashMap<String, Object>();
-							for (Map.Entry<String, Object> entry : subtab
+							HashMap<String, String> newfields = new HashMap<String, String>();
+							for (Map.Entry<String, String> entry : subtab
 									.getFields().entrySet()) {
 								newfields.put(
 										jsonresponse.response.applications
@@ -208,7 +208,7 @@ public class DownloadDataManager extends AsyncTask<String, Integer, JsonResponse
 
 						} else {
 
-							for (Map.Entry<String, Object> entry : subtab
+							for (Map.Entry<String, String> entry : subtab
 									.getFields().entrySet()) {
 								String key = jsonresponse.response.applications
 										.get(0).screenid

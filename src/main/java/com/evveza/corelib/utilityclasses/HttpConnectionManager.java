@@ -563,6 +563,7 @@ public class HttpConnectionManager {
 			OutputStream output = new FileOutputStream(myFile);
 			myFile.createNewFile();
 			output.write(bytes);
+			output.close();
 			file = new File(myFile.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -589,23 +590,22 @@ public class HttpConnectionManager {
 
 					@Override
 					public void onCompleted(Exception e, JsonObject json1) {
-						// The listener is called only when a JSON reply was parsed; on a failed
-						// upload e is set, json1 is null and no one is notified.
+						// A failed upload (e set, json1 null) is reported as a null reply, which
+						// the listener counts as not reachable.
+						DataSyncResponse jsonResponse1 = null;
 						if (json1 != null) {
 							// The cache is cleared only after a successful reply.
 							CommonUtils.deleteCache(context);
 							Log.i("result", json1.toString());
-							DataSyncResponse jsonResponse1 = new Gson()
+							jsonResponse1 = new Gson()
 									.fromJson(json1, DataSyncResponse.class);
-
-							serviceCallListener
-									.onAsyncCompleteResponse(
-											jsonResponse1,
-											AppConstants
-													.getParamString(AppConstants.GlobalParamEnum.DOC_UPLOAD_CALL),
-											doc.getUid());
-
 						}
+						serviceCallListener
+								.onAsyncCompleteResponse(
+										jsonResponse1,
+										AppConstants
+												.getParamString(AppConstants.GlobalParamEnum.DOC_UPLOAD_CALL),
+										doc.getUid());
 
 					}
 				});

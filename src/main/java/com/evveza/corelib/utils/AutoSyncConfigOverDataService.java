@@ -64,6 +64,8 @@ public class AutoSyncConfigOverDataService  extends IntentService implements Ser
                         syncManager.syncApplications();
                     }
                 });
+                // The sync reports no completion here, so the next run is armed now.
+                scheduleNextUpdate();
 
 
             } else {

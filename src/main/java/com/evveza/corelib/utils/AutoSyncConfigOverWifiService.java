@@ -64,6 +64,8 @@ public class AutoSyncConfigOverWifiService extends IntentService implements Serv
                         syncManager.syncApplications();
                     }
                 });
+                // The sync reports no completion here, so the next run is armed now.
+                scheduleNextUpdate();
             } else {
                 getAlarmManager().cancel(getPendingIntent());
             }

@@ -93,9 +93,10 @@ public class NotificationOverDataService extends IntentService implements Servic
 			getAlarmManager().cancel(getPendingIntent());
 			stopSelf();
 		} else if (workIntent.getAction() != null && workIntent.getAction().equals(ACTION_UPDATE)) {
-			// With no mobile connection there is no fetch and no reschedule, so the periodic chain
-			// stops until the service is started again.
-			if(CommonUtils.isMobileConnected(getApplicationContext())){
+			// Signed out or with no mobile connection there is no fetch and no reschedule, so the
+			// periodic chain stops until the service is started again.
+			if(SharedPrefsManager.getMemoryStringValue("server_user_name").length() > 0
+					&& CommonUtils.isMobileConnected(getApplicationContext())){
 				new DownloadInitialDataAsync(getApplicationContext(), this, true,
 						AppConstants.getParamString(AppConstants.GlobalParamEnum.GET_NOTIFICATIONS_CALL)).execute();
 				scheduleNextUpdate();

@@ -84,9 +84,10 @@ public class NotificationOverWifiService extends IntentService implements Servic
 			getAlarmManager().cancel(getPendingIntent());
 			stopSelf();
 		} else if (workIntent.getAction() != null && workIntent.getAction().equals(ACTION_UPDATE)) {
-			// Without wifi there is no fetch and no reschedule, so the chain stops until the
-			// service is started again.
-			if(CommonUtils.isWifiConnected(getApplicationContext())){
+			// Signed out or without wifi there is no fetch and no reschedule, so the chain stops
+			// until the service is started again.
+			if(SharedPrefsManager.getMemoryStringValue("server_user_name").length() > 0
+					&& CommonUtils.isWifiConnected(getApplicationContext())){
 				new DownloadInitialDataAsync(getApplicationContext(), this, true,
 						AppConstants.getParamString(AppConstants.GlobalParamEnum.GET_NOTIFICATIONS_CALL)).execute();
 				scheduleNextUpdate();

@@ -308,9 +308,7 @@ public class SyncApplicationManager {
 				AlertDialog alert = new AlertDialog.Builder(mContext).create();
 				alert.setMessage(dataSyncResponse.getMessage());
 				alert.show();
-				// This error status is saved under the uid field, not selectedUid, so it depends
-				// on which overload was called last.
-				ListConfigHandler.getInstance().saveListStatus(uid, AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_ERROR));
+				ListConfigHandler.getInstance().saveListStatus(selectedUid, AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_ERROR));
 			}
 		}
 
