@@ -31,8 +31,9 @@ public class SendLocationExecutor extends Service {
         @Override
         public void run() {
             trackLocation();
-            mHandler.postDelayed(this, getSetting(AppConstants.GlobalParamEnum.LOCATION_CAPTURE_MIN_DISTANCE_IN_MINUTE,
-                    AppConstants.GlobalParamEnum.DEFAULT_LOCATION_CAPTURE_MIN_DISTANCE_IN_MINUTE) * 60 * 1000L);
+            int minutes = getSetting(AppConstants.GlobalParamEnum.LOCATION_CAPTURE_MIN_DISTANCE_IN_MINUTE,
+                    AppConstants.GlobalParamEnum.DEFAULT_LOCATION_CAPTURE_MIN_DISTANCE_IN_MINUTE);
+            mHandler.postDelayed(this, Math.max(1, minutes) * 60 * 1000L);
         }
     };
 

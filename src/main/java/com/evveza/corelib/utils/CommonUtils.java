@@ -646,28 +646,33 @@ public class CommonUtils implements ServiceCallListener {
     }
 
     /**
-     * Names of the detail screen's FAB menu: the always-on entries of AppConstants.menuConfig, and
-     * the others the screen or the list allows (allowedaction, quick actions).
+     * Names of the detail screen's FAB menu: the always-on entries of AppConstants.menuConfig
+     * (Refresh only with REFRESH_ON_DETAIL_SCREEN), the others the screen or the list allows
+     * (allowedaction, quick actions), and Calculate for the screens of screenTabTohaveCalc.
      */
     public static String[] getPreparedMenuList(String uid, String listId) {
         String screenId = ScreenConfigHandler.getInstance().getScreenId(uid);
         ArrayList<String> allowed = new ArrayList<String>();
         try {
             addMenuNames(allowed, ScreenConfigHandler.getInstance().getAllowedAction(screenId));
+            ListConfig listConfig = listId == null || listId.length() == 0 ? null : ListConfigHandler.getInstance().getList(listId);
+            if (listConfig != null) {
+                addMenuNames(allowed, listConfig.getAllowedaction());
+                if (listConfig.getQuickaction() != null) {
+                    for (QuickAction quickAction : listConfig.getQuickaction()) {
+                        addMenuNames(allowed, quickAction.getActionid());
+                    }
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ListConfig listConfig = listId == null || listId.length() == 0 ? null : ListConfigHandler.getInstance().getList(listId);
-        if (listConfig != null) {
-            addMenuNames(allowed, listConfig.getAllowedaction());
-            if (listConfig.getQuickaction() != null) {
-                for (QuickAction quickAction : listConfig.getQuickaction()) {
-                    addMenuNames(allowed, quickAction.getActionid());
-                }
-            }
-        }
+        String refresh = AppConstants.getParamString(AppConstants.GlobalParamEnum.REFRESH);
         ArrayList<String> menus = new ArrayList<String>();
         for (Map.Entry<String, Boolean> entry : AppConstants.menuConfig.entrySet()) {
+            if (entry.getKey().equals(refresh) && !AppConstants.getParamBool(AppConstants.GlobalParamEnum.REFRESH_ON_DETAIL_SCREEN)) {
+                continue;
+            }
             if (entry.getKey().length() > 0 && (entry.getValue() || allowed.contains(menuName(entry.getKey())))) {
                 menus.add(entry.getKey());
             }
@@ -1005,8 +1010,12 @@ public class CommonUtils implements ServiceCallListener {
         return result < 0 ? -1 : (result > 0 ? 1 : 0);
     }
 
+    /**
+     * Time of the last finished sync; "" before the first.
+     */
     public static String getLastSyncTime(Context context) {
-        return getDateFromMillisCollection("" + SharedPrefsManager.getLongValue(context, SharedPrefsManager.SYNC_COMPLETED_TIME));
+        long time = SharedPrefsManager.getLongValue(context, SharedPrefsManager.SYNC_COMPLETED_TIME);
+        return time > 0 ? getDateFromMillisCollection("" + time) : "";
     }
 
     // ------------------------------------------------------------------ stored screen text
