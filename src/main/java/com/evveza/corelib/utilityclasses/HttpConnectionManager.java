@@ -229,6 +229,7 @@ public class HttpConnectionManager {
 			urlConnection.setReadTimeout(100000 /* milliseconds */);
 			urlConnection.setConnectTimeout(105000 /* milliseconds */);
 			urlConnection.setRequestMethod("POST");
+			urlConnection.setDoOutput(true);
 			urlConnection
 					.setRequestProperty(
 							"access_token",
@@ -346,6 +347,7 @@ public class HttpConnectionManager {
 			urlConnection.setReadTimeout(100000 /* milliseconds */);
 			urlConnection.setConnectTimeout(105000 /* milliseconds */);
 			urlConnection.setRequestMethod("POST");
+			urlConnection.setDoOutput(true);
 			urlConnection
 					.setRequestProperty(
 							"access_token",
@@ -429,6 +431,7 @@ public class HttpConnectionManager {
 			urlConnection.setReadTimeout(100000 /* milliseconds */);
 			urlConnection.setConnectTimeout(105000 /* milliseconds */);
 			urlConnection.setRequestMethod("POST");
+			urlConnection.setDoOutput(true);
 			urlConnection
 					.setRequestProperty(
 							"access_token",
