@@ -7739,8 +7739,8 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
     }
 
     /**
-     * Returns only rows whose documentd_type is "voice". Each one also loads its properties by uid
-     * and document id.
+     * Returns only rows whose documentd_type is "voice", each with its sound. Each one also loads
+     * its properties by uid and document id.
      */
     @Override
     public ArrayList<DocumentAudio> getAllRecordings(String uid){
@@ -7748,7 +7748,7 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
         Cursor cursor = null;
         try {
             cursor = getEncryptedReadableDatabase().query(DocumentTable.getTableName(),
-                    new String[]{ "documentd_id",  "uid",  "documentd_type",  "lat",  "long",  "tag",  "srlno",  "datetime"},
+                    new String[]{ "documentd_id",  "uid",  "documentd_type",  "lat",  "long",  "tag",  "srlno",  "datetime",  "document"},
                     "uid=?  AND documentd_type=? ",
                     new String[]{uid, "voice"}, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -7774,6 +7774,7 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
                         docObj.setTag(tag);
                         docObj.setSrlno(srl);
                         docObj.setCurrentDateTime(datetime);
+                        docObj.setDocBytes(cursor.getBlob(cursor.getColumnIndex("document")));
                         HashMap<String, String> docProps = getDocumentProperties( docObj.getUid(),docObj.getDocId());
                         docObj.setDocProperties(docProps);
                         recordingsList.add(docObj);
@@ -8978,7 +8979,14 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
 
     @Override
     public int saveDocument(String uid, String docId, int srlno, String docType, byte[] thumbnail, String tag, String lat, String lng, String extension, String filepath, String upload_status, String cameraInvokeTime, String tabId, String tabSeq, String subTabId, String subTabSeq) {
-        return saveDocument(uid, tabId, tabSeq, subTabId, subTabSeq, docId, srlno, docType, thumbnail, tag, lat, lng, extension, filepath, upload_status, cameraInvokeTime);
+        int saved = saveDocument(uid, tabId, tabSeq, subTabId, subTabSeq, docId, srlno, docType, thumbnail, tag, lat, lng, extension, filepath, upload_status, cameraInvokeTime);
+        // A recording's sound is read back from the row's document column (getDocumentBlob for
+        // "voice", getAllRecordings).
+        ContentValues sound = new ContentValues();
+        sound.put("document", thumbnail);
+        updateIntoTable(DocumentTable.getTableName(), sound, "uid=? AND documentd_type=? AND documentd_id=? AND srlno=? AND tab_id=? AND tab_seq=? AND subtab_id=? AND subtab_seq=?",
+                new ArrayList<String>(Arrays.asList(uid, docType, docId, String.valueOf(saved), tabId, tabSeq, subTabId, subTabSeq)));
+        return saved;
     }
 
     /**

@@ -18,6 +18,7 @@ import com.evveza.corelib.model.FilterDetails;
 import com.evveza.corelib.model.Zone;
 import com.evveza.corelib.notification.FirebaseMessagingService;
 import com.evveza.corelib.pojoclasses.Document.Document;
+import com.evveza.corelib.pojoclasses.Document.DocumentAudio;
 import com.evveza.corelib.pojoclasses.Screens;
 import com.evveza.corelib.utils.AppConstants;
 import com.evveza.corelib.utils.CommonUtils;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -47,9 +49,11 @@ import java.util.Map;
 /**
  * The offline database's jobs (SQLCipher and indus stand-ins) through the app's own handlers, on
  * the data a sign-in against the stand-in server downloads, and the rules of the faults mended in
- * the data layer (notes/data.md F1-F10, F12).
+ * the data layer (notes/data.md F1-F10, F12). It runs in the sandbox of the other app tests
+ * (NATIVE graphics): the JVM lets one class loader only load the indus library.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OfflineDataTest {
     static StubServer server;
 
@@ -199,15 +203,20 @@ public class OfflineDataTest {
             int srlNo = viewed.getImageDetails().get(i).getSrlNo();
             assertArrayEquals(photos[srlNo - 1], viewed.getImageDetails().get(i).operateonDocBytes(null));
         }
-        // the upload reads them all, bytes included
-        List<Document> upload = docs.getAllDocuments(uid);
-        assertEquals(2, upload.size());
-        assertArrayEquals(photos[1], upload.get(1).getDocBytes());
 
-        // a voice recording, saved by the byte[]-first overload, is listed (F4)
-        docs.saveDocument(uid, "voice", -1, "voice", new byte[]{8, 8}, "promise", "18.53", "73.84", "3gp", null, "N",
+        // a voice recording, saved by the byte[]-first overload, is listed (F4) with its sound
+        byte[] sound = {8, 8, 8};
+        docs.saveDocument(uid, "voice", -1, "voice", sound, "promise", "18.53", "73.84", "3gp", null, "N",
                 CommonUtils.getCurrentTime(), "1", "1", "1", "1");
-        assertEquals("promise", CommonDataHandler.getInstance().getAllRecordings(uid).get(0).getTag());
+        DocumentAudio recording = CommonDataHandler.getInstance().getAllRecordings(uid).get(0);
+        assertEquals("promise", recording.getTag());
+        assertArrayEquals(sound, recording.getDocBytes());
+        // the upload reads all three, each with its own bytes
+        List<Document> upload = docs.getAllDocuments(uid);
+        assertEquals(3, upload.size());
+        for (Document uploaded : upload) {
+            assertArrayEquals("voice".equals(uploaded.getDocType()) ? sound : photos[uploaded.getSrlno() - 1], uploaded.getDocBytes());
+        }
 
         // document masters: a name changed on the server replaces the stored one (F9)
         assertEquals("Identity card", docs.getDocumentName("IDCARD"));
