@@ -41,7 +41,7 @@ public final class Store {
         return Json.obj(new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8));
     }
 
-    /** A per-module config file, e.g. COLL/screens.json. */
+    /** A per-module config file, e.g. COLLECTION/screens.json. */
     Map<String, Object> module(String moduleId, String name) throws Exception {
         return read(moduleId + "/" + name);
     }
