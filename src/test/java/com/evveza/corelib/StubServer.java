@@ -13,10 +13,12 @@ import java.nio.file.Files;
 public final class StubServer {
     public final String url;
     private final Process process;
+    private final File state;
 
-    private StubServer(String url, Process process) {
+    private StubServer(String url, Process process, File state) {
         this.url = url;
         this.process = process;
+        this.state = state;
     }
 
     public static StubServer start() throws Exception {
@@ -59,10 +61,21 @@ public final class StubServer {
                 process.destroy();
             }
         }));
-        return new StubServer("http://127.0.0.1:" + port + "/mobileweb", process);
+        return new StubServer("http://127.0.0.1:" + port + "/mobileweb", process, state);
     }
 
+    /** Ends the server; it no longer answers when this returns. */
     public void stop() {
         process.destroy();
+        try {
+            process.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The server's run-time state (sessions, synced cases, ...) as its state.json holds it. */
+    public String state() throws Exception {
+        return new String(Files.readAllBytes(new File(state, "state.json").toPath()), "UTF-8");
     }
 }
