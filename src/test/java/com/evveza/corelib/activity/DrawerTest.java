@@ -44,7 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** A22: the drawer of the home screen: location tracking on and off, the summary, logout. */
@@ -183,10 +185,20 @@ public class DrawerTest {
                 .startsWith(home.getString(R.string.summary_total) + ": 4\nInComplete: 4\n"));
         AppDriver.dismissDialogs();
 
-        // logout: the server ends the session, the login screen comes back and the app forgets the user
+        // logout, tracking on again: the server ends the session, the login screen comes back, the app
+        // forgets the user and stops tracking
+        tapTrackingSwitch(home);
+        while (shadowOf(application).getNextStoppedService() != null) {
+            // none stops while the switch is on
+        }
         int sessions = sessionsOf("FIELD1");
         tap(openDrawer(home), home.getString(R.string.logout));
         app.follow();
+        List<String> stopped = new ArrayList<String>();
+        for (Intent stop; (stop = shadowOf(application).getNextStoppedService()) != null; ) {
+            stopped.add(stop.getComponent().getClassName());
+        }
+        assertTrue(stopped.contains(SendLocationExecutor.class.getName()));
         assertTrue(app.current instanceof BaseLoginActivity);
         assertTrue(home.isFinishing());
         assertEquals("Logged out", ShadowToast.getTextOfLatestToast());
