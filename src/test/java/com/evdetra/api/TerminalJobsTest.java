@@ -70,6 +70,10 @@ public class TerminalJobsTest {
         assertEquals(Setup.DEMO_VERSION, setup.iReInitializeStreams(os, is));
 
         assertEquals(Setup.SUCCESS, call(setup, "resetDevice", os, is));
+        // the reset is not answered, so the stand-in may still be reading it (Robolectric's sleeps take no time)
+        for (int i = 0; i < 250 && device.getControlCommands().size() < 2; i++) {
+            Thread.sleep(20);
+        }
         assertEquals(Arrays.asList("8AC992045F", "8AC804"), device.getControlCommands());
         assertEquals(1, setup.getModeNumber());
     }

@@ -108,9 +108,9 @@ public class OfflineDataTest {
         // what the user may open, and how the module set-up went
         assertTrue(login.getAllowedProfiles("FIELD1").containsAll(Arrays.asList("COLL_LIST", "COLL_CASE")));
         ArrayList<AppModule> modules = login.getAllowedModules("FIELD1");
-        assertEquals("COLL", modules.get(0).get_moduleId());
+        assertEquals("COLLECTION", modules.get(0).get_moduleId());
         assertEquals(4, modules.get(0).get_menus().size());
-        assertEquals("SUCCESS", login.getStatusOfDataReset("FIELD1").get("COLL-ALLOCATION"));
+        assertEquals("SUCCESS", login.getStatusOfDataReset("FIELD1").get("COLLECTION-ALLOCATION"));
         assertTrue(login.isDataAvaliableForUser("FIELD1"));
         // clearing the PIN drops the user's row: no offline login until the next online one
         assertTrue(login.clearPin("FIELD1"));
@@ -121,9 +121,9 @@ public class OfflineDataTest {
     @Test
     public void theSelectedModulesConfigIsKeptInItsOwnTablesUntilAnEnvironmentSwitch() {
         signIn();
-        assertEquals("COLL", ModuleListingFragment.getSelectedModuleID());
-        assertTrue(CommonDataHandler.getInstance().getAllTableName().containsAll(Arrays.asList("COLL_SCREENJSONTABLE",
-                "COLL_LISTJSONTABLE", "COLL_APPLICATIONSTABLE", "COLL_TABITEMSTABLE", "COLL_RECEIPTCONFIGTABLE")));
+        assertEquals("COLLECTION", ModuleListingFragment.getSelectedModuleID());
+        assertTrue(CommonDataHandler.getInstance().getAllTableName().containsAll(Arrays.asList("COLLECTION_SCREENJSONTABLE",
+                "COLLECTION_LISTJSONTABLE", "COLLECTION_APPLICATIONSTABLE", "COLLECTION_TABITEMSTABLE", "COLLECTION_RECEIPTCONFIGTABLE")));
         // every screen of the reply's list (F1) is stored and parsed back
         Screens screen = ScreenConfigHandler.getInstance().getScreenConfiguration("COLL_CASE");
         assertEquals("Collection case", screen.getName());
@@ -234,10 +234,10 @@ public class OfflineDataTest {
         FilterDetails bucket = new FilterDetails("bucket", "Bucket", "list", "string", new ArrayList<String>(Arrays.asList("B1", "B2")));
         FilterDetails overdue = new FilterDetails("overdue", "Overdue", "range", "float", 5000.0, 10000.0);
         // stored in the order the list's filter adapter saves them: module, menu, list (F5)
-        data.saveFilter(bucket, "COLL", "COLL_LIST", "COLL_LIST_ID");
-        data.saveFilter(overdue, "COLL", "COLL_LIST", "COLL_LIST_ID");
+        data.saveFilter(bucket, "COLLECTION", "COLL_LIST", "COLL_LIST_ID");
+        data.saveFilter(overdue, "COLLECTION", "COLL_LIST", "COLL_LIST_ID");
         // and read back in the order the adapter reads them
-        ArrayList<FilterDetails> saved = FilterIndicatorAdapter.getFilterList("COLL", "COLL_LIST", "COLL_LIST_ID");
+        ArrayList<FilterDetails> saved = FilterIndicatorAdapter.getFilterList("COLLECTION", "COLL_LIST", "COLL_LIST_ID");
         assertEquals(2, saved.size());
         FilterDetails list = saved.get(0)._filterOnId.equals("bucket") ? saved.get(0) : saved.get(1);
         FilterDetails range = saved.get(0)._filterOnId.equals("bucket") ? saved.get(1) : saved.get(0);
@@ -245,11 +245,11 @@ public class OfflineDataTest {
         assertEquals("list", list._filterType);
         assertEquals(5000.0, range._fromValue, 0);
         assertEquals(10000.0, range._toValue, 0);
-        assertTrue(data.getAllFilters("COLL", "COLL_LIST_ID", "COLL_LIST").isEmpty());
+        assertTrue(data.getAllFilters("COLLECTION", "COLL_LIST_ID", "COLL_LIST").isEmpty());
         // a filter saved again replaces its selection; a removed one is gone
-        data.saveFilter(new FilterDetails("overdue", "Overdue", "range", "float", 0.0, 3000.0), "COLL", "COLL_LIST", "COLL_LIST_ID");
-        data.deleteFilter("COLL", "COLL_LIST", "COLL_LIST_ID", "bucket");
-        saved = data.getAllFilters("COLL", "COLL_LIST", "COLL_LIST_ID");
+        data.saveFilter(new FilterDetails("overdue", "Overdue", "range", "float", 0.0, 3000.0), "COLLECTION", "COLL_LIST", "COLL_LIST_ID");
+        data.deleteFilter("COLLECTION", "COLL_LIST", "COLL_LIST_ID", "bucket");
+        saved = data.getAllFilters("COLLECTION", "COLL_LIST", "COLL_LIST_ID");
         assertEquals(1, saved.size());
         assertEquals(3000.0, saved.get(0)._toValue, 0);
     }
