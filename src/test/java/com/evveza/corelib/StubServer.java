@@ -12,14 +12,22 @@ import java.nio.file.Files;
  */
 public final class StubServer {
     public final String url;
+    /** Its run-time state folder (state.json), for a test to read what reached the server. */
+    public final File state;
     private final Process process;
 
-    private StubServer(String url, Process process) {
+    private StubServer(String url, File state, Process process) {
         this.url = url;
+        this.state = state;
         this.process = process;
     }
 
     public static StubServer start() throws Exception {
+        return start(new File("stubs/server/data"));
+    }
+
+    /** Starts it on another seed data folder (e.g. a test's copy with a flag set). */
+    public static StubServer start(File data) throws Exception {
         int port;
         ServerSocket probe = new ServerSocket(0);
         try {
@@ -30,7 +38,7 @@ public final class StubServer {
         File state = Files.createTempDirectory("stub-server-state").toFile();
         ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", new File("target/test-classes").getAbsolutePath(), "stubserver.Server",
-                "--port", String.valueOf(port), "--data", new File("stubs/server/data").getAbsolutePath(),
+                "--port", String.valueOf(port), "--data", data.getAbsolutePath(),
                 "--state", state.getPath());
         pb.redirectErrorStream(true);
         final Process process = pb.start();
@@ -59,7 +67,7 @@ public final class StubServer {
                 process.destroy();
             }
         }));
-        return new StubServer("http://127.0.0.1:" + port + "/mobileweb", process);
+        return new StubServer("http://127.0.0.1:" + port + "/mobileweb", state, process);
     }
 
     public void stop() {

@@ -244,7 +244,12 @@ public final class Api {
                 "access", list(u.get("access")), "pin", pin, "modules", modules);
         last.put(userid, stamp(now));
         System.out.println("login (" + kind + ") " + userid + " device " + device);
-        return obj("result", Crypto.sha256("success" + salt), "message", "Login successful", "user", user);
+        Map<String, Object> reply = obj("result", Crypto.sha256("success" + salt), "message", "Login successful", "user", user);
+        if (!str(u.get("upgrade")).isEmpty()) {
+            reply.put("upgrade", str(u.get("upgrade")));
+            reply.put("downloadLink", str(u.get("downloadLink")));
+        }
+        return reply;
     }
 
     boolean passwordOk(Map<String, Object> u, String password) {

@@ -375,7 +375,8 @@ public class BaseLoginActivity extends BaseActivity implements ServiceCallListen
                     }
                 }
             } else {
-                counter = ++counter;
+                // counted on from the stored count, which outlives the process
+                counter = SharedPrefsManager.getIntValue(this, "Counter") + 1;
                 AnalyticsUtil.getInstance().trackScreenView(AnalyticsUtil.FragmentEnum.openloginScreen + " Offline attempt -" + counter);
                 SharedPrefsManager.saveValue(this, "Counter", counter);
                 showInvalidUserPassError();
@@ -641,6 +642,9 @@ public class BaseLoginActivity extends BaseActivity implements ServiceCallListen
                 SharedPrefsManager.saveLoginDetails(this, ping_fed_uname, ping_fed_passwd, server_uname, resp.user.token, System.currentTimeMillis());
 
                 sendFireBaseIDToServer(resp.user.userid);
+            } else if (resp != null && "success".equalsIgnoreCase(resp.result)) {
+                // A plain "success" is not the hash of this login's salt: it answers no login of ours.
+                resp.result = null;
             }
 
             if (resp != null && resp.result != null) {

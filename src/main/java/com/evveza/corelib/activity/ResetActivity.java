@@ -542,11 +542,20 @@ public class ResetActivity extends BaseLoginActivity {
     }
 
     /**
-     * The cache is cleared after any download task completes and before navigating on.
+     * The cache is cleared after any download task completes and before navigating on; a changed
+     * password goes on to the module updates instead.
      */
     @Override
     public void onAsyncCompleteResponse(JsonResponse response, String responseType) {
         super.onAsyncCompleteResponse(response, responseType);
+        if (responseType.equalsIgnoreCase(AppConstants.getParamString(AppConstants.GlobalParamEnum.PASS_RESET_CALL))) {
+            // The password the server asked for is changed (and kept for offline login): this
+            // login's module updates follow.
+            resp.user.resetFlag = "N";
+            resp.user.serverpassword = server_passwd;
+            processUserLoginResponse(resp);
+            return;
+        }
         CacheManager.clearCache();
         forwardToNextActivity();
     }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.evveza.corelib.activity.BaseLoginActivity;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.async.PerformPostAsyncTask;
 import com.evveza.corelib.interfaces.ServiceCallListener;
@@ -18,13 +19,14 @@ import com.evveza.corelib.webservices.JsonResponse;
 
 /**
  * Password change asked for by the server (resetFlag "Y"): old, new and confirmed password go to
- * PASS_RESET_URL. The dialog stays until the server accepts; the reply is then handed on to the
- * context when it listens for service calls.
+ * PASS_RESET_URL. The dialog stays until the server accepts; the new password is then the login's
+ * password, and the reply is handed on to the context when it listens for service calls.
  */
 public class ResetPassDialog implements ServiceCallListener {
 
     private Context mContext;
     private AlertDialog mDialog;
+    private String mNewPassword;
 
     public ResetPassDialog(Context context) {
         mContext = context;
@@ -54,6 +56,7 @@ public class ResetPassDialog implements ServiceCallListener {
                 } else if (!CommonUtils.ifNetworkAvailable(mContext)) {
                     Toast.makeText(mContext, R.string.please_check_internet_connection_and_try_again, Toast.LENGTH_LONG).show();
                 } else {
+                    mNewPassword = newValue;
                     String postBody = WebServiceMethods.createResetPassUrl(mContext, oldValue, newValue, confirmPassword.getText().toString());
                     new PerformPostAsyncTask(ResetPassDialog.this, mContext, true, mContext.getString(R.string.please_wait_),
                             AppConstants.getParamString(AppConstants.GlobalParamEnum.PASS_RESET_CALL), postBody)
@@ -75,6 +78,7 @@ public class ResetPassDialog implements ServiceCallListener {
     public void onAsyncCompleteResponse(JsonResponse response, String callName) {
         if (response != null && "success".equalsIgnoreCase(response.result)) {
             Toast.makeText(mContext, response.message, Toast.LENGTH_LONG).show();
+            BaseLoginActivity.server_passwd = mNewPassword;
             mDialog.dismiss();
             if (mContext instanceof ServiceCallListener)
                 ((ServiceCallListener) mContext).onAsyncCompleteResponse(response, callName);
