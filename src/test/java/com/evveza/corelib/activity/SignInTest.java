@@ -272,10 +272,10 @@ public class SignInTest {
 
             Dialog change = AppDriver.latestDialog();
             View root = change.getWindow().getDecorView();
+            AppDriver.screenshot(change, "signin-password-change");
             field(root, reset.getString(R.string.reset_pass_old)).setText("Field@2026");
             field(root, reset.getString(R.string.reset_pass_new)).setText("Field@2027");
             field(root, reset.getString(R.string.reset_pass_confirm)).setText("Field@2027");
-            AppDriver.screenshot(change, "signin-password-change");
             AppDriver.clickDialog(DialogInterface.BUTTON_POSITIVE);
             AppDriver.waitFor(new Callable<Boolean>() {
                 @Override
