@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.Instant;
 
 /**
  * A3: sign-in with no network and no server, against the password hash the last online sign-in
@@ -43,7 +44,7 @@ public class OfflineSignInTest {
     @Before
     public void signInOnlineThenGoOffline() throws Exception {
         // the device's clock shows today's date (this test's own clock is the host's)
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         server = StubServer.start();
         AppDriver.grantPermissions();
         new AppDriver(server).signIn("FIELD1", "Field@2026");
