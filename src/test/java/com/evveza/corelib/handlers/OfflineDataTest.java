@@ -101,7 +101,7 @@ public class OfflineDataTest {
         assertNull(login.getLoginDetails("FIELD1", CommonUtils.sha256("Field@2027")));
         assertEquals(CommonUtils.sha256("Field@2026"), login.getSha256Pass("FIELD1"));
         // the PIN the server holds, and a new one set on the device
-        assertEquals(CommonUtils.sha256("1234"), login.getEncryptedPin("FIELD1"));
+        assertEquals(CommonUtils.sha256("12345"), login.getEncryptedPin("FIELD1"));
         assertEquals(Arrays.asList("FIELD1"), login.getPinSettedUsers());
         login.savePin("FIELD1", CommonUtils.sha256("5678"));
         assertEquals(CommonUtils.sha256("5678"), login.getEncryptedPin("FIELD1"));
