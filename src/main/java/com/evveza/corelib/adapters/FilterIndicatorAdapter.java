@@ -103,9 +103,10 @@ public class FilterIndicatorAdapter extends BaseAdapter {
      */
     public static void addFilter(FilterDetails filterdata,String _moduleselected ,String menuid,String listid) {
         // Check if the current field is already in the filter list.
-        // If so, remove the previous entry and add the new one.
+        // If so, remove the previous entry, with its stored selections, and add the new one.
         for (int i = _filterDetails.size() - 1; i >= 0; i--) {
             if (filterdata._filterOnId.equalsIgnoreCase(_filterDetails.get(i)._filterOnId)) {
+                CommonDataHandler.getInstance().deleteFilter(_moduleselected, menuid, listid, _filterDetails.get(i)._filterOnId);
                 _filterDetails.remove(i);
             }
         }

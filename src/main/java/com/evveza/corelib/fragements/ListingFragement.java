@@ -1148,10 +1148,9 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
         if (filterOnId.isEmpty()) {
             return;
         }
-        // Unlike the range filters, this starts from the full list data for listId rather than the
-        // adapter's current list. Its result therefore replaces whatever earlier filters in
-        // refilter's loop produced.
-        ArrayList<ListData> data = (ArrayList<ListData>) ListConfigHandler.getInstance().getListData(listId);
+        // Like the range filters, this narrows the adapter's current list, which refilter's loop
+        // has already narrowed by the filters before this one.
+        ArrayList<ListData> data = adapter.getlist();
         ArrayList<ListData> filteredList = new ArrayList<ListData>();
 
         for (ListData d : data) {
@@ -1213,13 +1212,11 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
     }
 
     public static void refilter(Context context, String moduleId, String menu, String listKey) {
-        // Filters are applied one after another, in the order they are returned. With none stored,
-        // the adapter goes back to the full list data for listId.
+        // The adapter goes back to the full list data for listId, and the stored filters narrow it
+        // one after another, in the order they are returned.
         ArrayList<FilterDetails> Filterlist = FilterIndicatorAdapter.getFilterList(moduleId, menu, listKey);
-        if (Filterlist.size() <= 0) {
-            ArrayList<ListData> listData = (ArrayList<ListData>) ListConfigHandler.getInstance().getListData(listId);
-            adapter.set_list(listData);
-        } else {
+        adapter.set_list((ArrayList<ListData>) ListConfigHandler.getInstance().getListData(listId));
+        if (Filterlist.size() > 0) {
             for (FilterDetails fd : Filterlist) {
                 // A "range" filter on a date field compares dates, and any other range filter
                 // compares values as doubles. Every non-range filter type goes through

@@ -17,6 +17,7 @@ import com.evveza.corelib.activity.R;
 import com.evveza.corelib.adapters.MainMenuAdapter;
 import com.evveza.corelib.fragements.ModuleListingFragment;
 import com.evveza.corelib.handlers.ListConfigHandler;
+import com.evveza.corelib.handlers.ScreenConfigHandler;
 import com.evveza.corelib.utils.AnalyticsUtil;
 import com.evveza.corelib.utils.CommonUtils;
 import com.evveza.corelib.utils.SharedPrefsManager;
@@ -105,7 +106,9 @@ public class FirstScreenStruct {
 		rlheader.setTag(_rowId);
 		TextView tv = (TextView) _moduleView.findViewById(R.id.grid_text);
 		tv.setTextColor(Color.parseColor(get_textColor()));
-		tv.setText(get_name());
+		// A favourite sub-menu goes by its screen's name, as on the main menu.
+		String screenName = _rowId.equals("Favourite SubMenu") && get_name() != null ? ScreenConfigHandler.getInstance().getScreenName(get_name()) : "";
+		tv.setText(screenName.isEmpty() ? get_name() : screenName);
 
 		// setTranslationZ exists only from API 21.
 		if (Build.VERSION.SDK_INT >= 21) {
