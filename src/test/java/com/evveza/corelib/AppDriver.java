@@ -234,4 +234,20 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Draws a dialog's window, which the activity's PNG leaves out, into a PNG under target/. */
+    public static File screenshot(Dialog dialog, String name) {
+        try {
+            View decor = dialog.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            File file = new File("target", name + ".png");
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            return file;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.evveza.corelib.receivers;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -33,6 +34,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     public static final String ONE_TIME = "onetime";
     public static final String TIME = "time";
     public static final String NAME = "name";
+    private static final String CHANNEL_ID = "schedule";
     /**
      * Set in onReceive and read in notification, so onReceive must run first for the right uid to
      * reach the activity.
@@ -175,7 +177,12 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         inboxStyle.addLine(contentText);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        // From Android 8 a notification shows only on a channel the app has created.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, context.getString(R.string.schedule_reminders), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.growth_indus)
                 .setTicker(contentTitle)
                 .setAutoCancel(true)

@@ -140,9 +140,10 @@ public class WorkListTest {
 
         home.findViewById(R.id.filter).performClick();
         AppDriver.idle();
-        AppDriver.screenshot(home, "worklist-filter-wheel");
+        AppDriver.screenshot(AppDriver.latestDialog(), "worklist-filter-wheel");
         AppDriver.latestDialog().findViewById(R.id.iv_close).performClick();
         chooseOnWheel(home, R.id.filter, FILTER_OVERDUE);
+        AppDriver.screenshot(dialog(), "worklist-filter-range");
         range("5000", "10000");
         assertEquals(Arrays.asList("LATA SHETTY", "RAVI KUMAR"), names(home));
         assertEquals(Arrays.asList("Overdue"), chips(home));
