@@ -115,6 +115,16 @@ public class HomeTest {
         groupHeader.performClick();
         assertEquals(View.VISIBLE, ((View) subMenus.getParent()).getVisibility());
 
+        // a sub-menu starts a new case of its screen; back leads to the main menu again
+        subMenus.getChildAt(0).findViewById(R.id.ll_submenu_layout).performClick();
+        AppDriver.idle();
+        assertTrue(current(home) instanceof ScreenFragment);
+        assertEquals("Collection case", ((AppCompatActivity) home).getSupportActionBar().getTitle());
+        home.onBackPressed();
+        AppDriver.idle();
+        assertTrue(current(home) instanceof MainMenuFragment);
+        myCases = menu(home, "My Cases");
+
         myCases.findViewById(R.id.mainMenuStar).performClick();
         assertEquals(home.getString(R.string.fa_star), star(myCases, R.id.mainMenuStar));
         moduleHome(home);
