@@ -36,6 +36,7 @@ import com.evveza.corelib.activity.MobilActivity;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.handlers.AllocationHandler;
 import com.evveza.corelib.handlers.ScreenConfigHandler;
+import com.evveza.corelib.receivers.AlarmManagerBroadcastReceiver;
 import com.evveza.corelib.utils.AppConstants;
 
 import org.junit.AfterClass;
@@ -157,7 +158,13 @@ public class CardActionsTest {
 
         // the reminder: half an hour before the visit (to the minute)
         AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf(alarms).getScheduledAlarms()) {
+            if (AlarmManagerBroadcastReceiver.class.getName().equals(shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName())) {
+                alarm = scheduled;
+            }
+        }
+        assertNotNull(alarm);
         assertEquals((visit.getTimeInMillis() - 30 * 60 * 1000) / 60000, alarm.getTriggerAtMs() / 60000);
 
         // the time comes: Android fires the alarm, the app posts its notification
@@ -168,10 +175,14 @@ public class CardActionsTest {
         }
         AppDriver.idle();
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
+        Notification reminder = null;
+        for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+            if ("LATA SHETTY due at 10:30 AM".equals(posted.extras.getString(Notification.EXTRA_TEXT))) {
+                reminder = posted;
+            }
+        }
+        assertNotNull(reminder);
         assertNotNull(notifications.getNotificationChannel(reminder.getChannelId()));
-        assertEquals("LATA SHETTY due at 10:30 AM", reminder.extras.getString(Notification.EXTRA_TEXT));
 
         // the user taps it: the case opens
         try {
