@@ -221,24 +221,16 @@ public class AppDriver {
 
     /** Draws the activity's window into a PNG under target/. */
     public static File screenshot(Activity activity, String name) {
-        try {
-            View decor = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
-            File file = new File("target", name + ".png");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-            return file;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return draw(activity.getWindow().getDecorView(), name);
     }
 
-    /** Draws a dialog's window (a prompt over a screen) into a PNG under target/. */
+    /** Draws a dialog's window, which the activity's PNG leaves out, into a PNG under target/. */
     public static File screenshot(Dialog dialog, String name) {
+        return draw(dialog.getWindow().getDecorView(), name);
+    }
+
+    private static File draw(View decor, String name) {
         try {
-            View decor = dialog.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
             File file = new File("target", name + ".png");
