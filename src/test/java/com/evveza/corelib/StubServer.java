@@ -13,10 +13,12 @@ import java.nio.file.Files;
 public final class StubServer {
     public final String url;
     private final Process process;
+    private final File stateDir;
 
-    private StubServer(String url, Process process) {
+    private StubServer(String url, Process process, File stateDir) {
         this.url = url;
         this.process = process;
+        this.stateDir = stateDir;
     }
 
     public static StubServer start() throws Exception {
@@ -59,7 +61,13 @@ public final class StubServer {
                 process.destroy();
             }
         }));
-        return new StubServer("http://127.0.0.1:" + port + "/mobileweb", process);
+        return new StubServer("http://127.0.0.1:" + port + "/mobileweb", process, state);
+    }
+
+    /** The server's run-time state (state.json: sessions, synced cases, receipts...), "{}" before any. */
+    public String state() throws Exception {
+        File f = new File(stateDir, "state.json");
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "{}";
     }
 
     public void stop() {

@@ -1,5 +1,6 @@
 package com.evveza.corelib.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -78,8 +79,10 @@ public class SyncManager {
                         if (err.getFieldid() != null && err.getFieldid().trim().length() > 0) {
                             screenid = err.getFieldid();
                         }
+                        // The server names no instance: the error goes on the field's single
+                        // (non-repeating) instance, seqs "-1", where the case screen reads it.
                         if (screenid != null && screenid.length() > 0 && tabid != null && tabid.length() > 0 && error != null && error.length() > 0) {
-                            ScreenConfigHandler.getInstance().saveTabItemError(screenid, uid, "", "", error);
+                            ScreenConfigHandler.getInstance().saveTabItemError(screenid, uid, "-1", "-1", error);
                         }
                     }
                 } else {
@@ -188,6 +191,8 @@ public class SyncManager {
         ScreenConfigHandler.getInstance().saveTimeStamp(uid, "syncdate");
         saveApplicationError(response, uid);
         saveErrors(response, uid);
+        // the case is read again with the errors just stored, when it is next opened
+        ScreenConfigHandler.clearScreenData(uid);
         SharedPrefsManager.saveValue(mContext, "sync_completed_time", System.currentTimeMillis());
         Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_LONG).show();
     }
@@ -241,9 +246,9 @@ public class SyncManager {
             String document_url = CommonUtils.getCurrentActiveServerURL(mContext) + AppConstants.getParamString(AppConstants.GlobalParamEnum.DOC_UPLOAD_URL);
             performDocUpload(uid, document_url, default_doc);
         } else {
-            // An empty message shows the success dialog. Any other message, including null, goes
-            // to showToast.
-            if(message != null && message.equalsIgnoreCase("")) {
+            // An empty message shows the success dialog, on an activity only (an auto-sync service's
+            // context has no window for it). Any other message, including null, goes to showToast.
+            if(message != null && message.equalsIgnoreCase("") && mContext instanceof Activity) {
                 AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
                 alertDialog.setMessage("Application Synced Successfully.");
                 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -251,7 +256,7 @@ public class SyncManager {
                     }
                 });
                 alertDialog.show();
-            }else {
+            }else if (!"".equals(message)) {
                 CommonUtils.showToast(mContext, message);
             }
             setSyncSuccessStatus(uid);
