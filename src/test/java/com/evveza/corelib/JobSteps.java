@@ -156,9 +156,10 @@ public final class JobSteps {
         home.findViewById(R.id.fabDetailButton).performClick();
         AppDriver.idle();
         ListView items = (ListView) AppDriver.latestDialog().findViewById(R.id.fab_listView);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (findText(items.getChildAt(i), entry) != null) {
-                items.performItemClick(items.getChildAt(i), i, i);
+        for (int i = 0; i < items.getCount(); i++) {
+            View row = items.getAdapter().getView(i, null, items);
+            if (findText(row, entry) != null) {
+                items.performItemClick(row, i, i);
                 AppDriver.idle();
                 return;
             }

@@ -22,6 +22,11 @@ public final class StubServer {
     }
 
     public static StubServer start() throws Exception {
+        return start(new File("stubs/server/data"));
+    }
+
+    /** As start(), with the server's data files taken from another folder (e.g. other settings). */
+    public static StubServer start(File data) throws Exception {
         int port;
         ServerSocket probe = new ServerSocket(0);
         try {
@@ -32,7 +37,7 @@ public final class StubServer {
         File state = Files.createTempDirectory("stub-server-state").toFile();
         ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", new File("target/test-classes").getAbsolutePath(), "stubserver.Server",
-                "--port", String.valueOf(port), "--data", new File("stubs/server/data").getAbsolutePath(),
+                "--port", String.valueOf(port), "--data", data.getAbsolutePath(),
                 "--state", state.getPath());
         pb.redirectErrorStream(true);
         final Process process = pb.start();

@@ -1145,11 +1145,13 @@ public final class Api {
     /** EMI and schedule for the PRODUCTCALCULATOR tab (no session: the client sends none). */
     Object amort(Server.Req r) {
         Map<String, Object> f = null;
+        String tabseq = "-1";
         for (Map<String, Object> a : maps(r.json().get("applications"))) {
             for (Map<String, Object> t : maps(a.get("tabs"))) {
                 for (Map<String, Object> st : maps(t.get("subtabs"))) {
                     if ("PRODUCTCALCULATOR".equals(str(t.get("tabid"))) && "productcalgrid".equals(str(st.get("subtabid")))) {
                         f = map(st.get("fields"));
+                        tabseq = str(t.get("tabseq"));
                     }
                 }
             }
@@ -1192,6 +1194,10 @@ public final class Api {
                 "totalpayment", fmt2(p + totalInterest), "loanamount", fmt2(p), "pmtenor", "" + n,
                 "grids", new ArrayList<>(),
                 "AMORT", java.util.Collections.singletonList(obj("rowid", "0", "gridid", "AMORT", "asstdesc", "amortization", "data", data)));
+        // the same result in the form the app shows (model.Module.AmortBean), as its own engine gives it
+        response.put("amortresponse", obj("result", "success", "tabid", "PRODUCTCALCULATOR", "child_tabid", "productcalgrid",
+                "tab_seq", tabseq, "fields", obj("emi", "" + emi, "totinterest", fmt2(totalInterest), "totalpayment",
+                        fmt2(p + totalInterest)), "AMORT", data));
         return obj("result", "success", "errorcode", "", "message", "", "response", response);
     }
 
