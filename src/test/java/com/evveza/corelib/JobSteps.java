@@ -187,4 +187,13 @@ public final class JobSteps {
         TextView text = (TextView) dialog.findViewById(android.R.id.message);
         return text == null ? null : text.getText().toString();
     }
+
+    /** Types into a box key by key, as a keyboard does (input filters see one character at a time). */
+    public static void type(EditText box, String text) {
+        box.setText("");
+        for (int i = 0; i < text.length(); i++) {
+            box.getText().append(text.charAt(i));
+        }
+        AppDriver.idle();
+    }
 }

@@ -70,6 +70,7 @@ public final class Api {
             case "OnlineSearchService/searchWithDoc": out = search(r); break;
             case "OnlineSearchService/pmoTaskLists": out = taskList(r); break;
             case "ReceiptService/getReceipt": out = receipt(r); break;
+            case "ReceiptService/cancelReceipt": out = cancelReceipt(r); break;
             case "DatapointService/getDatapoints": out = datapoints(r); break;
             case "DatapointService/setDatapoints": out = setDatapoint(r); break;
             case "UtilService/savezones": out = saveZones(r); break;
@@ -846,6 +847,28 @@ public final class Api {
         }
         return ok(obj("receiptNumbers", java.util.Collections.singletonList(obj("rowid", str(d.get("rowid")),
                 "receiptno", rec.get("receiptno"), "serverDateTime", rec.get("serverDateTime"), "orgtype", rec.get("orgtype")))));
+    }
+
+    /** Cancels an issued receipt (by its row key and number), with the reason the collector chose. */
+    Object cancelReceipt(Server.Req r) throws Exception {
+        Ctx c = ctx(r);
+        requireModule(c);
+        Map<String, Object> d = map(c.body.get("cancellation"));
+        String receiptno = str(d.get("ireceiptno"));
+        Map<String, Object> rec = map(store.section("receipts").get(str(d.get("uniqueID"))));
+        if (rec.isEmpty() || !receiptno.equals(str(rec.get("receiptno")))) {
+            throw new Server.Fail("Unknown receipt " + receiptno);
+        }
+        if (!str(rec.get("cancelled")).isEmpty()) {
+            throw new Server.Fail("Receipt " + receiptno + " is already cancelled");
+        }
+        if ("C".equalsIgnoreCase(str(rec.get("pmtmode")))) {
+            throw new Server.Fail("A cash receipt cannot be cancelled");
+        }
+        rec.put("cancelled", stamp(System.currentTimeMillis()));
+        rec.put("cancelreason", str(d.get("cancelreason")));
+        rec.put("cancelledby", c.userid);
+        return result("Receipt " + receiptno + " cancelled");
     }
 
     // ---------------------------------------------------------------- people, places

@@ -506,7 +506,7 @@ public class ReceiptsManager implements ReceiptListener, PrintCallbacks, View.On
             for (int i = 0; i <= rowno; i++) {
                 /*inner loop to add fields to the specific row*/
                 ArrayList<ReceiptConfig> listConfign = new ArrayList<ReceiptConfig>();
-                String receiptNumber = receiptHandler.getReceiptFieldValue("OV.tabpayment.secpmtgrid.receiptno", receiptHandler.receiptTabid(uid), uid, "" + i);
+                String receiptNumber = receiptHandler.getReceiptFieldValue(receiptHandler.paymentSubTabid(uid) + ".receiptno", receiptHandler.receiptTabid(uid), uid, "" + i);
                 // only rows that already have a receipt number are listed
                 if (receiptNumber.equalsIgnoreCase("") && receiptNumber.length() == 0) {
                     continue;
