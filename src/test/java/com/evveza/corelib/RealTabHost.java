@@ -6,16 +6,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Robolectric's own TabHost shadow keeps the tabs in lists of its own and looks for the tab strip
- * among the activity's views only, so a TabHost inflated and not yet attached (as TabsFragment
- * builds the sub-tabs of a case) has no TabWidget. With these two shadows the framework's TabHost
- * and TabSpec code runs as it does on a device:
- * {@code @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})}.
+ * Robolectric's own TabHost shadow fakes the widget (tabs added to the host, no TabWidget unless
+ * the host is already in an activity's window), where Android runs TabHost's own code. These
+ * shadows replace it and its TabSpec shadow with none, so the real TabHost runs, as on a device.
+ * Registered in robolectric.properties.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {
 
     @Implements(TabHost.TabSpec.class)
-    public static class Spec {
+    public static class RealTabSpec {
     }
 }

@@ -80,8 +80,9 @@ public final class StubServer {
         }
     }
 
-    /** The server's run-time state (sessions, synced cases, ...) as its state.json holds it. */
+    /** The server's run-time state (state.json: sessions, synced cases, receipts...), "{}" before any. */
     public String state() throws Exception {
-        return new String(Files.readAllBytes(new File(state, "state.json").toPath()), "UTF-8");
+        File f = new File(state, "state.json");
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "{}";
     }
 }

@@ -70,6 +70,7 @@ public final class Api {
             case "OnlineSearchService/searchWithDoc": out = search(r); break;
             case "OnlineSearchService/pmoTaskLists": out = taskList(r); break;
             case "ReceiptService/getReceipt": out = receipt(r); break;
+            case "ReceiptService/cancelReceipt": out = cancelReceipt(r); break;
             case "DatapointService/getDatapoints": out = datapoints(r); break;
             case "DatapointService/setDatapoints": out = setDatapoint(r); break;
             case "UtilService/savezones": out = saveZones(r); break;
@@ -853,6 +854,28 @@ public final class Api {
                 "receiptno", rec.get("receiptno"), "serverDateTime", rec.get("serverDateTime"), "orgtype", rec.get("orgtype")))));
     }
 
+    /** Cancels an issued receipt (by its row key and number), with the reason the collector chose. */
+    Object cancelReceipt(Server.Req r) throws Exception {
+        Ctx c = ctx(r);
+        requireModule(c);
+        Map<String, Object> d = map(c.body.get("cancellation"));
+        String receiptno = str(d.get("ireceiptno"));
+        Map<String, Object> rec = map(store.section("receipts").get(str(d.get("uniqueID"))));
+        if (rec.isEmpty() || !receiptno.equals(str(rec.get("receiptno")))) {
+            throw new Server.Fail("Unknown receipt " + receiptno);
+        }
+        if (!str(rec.get("cancelled")).isEmpty()) {
+            throw new Server.Fail("Receipt " + receiptno + " is already cancelled");
+        }
+        if ("C".equalsIgnoreCase(str(rec.get("pmtmode")))) {
+            throw new Server.Fail("A cash receipt cannot be cancelled");
+        }
+        rec.put("cancelled", stamp(System.currentTimeMillis()));
+        rec.put("cancelreason", str(d.get("cancelreason")));
+        rec.put("cancelledby", c.userid);
+        return result("Receipt " + receiptno + " cancelled");
+    }
+
     // ---------------------------------------------------------------- people, places
 
     /** Last known location of the team (a supervisor's subordinates, else the user). */
@@ -1150,11 +1173,13 @@ public final class Api {
     /** EMI and schedule for the PRODUCTCALCULATOR tab (no session: the client sends none). */
     Object amort(Server.Req r) {
         Map<String, Object> f = null;
+        String tabseq = "-1";
         for (Map<String, Object> a : maps(r.json().get("applications"))) {
             for (Map<String, Object> t : maps(a.get("tabs"))) {
                 for (Map<String, Object> st : maps(t.get("subtabs"))) {
                     if ("PRODUCTCALCULATOR".equals(str(t.get("tabid"))) && "productcalgrid".equals(str(st.get("subtabid")))) {
                         f = map(st.get("fields"));
+                        tabseq = str(t.get("tabseq"));
                     }
                 }
             }
@@ -1197,6 +1222,10 @@ public final class Api {
                 "totalpayment", fmt2(p + totalInterest), "loanamount", fmt2(p), "pmtenor", "" + n,
                 "grids", new ArrayList<>(),
                 "AMORT", java.util.Collections.singletonList(obj("rowid", "0", "gridid", "AMORT", "asstdesc", "amortization", "data", data)));
+        // the same result in the form the app shows (model.Module.AmortBean), as its own engine gives it
+        response.put("amortresponse", obj("result", "success", "tabid", "PRODUCTCALCULATOR", "child_tabid", "productcalgrid",
+                "tab_seq", tabseq, "fields", obj("emi", "" + emi, "totinterest", fmt2(totalInterest), "totalpayment",
+                        fmt2(p + totalInterest)), "AMORT", data));
         return obj("result", "success", "errorcode", "", "message", "", "response", response);
     }
 

@@ -30,7 +30,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evveza.corelib.AppDriver;
-import com.evveza.corelib.RealTabHost;
 import com.evveza.corelib.StubServer;
 import com.evveza.corelib.activity.MobilActivity;
 import com.evveza.corelib.activity.R;
@@ -58,7 +57,7 @@ import java.util.HashSet;
 /** A8: what a card offers: call, SMS and e-mail, tags, a visit with its reminder, the more-actions menu; deleting a case. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1000dp", shadows = {RealTabHost.class, RealTabHost.Spec.class})
+@Config(qualifiers = "w360dp-h1000dp")
 public class CardActionsTest {
     static StubServer server;
 

@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evveza.corelib.AppDriver;
-import com.evveza.corelib.RealTabHost;
 import com.evveza.corelib.StubServer;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.utils.AppConstants;
@@ -33,7 +32,7 @@ import java.util.List;
 /** A6: the home screens, the module grid with its favourite tiles and the main menu with its groups. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h800dp", shadows = {RealTabHost.class, RealTabHost.Spec.class})
+@Config(qualifiers = "w360dp-h800dp")
 public class HomeTest {
     static StubServer server;
 

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evveza.corelib.AppDriver;
-import com.evveza.corelib.RealTabHost;
 import com.evveza.corelib.StubServer;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.handlers.ScreenConfigHandler;
@@ -36,7 +35,7 @@ import java.util.List;
 /** A10: a new case from the work list's add button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h800dp", shadows = {RealTabHost.class, RealTabHost.Spec.class})
+@Config(qualifiers = "w360dp-h800dp")
 public class NewCaseTest {
     static StubServer server;
 
