@@ -130,13 +130,14 @@ public class HomeTest {
         assertEquals(Arrays.asList("Module: Collections", "Favourite Menu: My Cases"), tiles(home));
         View tile = ((GridView) home.findViewById(R.id.gridview)).getChildAt(1);
         assertEquals(View.VISIBLE, tile.findViewById(R.id.moduleListStar).getVisibility());
-        assertEquals("4", ((TextView) tile.findViewById(R.id.module_tv_count_worklist_nonstarred)).getText().toString());
+        // the case the sub-menu started above is on the list now
+        assertEquals("5", ((TextView) tile.findViewById(R.id.module_tv_count_worklist_nonstarred)).getText().toString());
         AppDriver.screenshot(home, "home-modules");
 
         tapTile(home, "My Cases");
         assertTrue(current(home) instanceof ListingFragement);
         assertEquals("My Cases", ((AppCompatActivity) home).getSupportActionBar().getTitle());
-        assertEquals(4, names(home).size());
+        assertEquals(5, ((android.support.v7.widget.RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

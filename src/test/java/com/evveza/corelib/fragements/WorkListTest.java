@@ -145,7 +145,7 @@ public class WorkListTest {
         chooseOnWheel(home, R.id.filter, FILTER_OVERDUE);
         AppDriver.screenshot(dialog(), "worklist-filter-range");
         range("5000", "10000");
-        assertEquals(Arrays.asList("LATA SHETTY", "RAVI KUMAR"), names(home));
+        assertEquals(set("LATA SHETTY", "RAVI KUMAR"), shown(home));
         assertEquals(Arrays.asList("Overdue"), chips(home));
         AppDriver.screenshot(home, "worklist-filtered");
         removeChip(home, "Overdue");

@@ -157,7 +157,7 @@ public class AmortTest {
     public void offlineTheProjectsEngineCalculatesAndItsRefusalIsShown() throws Exception {
         Path data = Files.createTempDirectory("stub-data");
         copy(new File("stubs/server/data").toPath(), data.resolve("d"));
-        Path settings = data.resolve("d/COLL/settings.json");
+        Path settings = data.resolve("d/COLLECTION/settings.json");
         String text = new String(Files.readAllBytes(settings), "UTF-8");
         Files.write(settings, text.replace("\"AmortOnline\": \"Y\"", "\"AmortOnline\": \"N\"").getBytes("UTF-8"));
         StubServer offline = StubServer.start(data.resolve("d").toFile());
