@@ -26,6 +26,24 @@ public final class StubServer {
         return start(new File("stubs/server/data"));
     }
 
+    /** A copy of the seed data in a temporary folder, for a test to change (a flag set) before start(File). */
+    public static File seedCopy() throws Exception {
+        File to = Files.createTempDirectory("stub-server-data").toFile();
+        copy(new File("stubs/server/data"), to);
+        return to;
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        to.mkdirs();
+        for (File f : from.listFiles()) {
+            if (f.isDirectory()) {
+                copy(f, new File(to, f.getName()));
+            } else {
+                Files.copy(f.toPath(), new File(to, f.getName()).toPath());
+            }
+        }
+    }
+
     /** Starts it on another seed data folder (e.g. a test's copy with a flag set). */
     public static StubServer start(File data) throws Exception {
         int port;

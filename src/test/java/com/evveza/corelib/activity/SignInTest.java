@@ -81,23 +81,11 @@ public class SignInTest {
 
     /** A copy of the seed data in which FIELD1 has these fields (the backend's operator sets a flag). */
     static File seedWith(String field1Fields) throws Exception {
-        File to = Files.createTempDirectory("stub-server-data").toFile();
-        copy(new File("stubs/server/data"), to);
+        File to = StubServer.seedCopy();
         File users = new File(to, "users.json");
         String text = new String(Files.readAllBytes(users.toPath()), "UTF-8");
         Files.write(users.toPath(), text.replaceFirst("\"resetFlag\": \"N\",", field1Fields + ",").getBytes("UTF-8"));
         return to;
-    }
-
-    static void copy(File from, File to) throws Exception {
-        to.mkdirs();
-        for (File f : from.listFiles()) {
-            if (f.isDirectory()) {
-                copy(f, new File(to, f.getName()));
-            } else {
-                Files.copy(f.toPath(), new File(to, f.getName()).toPath());
-            }
-        }
     }
 
     /** Signs in from the launcher and waits on the download screen for its first prompt. */

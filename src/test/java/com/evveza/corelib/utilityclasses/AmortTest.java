@@ -141,26 +141,14 @@ public class AmortTest {
         assertEquals(0, schedule(home).size());
     }
 
-    static void copy(Path from, Path to) throws Exception {
-        if (Files.isDirectory(from)) {
-            Files.createDirectories(to);
-            for (File f : from.toFile().listFiles()) {
-                copy(f.toPath(), to.resolve(f.getName()));
-            }
-        } else {
-            Files.copy(from, to);
-        }
-    }
-
     /** A backend whose system settings say AmortOnline "N": the engine on the device calculates. */
     @Test
     public void offlineTheProjectsEngineCalculatesAndItsRefusalIsShown() throws Exception {
-        Path data = Files.createTempDirectory("stub-data");
-        copy(new File("stubs/server/data").toPath(), data.resolve("d"));
-        Path settings = data.resolve("d/COLLECTION/settings.json");
+        File data = StubServer.seedCopy();
+        Path settings = new File(data, "COLLECTION/settings.json").toPath();
         String text = new String(Files.readAllBytes(settings), "UTF-8");
         Files.write(settings, text.replace("\"AmortOnline\": \"Y\"", "\"AmortOnline\": \"N\"").getBytes("UTF-8"));
-        StubServer offline = StubServer.start(data.resolve("d").toFile());
+        StubServer offline = StubServer.start(data);
         try {
             Activity home = calculator(offline);
             // the backend is out of reach from here on: the engine on the device does the work
