@@ -234,16 +234,4 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
     }
-    /**
-     * Robolectric's legacy TabHost shadow keeps its own tab list and finds the TabWidget only
-     * through an Activity once attached; these empty shadows (robolectric.properties) let the
-     * framework's own TabHost and TabSpec run, as on a device.
-     */
-    @org.robolectric.annotation.Implements(android.widget.TabHost.class)
-    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
-    }
-
-    @org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 }

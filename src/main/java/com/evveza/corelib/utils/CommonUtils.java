@@ -24,6 +24,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.ContextCompat;
@@ -1273,8 +1275,16 @@ public class CommonUtils implements ServiceCallListener {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
-    public static void ShowDialog(Context context, String message) {
-        showdialog(message, context);
+    /**
+     * showdialog on the main thread: the mark-complete checks call this from their background task.
+     */
+    public static void ShowDialog(final Context context, final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                showdialog(message, context);
+            }
+        });
     }
 
     /**

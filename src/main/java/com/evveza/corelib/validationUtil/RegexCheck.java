@@ -176,17 +176,13 @@ public class RegexCheck {
 				}
 				// A field with minlen set and a regex gets its minimum length tested here and
 				// again inside isRegexFilledsByTabs. If it fails both, count goes up by two.
+				// isMaxMinValid stores its own messages (minimum length, maximum, minimum).
 				if (field.getMaxval() != null && field.getMaxval().length() > 0 ||field.getMinval() != null
 						&& field.getMinval().length() > 0||field.getMinlen() != null && field.getMinlen().length() > 0) {
 					boolean valid = isMaxMinValid(screenname, field, repeartCount, subFieldRepeatCount);
 
 					String[] fieldIdParts = field.getId().split("\\.");
 					if (valid == false) {
-						ScreenConfigHandler.getInstance().saveTabItemError(field.getId(),screenname,repeartCount, subFieldRepeatCount,
-								field.getName()+" " +context.getString(R.string.Value_pattern_is_not_valid));
-						ScreenConfigHandler.getInstance().getScreenData(screenname).getErrorsList().put(field.getId()
-								+ "~"+repeartCount+"~"+subFieldRepeatCount,field.getName()+" "+
-								context.getString(R.string.Value_pattern_is_not_valid));
 						count++;
 					}
 

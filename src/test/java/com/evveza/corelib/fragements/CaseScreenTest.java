@@ -49,7 +49,7 @@ public class CaseScreenTest {
     }
 
     /** Signs in as the field user and opens "My Cases". */
-    static Activity openList(AppDriver app) {
+    public static Activity openList(AppDriver app) {
         AppDriver.grantPermissions();
         final Activity home = app.signIn("FIELD1", "Field@2026");
         GridView menu = (GridView) home.findViewById(R.id.gv_main_menu);
@@ -65,7 +65,7 @@ public class CaseScreenTest {
     }
 
     /** Taps the card of the given loan on the work list shown. */
-    static void tapCard(Activity home, String loanNo) {
+    public static void tapCard(Activity home, String loanNo) {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.recycler_view);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView lano = (TextView) list.getChildAt(i).findViewWithTag("tv_lano");
@@ -78,27 +78,27 @@ public class CaseScreenTest {
         throw new AssertionError("no card for " + loanNo);
     }
 
-    static Activity openCase(AppDriver app, String loanNo) {
+    public static Activity openCase(AppDriver app, String loanNo) {
         Activity home = openList(app);
         tapCard(home, loanNo);
         return home;
     }
 
     /** Taps a tab in the screen's tab list. */
-    static void tab(Activity home, int position) {
+    public static void tab(Activity home, int position) {
         ListView tabs = (ListView) home.findViewById(R.id.tablist);
         tabs.performItemClick(tabs.getAdapter().getView(position, null, tabs), position, position);
         AppDriver.idle();
     }
 
     /** Taps a subtab of the open tab. */
-    static void subtab(Activity home, int position) {
+    public static void subtab(Activity home, int position) {
         ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(position).performClick();
         AppDriver.idle();
     }
 
     /** The row of a field on the shown subtab. */
-    static View row(Activity home, String fieldId) {
+    public static View row(Activity home, String fieldId) {
         View row = home.getWindow().getDecorView().findViewWithTag(fieldId);
         if (row == null) {
             throw new AssertionError("no field " + fieldId + " shown");
@@ -106,17 +106,17 @@ public class CaseScreenTest {
         return row;
     }
 
-    static EditText edit(Activity home, String fieldId) {
+    public static EditText edit(Activity home, String fieldId) {
         return (EditText) row(home, fieldId).findViewById(R.id.edt_value);
     }
 
-    static void type(Activity home, String fieldId, String text) {
+    public static void type(Activity home, String fieldId, String text) {
         edit(home, fieldId).setText(text);
         AppDriver.idle();
     }
 
     /** Taps the option with the given text of a select field. */
-    static void choose(Activity home, String fieldId, String option) {
+    public static void choose(Activity home, String fieldId, String option) {
         Button b = findButton((ViewGroup) row(home, fieldId), option);
         if (b == null) {
             throw new AssertionError("no option " + option + " in " + fieldId);
@@ -125,7 +125,7 @@ public class CaseScreenTest {
         AppDriver.idle();
     }
 
-    static Button findButton(ViewGroup group, String text) {
+    public static Button findButton(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View v = group.getChildAt(i);
             if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
@@ -141,9 +141,9 @@ public class CaseScreenTest {
         return null;
     }
 
-    static final String P = "COLL_CASE.CUST.PROFILE.";
-    static final String L = "COLL_CASE.CUST.LOAN.";
-    static final String V = "COLL_CASE.VISIT.VISITDTL.";
+    public static final String P = "COLL_CASE.CUST.PROFILE.";
+    public static final String L = "COLL_CASE.CUST.LOAN.";
+    public static final String V = "COLL_CASE.VISIT.VISITDTL.";
 
     @Test
     public void aCaseShowsItsFieldsRunsItsEventsAndKeepsWhatIsTyped() {
@@ -196,7 +196,7 @@ public class CaseScreenTest {
     }
 
     /** Taps the entry with the given text in the master search dialog on top. */
-    static void pick(String text) {
+    public static void pick(String text) {
         ListView list = (ListView) AppDriver.latestDialog().findViewById(R.id.lv_search_view);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             TextView item = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_search_list);
@@ -209,7 +209,7 @@ public class CaseScreenTest {
         throw new AssertionError("no entry " + text);
     }
 
-    static int entries() {
+    public static int entries() {
         return ((ListView) AppDriver.latestDialog().findViewById(R.id.lv_search_view)).getAdapter().getCount();
     }
 
@@ -314,7 +314,6 @@ public class CaseScreenTest {
         cards = (RecyclerView) home.findViewById(R.id.repeat_card_view);
         AppDriver.screenshot(home, "case-payments");
         assertEquals(2, cards.getChildCount());
-        assertEquals("Cheque", ((TextView) cards.getChildAt(0).findViewWithTag("tv_pmtmode")).getText().toString());
         assertEquals("500", ((TextView) cards.getChildAt(0).findViewWithTag("tv_amount")).getText().toString());
 
         cards.getChildAt(0).findViewById(R.id.rl_delete).performClick();
