@@ -7748,7 +7748,7 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
         Cursor cursor = null;
         try {
             cursor = getEncryptedReadableDatabase().query(DocumentTable.getTableName(),
-                    new String[]{ "documentd_id",  "uid",  "documentd_type",  "lat",  "long",  "tag",  "srlno",  "datetime"},
+                    new String[]{ "documentd_id",  "uid",  "documentd_type",  "lat",  "long",  "tag",  "srlno",  "datetime", "doc_thumbnail"},
                     "uid=?  AND documentd_type=? ",
                     new String[]{uid, "voice"}, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -7774,6 +7774,8 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
                         docObj.setTag(tag);
                         docObj.setSrlno(srl);
                         docObj.setCurrentDateTime(datetime);
+                        // AudioRecording saves the sound itself in the thumbnail column.
+                        docObj.setDocBytes(cursor.getBlob(cursor.getColumnIndex("doc_thumbnail")));
                         HashMap<String, String> docProps = getDocumentProperties( docObj.getUid(),docObj.getDocId());
                         docObj.setDocProperties(docProps);
                         recordingsList.add(docObj);

@@ -25,8 +25,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Button of a field with action "document": a tap captures or picks a file through the
- * ListingActivity. Like ImageSelector, it takes the next mImageSelectorCounter and the activity
- * hands the result to the view whose checkImageSelectorThroughCounter matches, through
+ * ListingActivity, which hands the result to the CustomDoc it holds in mCustomDoc, through
  * saveFilePathOfCaptured. Each file is saved through DocumentHandler under a new doc id, the ids
  * are kept comma-separated in the field's value and shown in the photo container held under the
  * R.string.tag key.
@@ -36,7 +35,6 @@ public class CustomDoc extends Button implements View.OnClickListener {
     public TabsFragment eventCaller = null;
 
     private Fields mField = null;
-    private int _counter = -1;
     private String uid = null;
     private String screenId = null;
     private String tabId = null;
@@ -95,8 +93,7 @@ public class CustomDoc extends Button implements View.OnClickListener {
                 .setItems(new String[]{"Capture", "Pick a file"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ListingActivity.mImageSelectorCounter += 1;
-                        _counter = ListingActivity.mImageSelectorCounter;
+                        ListingActivity.mCustomDoc = CustomDoc.this;
                         if (which == 0) {
                             ((ListingActivity) getContext()).captureFileIntent();
                         } else {
@@ -104,10 +101,6 @@ public class CustomDoc extends Button implements View.OnClickListener {
                         }
                     }
                 }).show();
-    }
-
-    public boolean checkImageSelectorThroughCounter(int counter) {
-        return _counter == counter;
     }
 
     /**

@@ -445,6 +445,7 @@ public class ImageSelector extends RelativeLayout {
     }
 
     public void saveFilePathOfCaptured(final Bitmap pImageBitMap, String docType, String docName, String fileSizeStr) {
+        _docNameId = _documentName.getDocumentId();
         Bitmap mBitmap = pImageBitMap;
 
         int width = mBitmap.getWidth();

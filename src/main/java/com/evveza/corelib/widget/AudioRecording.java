@@ -271,15 +271,14 @@ public class AudioRecording {
 					_mediaPlayer = new MediaPlayer();
 					try {
 						_isStopPlayback = false;
-						// This is a new player with no data source yet, so the real max and
-						// position are set by startAudioPlaybackProgress once playback runs.
-						_audioTrackProgress.setMax(_mediaPlayer.getDuration());
-						_audioTrackProgress.setProgress(_mediaPlayer
-								.getCurrentPosition());
 						_handler.postDelayed(startAudioPlaybackProgress, 100);
 						_mediaPlayer.setDataSource(_outputAudioFileName);
 						_mediaPlayer.prepare();
 						_mediaPlayer.start();
+						// A player has a duration only once it has its data source.
+						_audioTrackProgress.setMax(_mediaPlayer.getDuration());
+						_audioTrackProgress.setProgress(_mediaPlayer
+								.getCurrentPosition());
 						_maxProgressValue.setText(String
 								.valueOf((_endTimeOfRecording - _startTimeOfRecording) / 1000)
 								+ " sec");

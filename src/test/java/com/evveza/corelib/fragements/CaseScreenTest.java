@@ -91,6 +91,26 @@ public class CaseScreenTest {
         AppDriver.idle();
     }
 
+    /**
+     * For a picture of a field: the user slides the tab list away (its frames drawn as time
+     * passes) and scrolls the field into view.
+     */
+    public static void show(Activity home, View field) {
+        android.support.v4.widget.SlidingPaneLayout pane = (android.support.v4.widget.SlidingPaneLayout) home.findViewById(R.id.tabhost_mob);
+        pane.closePane();
+        View decor = home.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40 && pane.isOpen(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+        if (field != null) {
+            field.requestRectangleOnScreen(new android.graphics.Rect(0, 0, field.getWidth(), field.getHeight()), true);
+        }
+        AppDriver.idle();
+    }
+
     /** Taps a subtab of the open tab. */
     public static void subtab(Activity home, int position) {
         ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(position).performClick();
