@@ -661,7 +661,10 @@ public final class Api {
                         "errors", new ArrayList<>())));
     }
 
-    /** A file by id: data/files/<id>[.ext] or an uploaded document; errors as JSON. */
+    /**
+     * A file by id: data/files/<id>[.ext] or an uploaded document, else data/files/<src>[.ext] (a
+     * video link sends its field id as id); errors as JSON.
+     */
     Object download(Server.Req r) throws Exception {
         Ctx c = ctx(r);
         Map<String, Object> info = map(c.body.get("Info"));
@@ -680,6 +683,12 @@ public final class Api {
         for (Map.Entry<String, Object> e : store.section("documents").entrySet()) {
             if (found == null && e.getKey().endsWith("/" + id)) {
                 found = new File(str(map(e.getValue()).get("file")));
+            }
+        }
+        String src = str(fields.get("src"));
+        for (File f : files == null || src.isEmpty() ? new File[0] : files) {
+            if (found == null && (f.getName().equals(src) || f.getName().startsWith(src + "."))) {
+                found = f;
             }
         }
         if (found == null || !found.isFile()) {
