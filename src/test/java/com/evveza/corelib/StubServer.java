@@ -40,12 +40,16 @@ public final class StubServer {
             process.destroy();
             throw new IllegalStateException("stand-in server did not start: " + line);
         }
+        final StringBuffer console = new StringBuffer();
+        CONSOLES.put(port, console);
         Thread drain = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    while (out.readLine() != null) {
-                        // the server's console (OTPs, call log) is not needed here
+                    String text;
+                    while ((text = out.readLine()) != null) {
+                        // the server's console: its call log, and the OTPs an SMS gateway would send
+                        console.append(text).append('\n');
                     }
                 } catch (Exception ignored) {
                 }
@@ -60,6 +64,13 @@ public final class StubServer {
             }
         }));
         return new StubServer("http://127.0.0.1:" + port + "/mobileweb", process);
+    }
+
+    private static final java.util.Map<Integer, StringBuffer> CONSOLES = new java.util.concurrent.ConcurrentHashMap<Integer, StringBuffer>();
+
+    /** What the server has printed so far (e.g. "[OTP] 123456 for ..."). */
+    public String console() {
+        return CONSOLES.get(Integer.valueOf(url.replaceAll(".*:(\\d+)/.*", "$1"))).toString();
     }
 
     public void stop() {

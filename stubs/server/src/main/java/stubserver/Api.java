@@ -706,7 +706,11 @@ public final class Api {
                 "application/json");
     }
 
-    /** Cases of the module whose fields contain every value filled in the search subtab. */
+    /**
+     * Cases of the module whose fields contain every value filled in the search subtab. Each is
+     * also a look-up for the searching case (its uid): the found case's values of the fields the
+     * searching subtab holds under the same names.
+     */
     Object search(Server.Req r) throws Exception {
         Ctx c = ctx(r);
         String module = requireModule(c);
@@ -718,6 +722,9 @@ public final class Api {
         String searchType = str(a.get("searchType"));
         Map<String, String> crit = flat(a);
         crit.remove("piddata");
+        // the searching case's own ids are no criteria
+        crit.remove("applicationid");
+        crit.remove("applicantid");
         for (String k : new ArrayList<>(crit.keySet())) {
             if (crit.get(k).isEmpty()) {
                 crit.remove(k);
@@ -736,6 +743,7 @@ public final class Api {
         String[] ids = searchType.split("\\.");
         String gridid = "";
         String sectionId = "";
+        List<String> lookUp = new ArrayList<>();
         List<Object> columns = new ArrayList<>();
         Map<String, Object> screen = screen(module, ids[0]);
         if (screen != null && ids.length >= 4) {
@@ -752,6 +760,7 @@ public final class Api {
                             if (str(f.get("type")).equalsIgnoreCase("grid") && gridid.isEmpty()) {
                                 gridid = last(str(f.get("id")));
                             }
+                            lookUp.add(last(str(f.get("id"))));
                         }
                     }
                 }
@@ -780,6 +789,18 @@ public final class Api {
                 }
                 Map<String, Object> out = forClient(k);
                 out.put("search", obj("gridid", gridid, "section_id", sectionId, "data", row));
+                Map<String, Object> fields = new LinkedHashMap<>();
+                for (String name : lookUp) {
+                    if (values.containsKey(name)) {
+                        fields.put(name, values.get(name));
+                    }
+                }
+                Map<String, Object> tab = maps(a.get("tabs")).isEmpty() ? obj() : maps(a.get("tabs")).get(0);
+                Map<String, Object> sub = maps(tab.get("subtabs")).isEmpty() ? obj() : maps(tab.get("subtabs")).get(0);
+                out.put("uid", str(a.get("uid")));
+                out.put("tabs", java.util.Collections.singletonList(obj("tabid", ids[1], "tabseq", first(str(tab.get("tabseq")), "-1"),
+                        "subtabs", java.util.Collections.singletonList(obj("subtabid", ids.length > 2 ? ids[2] : "",
+                                "subtabseq", first(str(sub.get("subtabseq")), "-1"), "fields", fields)))));
                 found.add(out);
             }
         }

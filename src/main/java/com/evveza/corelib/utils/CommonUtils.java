@@ -37,6 +37,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -293,7 +294,8 @@ public class CommonUtils implements ServiceCallListener {
     }
 
     /**
-     * OTP button: asks the server to send an OTP to the record's phone number.
+     * OTP button: with its box empty, asks the server to send an OTP to the record's phone number;
+     * with an OTP typed in the box, has the server check it.
      */
     public void callotpService(TextView trigger, String uid, String screenId, String gridId, String gridSeq,
                                String tabSeq, String subTabSeq) {
@@ -308,6 +310,14 @@ public class CommonUtils implements ServiceCallListener {
         mOtpTrigger = trigger;
         if (trigger != null) {
             trigger.setEnabled(false);
+        }
+        EditText box = trigger == null ? null : (EditText) ((View) trigger.getParent()).findViewById(R.id.editText);
+        if (box != null && box.getText().toString().trim().length() > 0) {
+            String request = WebServiceMethods.createVerifyOTPRequest(mContext, uid, "otp", box.getText().toString().trim(), null);
+            new PerformPostAsyncTask(this, mContext, true, mContext.getString(R.string.please_wait_),
+                    AppConstants.getParamString(AppConstants.GlobalParamEnum.VERIFY_OTP_SERVER_CALL), request)
+                    .execute(getCurrentActiveServerURL(mContext) + AppConstants.getParamString(AppConstants.GlobalParamEnum.VERIFY_OTPSERVER_URL));
+            return;
         }
         String request = WebServiceMethods.createotpRequest(mContext, uid, screenId, gridId, gridSeq, tabSeq, subTabSeq);
         new PerformPostAsyncTask(this, mContext, true, mContext.getString(R.string.please_wait_),
@@ -391,6 +401,7 @@ public class CommonUtils implements ServiceCallListener {
                 showToast(mContext, response.message);
             }
         } else if (methodName.equalsIgnoreCase(AppConstants.getParamString(AppConstants.GlobalParamEnum.SEND_OTP_SERVER_CALL))
+                || methodName.equalsIgnoreCase(AppConstants.getParamString(AppConstants.GlobalParamEnum.VERIFY_OTP_SERVER_CALL))
                 || methodName.equalsIgnoreCase(AppConstants.getParamString(AppConstants.GlobalParamEnum.RECEIPT_CANCELLATION_CALL))) {
             showToast(mContext, response.message);
         } else if (response.result.equalsIgnoreCase("success") && response.response != null
