@@ -154,6 +154,10 @@ public class FingerPrintDataReader implements FingerPrintDataReceiver {
 				fpsconfig = new FpsConfig((int) 0, (byte) 15);
 				bufvalue = fps.bFpsCaptureTemplate(fpsconfig);
 				iRetVal = fps.iGetReturnCode();
+				// A failed capture has no minutiae; its code is what onPostExecute reports.
+				if (iRetVal != FPS.SUCCESS) {
+					return iRetVal;
+				}
 				byte[] fingerData = fps.bGetMinutiaeData();
 				FingerPrintDataReader.this.fingerData = HexString.bufferToHex(fingerData);
 				Log.d("Capture", "Finger data captured");
