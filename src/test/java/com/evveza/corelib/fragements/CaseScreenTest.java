@@ -345,4 +345,28 @@ public class CaseScreenTest {
         AppDriver.idle();
         assertEquals("700", edit(home, "COLL_CASE.PAYMENT.PAYDTL.amount").getText().toString());
     }
+
+    @Test
+    public void aTickShowsAndRequiresAFieldAndSwitchesACalculation() {
+        Activity home = openCase(new AppDriver(server), "LN1004");
+        subtab(home, 1);
+        type(home, L + "CHARGES", "200");
+        assertEquals("7700.00", edit(home, L + "TOTALDUE").getText().toString());
+        View reason = row(home, L + "WAIVEREASON");
+        assertEquals(View.GONE, reason.getVisibility());
+
+        CheckBox waived = (CheckBox) row(home, L + "WAIVER").findViewById(R.id.cb_value);
+        waived.performClick();
+        assertEquals(View.VISIBLE, reason.getVisibility());
+        assertEquals(View.VISIBLE, reason.findViewById(R.id.tv_mandatory).getVisibility());
+        assertEquals("Required", edit(home, L + "WAIVEREASON").getHint().toString());
+        assertEquals("7500.00", edit(home, L + "TOTALDUE").getText().toString());
+        show(home, reason);
+        AppDriver.screenshot(home, "case-waiver");
+
+        waived.performClick();
+        assertEquals(View.GONE, reason.getVisibility());
+        assertEquals("Optional", edit(home, L + "WAIVEREASON").getHint().toString());
+        assertEquals("7700.00", edit(home, L + "TOTALDUE").getText().toString());
+    }
 }
