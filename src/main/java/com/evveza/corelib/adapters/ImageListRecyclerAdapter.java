@@ -592,13 +592,19 @@ public class ImageListRecyclerAdapter extends RecyclerView.Adapter<ImageListRecy
                         client.saveDocumentBlob(doc.getDocumentId(), nSrlNo, fullSizeImage, _userData);
 
                         //reload the document from local db
-                        _documentName = client.getDocumentName(_userData);
+                        final DocumentName merged = client.getDocumentName(_userData);
 
-                        // The count is taken on the worker thread after the reload; only the
-                        // posted runnable touches views.
-                        String textSize = String.valueOf( getImagesList().size() );
+                        // The count is taken on the worker thread after the reload; the list the
+                        // adapter shows is swapped on the UI thread, with the views.
+                        final String textSize = String.valueOf( merged.getImageDetails().size() );
                         Handler handler = new Handler(Looper.getMainLooper());
-                        handler.post(new UpateDailog(mProgDailog, textSize, tv_count, _parent));
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                _documentName = merged;
+                                new UpateDailog(mProgDailog, textSize, tv_count, _parent).run();
+                            }
+                        });
                     }
                 }
             };

@@ -86,14 +86,23 @@ public class DocumentsTest {
         AppDriver.idle();
     }
 
-    /** Waits until the pages' blobs are written (the selector's background saves). */
+    /** Waits until the pages' blobs are written: the selector's background saves have ended. */
     static void saved() {
         AppDriver.waitFor(new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return com.evveza.corelib.ui.ImageSelector._backProcesses == 0;
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().startsWith("com.evveza.corelib.ui.ImageSelector$")) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
             }
         });
+        AppDriver.idle();
+        assertEquals(0, com.evveza.corelib.ui.ImageSelector._backProcesses);
     }
 
     static android.support.v7.widget.RecyclerView pages(Activity home) {
