@@ -66,14 +66,14 @@ public final class StubServer {
         return new StubServer("http://127.0.0.1:" + port + "/mobileweb", process);
     }
 
+    public void stop() {
+        process.destroy();
+    }
+
     private static final java.util.Map<Integer, StringBuffer> CONSOLES = new java.util.concurrent.ConcurrentHashMap<Integer, StringBuffer>();
 
     /** What the server has printed so far (e.g. "[OTP] 123456 for ..."). */
     public String console() {
         return CONSOLES.get(Integer.valueOf(url.replaceAll(".*:(\\d+)/.*", "$1"))).toString();
-    }
-
-    public void stop() {
-        process.destroy();
     }
 }
