@@ -667,7 +667,10 @@ public final class Api {
                         "errors", new ArrayList<>())));
     }
 
-    /** A file by id: data/files/<id>[.ext] or an uploaded document; errors as JSON. */
+    /**
+     * A file by id: data/files/<id>[.ext] or an uploaded document, else data/files/<src>[.ext] (a
+     * video link sends its field id as id); errors as JSON.
+     */
     Object download(Server.Req r) throws Exception {
         Ctx c = ctx(r);
         Map<String, Object> info = map(c.body.get("Info"));
@@ -688,6 +691,12 @@ public final class Api {
                 found = new File(str(map(e.getValue()).get("file")));
             }
         }
+        String src = str(fields.get("src"));
+        for (File f : files == null || src.isEmpty() ? new File[0] : files) {
+            if (found == null && (f.getName().equals(src) || f.getName().startsWith(src + "."))) {
+                found = f;
+            }
+        }
         if (found == null || !found.isFile()) {
             return jsonFailure("File " + id + " not found");
         }
@@ -703,7 +712,11 @@ public final class Api {
                 "application/json");
     }
 
-    /** Cases of the module whose fields contain every value filled in the search subtab. */
+    /**
+     * Cases of the module whose fields contain every value filled in the search subtab. Each is
+     * also a look-up for the searching case (its uid): the found case's values of the fields the
+     * searching subtab holds under the same names.
+     */
     Object search(Server.Req r) throws Exception {
         Ctx c = ctx(r);
         String module = requireModule(c);
@@ -715,6 +728,9 @@ public final class Api {
         String searchType = str(a.get("searchType"));
         Map<String, String> crit = flat(a);
         crit.remove("piddata");
+        // the searching case's own ids are no criteria
+        crit.remove("applicationid");
+        crit.remove("applicantid");
         for (String k : new ArrayList<>(crit.keySet())) {
             if (crit.get(k).isEmpty()) {
                 crit.remove(k);
@@ -733,6 +749,7 @@ public final class Api {
         String[] ids = searchType.split("\\.");
         String gridid = "";
         String sectionId = "";
+        List<String> lookUp = new ArrayList<>();
         List<Object> columns = new ArrayList<>();
         Map<String, Object> screen = screen(module, ids[0]);
         if (screen != null && ids.length >= 4) {
@@ -749,6 +766,7 @@ public final class Api {
                             if (str(f.get("type")).equalsIgnoreCase("grid") && gridid.isEmpty()) {
                                 gridid = last(str(f.get("id")));
                             }
+                            lookUp.add(last(str(f.get("id"))));
                         }
                     }
                 }
@@ -777,6 +795,18 @@ public final class Api {
                 }
                 Map<String, Object> out = forClient(k);
                 out.put("search", obj("gridid", gridid, "section_id", sectionId, "data", row));
+                Map<String, Object> fields = new LinkedHashMap<>();
+                for (String name : lookUp) {
+                    if (values.containsKey(name)) {
+                        fields.put(name, values.get(name));
+                    }
+                }
+                Map<String, Object> tab = maps(a.get("tabs")).isEmpty() ? obj() : maps(a.get("tabs")).get(0);
+                Map<String, Object> sub = maps(tab.get("subtabs")).isEmpty() ? obj() : maps(tab.get("subtabs")).get(0);
+                out.put("uid", str(a.get("uid")));
+                out.put("tabs", java.util.Collections.singletonList(obj("tabid", ids[1], "tabseq", first(str(tab.get("tabseq")), "-1"),
+                        "subtabs", java.util.Collections.singletonList(obj("subtabid", ids.length > 2 ? ids[2] : "",
+                                "subtabseq", first(str(sub.get("subtabseq")), "-1"), "fields", fields)))));
                 found.add(out);
             }
         }

@@ -24,6 +24,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.ContextCompat;
@@ -35,6 +37,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -291,7 +294,8 @@ public class CommonUtils implements ServiceCallListener {
     }
 
     /**
-     * OTP button: asks the server to send an OTP to the record's phone number.
+     * OTP button: with its box empty, asks the server to send an OTP to the record's phone number;
+     * with an OTP typed in the box, has the server check it.
      */
     public void callotpService(TextView trigger, String uid, String screenId, String gridId, String gridSeq,
                                String tabSeq, String subTabSeq) {
@@ -306,6 +310,14 @@ public class CommonUtils implements ServiceCallListener {
         mOtpTrigger = trigger;
         if (trigger != null) {
             trigger.setEnabled(false);
+        }
+        EditText box = trigger == null ? null : (EditText) ((View) trigger.getParent()).findViewById(R.id.editText);
+        if (box != null && box.getText().toString().trim().length() > 0) {
+            String request = WebServiceMethods.createVerifyOTPRequest(mContext, uid, "otp", box.getText().toString().trim(), null);
+            new PerformPostAsyncTask(this, mContext, true, mContext.getString(R.string.please_wait_),
+                    AppConstants.getParamString(AppConstants.GlobalParamEnum.VERIFY_OTP_SERVER_CALL), request)
+                    .execute(getCurrentActiveServerURL(mContext) + AppConstants.getParamString(AppConstants.GlobalParamEnum.VERIFY_OTPSERVER_URL));
+            return;
         }
         String request = WebServiceMethods.createotpRequest(mContext, uid, screenId, gridId, gridSeq, tabSeq, subTabSeq);
         new PerformPostAsyncTask(this, mContext, true, mContext.getString(R.string.please_wait_),
@@ -389,6 +401,7 @@ public class CommonUtils implements ServiceCallListener {
                 showToast(mContext, response.message);
             }
         } else if (methodName.equalsIgnoreCase(AppConstants.getParamString(AppConstants.GlobalParamEnum.SEND_OTP_SERVER_CALL))
+                || methodName.equalsIgnoreCase(AppConstants.getParamString(AppConstants.GlobalParamEnum.VERIFY_OTP_SERVER_CALL))
                 || methodName.equalsIgnoreCase(AppConstants.getParamString(AppConstants.GlobalParamEnum.RECEIPT_CANCELLATION_CALL))) {
             showToast(mContext, response.message);
         } else if (response.result.equalsIgnoreCase("success") && response.response != null
@@ -1273,8 +1286,16 @@ public class CommonUtils implements ServiceCallListener {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
-    public static void ShowDialog(Context context, String message) {
-        showdialog(message, context);
+    /**
+     * showdialog on the main thread: the mark-complete checks call this from their background task.
+     */
+    public static void ShowDialog(final Context context, final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                showdialog(message, context);
+            }
+        });
     }
 
     /**
