@@ -1030,6 +1030,10 @@ public final class Api {
             }
         }
         Map<String, Object> cfg = store.module(module, "dashboards.json");
+        Map<String, Object> ask = map(map(c.body.get("Info")).get("fields"));
+        if (!str(ask.get("drillDownSource")).isEmpty()) {
+            return drillDown(cfg, rows, ask);
+        }
         List<Object> boards = new ArrayList<>();
         int index = 1;
         for (Map<String, Object> d : maps(cfg.get("DashBoard"))) {
@@ -1045,6 +1049,34 @@ public final class Api {
         // Success is a reply without "result" (the client's check).
         return obj("DashBoards", obj("dashboardTitle", str(cfg.get("dashboardTitle")) + " (" + rows.size() + " cases)",
                 "DashBoard", boards));
+    }
+
+    /** A tapped value (header) of a section with a drillDownSource: its cases grouped by that field. */
+    Object drillDown(Map<String, Object> cfg, List<Map<String, String>> rows, Map<String, Object> ask) {
+        String source = str(ask.get("drillDownSource"));
+        for (Map<String, Object> d : maps(cfg.get("DashBoard"))) {
+            for (Map<String, Object> s : maps(d.get("sections"))) {
+                if (source.equals(str(s.get("drillDownSource"))) && str(ask.get("chartId")).equals(str(s.get("chartType")))) {
+                    String header = str(ask.get("header"));
+                    List<Map<String, String>> picked = new ArrayList<>();
+                    for (Map<String, String> row : rows) {
+                        if (value(row, str(s.get("by"))).equals(header)) {
+                            picked.add(row);
+                        }
+                    }
+                    Map<String, Object> drilled = new LinkedHashMap<>(s);
+                    drilled.put("by", source);
+                    drilled.put("title", str(s.get("title")) + ": " + header);
+                    drilled.remove("drillDownSource");
+                    List<Object> board = new ArrayList<>();
+                    board.add(obj("templateId", str(d.get("templateId")), "listItemId", str(d.get("listItemId")),
+                            "listMenuId", str(d.get("listMenuId")), "header", header, "index", "1",
+                            "dashBoardSections", java.util.Collections.singletonList(section(drilled, 1, picked))));
+                    return obj("DashBoards", obj("dashboardTitle", header + " (" + picked.size() + " cases)", "DashBoard", board));
+                }
+            }
+        }
+        throw new Server.Fail("No drill-down by " + source);
     }
 
     Map<String, Object> section(Map<String, Object> s, int sid, List<Map<String, String>> rows) {
@@ -1091,7 +1123,7 @@ public final class Api {
             }
         }
         return obj("sectionId", "" + sid, "chartType", kind, "sectionTitle", str(s.get("title")),
-                "sectionSubTitle", str(s.get("subtitle")), "drillDownSource", "",
+                "sectionSubTitle", str(s.get("subtitle")), "drillDownSource", str(s.get("drillDownSource")),
                 "default", sid == 1 ? "true" : "false", "dashboardHeaders", headers,
                 "dashboardSubHeaders", subs, "dashboardValues", values);
     }

@@ -237,7 +237,7 @@ public class DashboardTablesFragment extends DashboardSectionBase {
 
     /**
      * Appends the total row as empty cells. Without row totals it is as long as the longest
-     * existing row; with them it gets one cell more than the current number of rows.
+     * existing row; with them as long as a row, whose last cell is the row total.
      */
     private void addZeroColumn(boolean isRowAdded) {
         int rowCount = 0;
@@ -258,7 +258,7 @@ public class DashboardTablesFragment extends DashboardSectionBase {
                 tempColumn.add(new DashBoardCellDetail("",""));
             }
         } else {
-            for (int i = 0; i <= mDashBoardSection.getDashboardDetails().size(); i++) {
+            for (int i = 0; i < mDashBoardSection.getDashboardDetails().get(0).size(); i++) {
                 tempColumn.add(new DashBoardCellDetail("",""));
             }
         }
