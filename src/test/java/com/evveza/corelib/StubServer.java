@@ -13,6 +13,7 @@ import java.nio.file.Files;
 public final class StubServer {
     public final String url;
     private final Process process;
+    private File state;
 
     private StubServer(String url, Process process) {
         this.url = url;
@@ -59,10 +60,18 @@ public final class StubServer {
                 process.destroy();
             }
         }));
-        return new StubServer("http://127.0.0.1:" + port + "/mobileweb", process);
+        StubServer server = new StubServer("http://127.0.0.1:" + port + "/mobileweb", process);
+        server.state = state;
+        return server;
     }
 
     public void stop() {
         process.destroy();
+    }
+
+    /** The server's run-time state (sessions, zones, delivered notifications, ...) as its JSON text. */
+    public String state() throws Exception {
+        File file = new File(state, "state.json");
+        return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "{}";
     }
 }

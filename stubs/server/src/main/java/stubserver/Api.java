@@ -901,15 +901,13 @@ public final class Api {
         return result("Location saved");
     }
 
+    /** The seed zones until a save, then the saved set. */
     List<Object> allZones() {
-        Map<String, Object> byId = new LinkedHashMap<>();
-        for (Map<String, Object> z : maps(store.zones.get("zones"))) {
-            byId.put(str(z.get("zoneid")), z);
-        }
-        byId.putAll(store.section("zones"));
-        return new ArrayList<>(byId.values());
+        Object saved = store.state.get("zoneSet");
+        return saved instanceof List ? list(saved) : new ArrayList<>(list(store.zones.get("zones")));
     }
 
+    /** The request holds every zone the supervisor keeps: it replaces the set, so a zone left out is deleted. */
     Object saveZones(Server.Req r) throws Exception {
         Ctx c = ctx(r);
         List<Map<String, Object>> zones = maps(c.body.get("zones"));
@@ -921,15 +919,18 @@ public final class Api {
         for (Object z : allZones()) {
             max = Math.max(max, num(map(z).get("zoneid")));
         }
+        List<Object> set = new ArrayList<>();
         for (Map<String, Object> z : zones) {
             List<Object> points = list(z.get("zonepoints"));
             if (points.size() < 3) {
                 throw new Server.Fail("A zone needs at least three points");
             }
             String id = str(z.get("zoneid")).isEmpty() ? "" + (++max) : str(z.get("zoneid"));
-            store.section("zones").put(id, obj("zoneid", id,
-                    "zonename", str(z.get("zonename")).isEmpty() ? "Zone " + id : str(z.get("zonename")),
+            set.add(obj("zoneid", id, "zonename", str(z.get("zonename")).isEmpty() ? "Zone " + id : str(z.get("zonename")),
                     "zonepoints", points, "createdby", c.userid));
+        }
+        if (!zones.isEmpty()) {
+            store.state.put("zoneSet", set);
         }
         for (Map<String, Object> u : users) {
             store.section("zoneUsers").put(str(u.get("username")), obj("username", str(u.get("username")),

@@ -8516,7 +8516,9 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
         try {
             final SQLiteDatabase db = getEncryptedReadableDatabase();
             final String lat_lng_array[] = { "zone_id", "zone_lat", "zone_long" };
-            final Cursor res = db.query(ZoneDetailsTable.getTableName(), lat_lng_array, "zone_id= ? ", new String[]{ zoneid }, null, null, null);
+            // In the order the points were placed: the key's index alone gives them sorted by
+            // latitude, which crosses the zone's outline.
+            final Cursor res = db.query(ZoneDetailsTable.getTableName(), lat_lng_array, "zone_id= ? ", new String[]{ zoneid }, null, null, "ROWID");
             if (res != null && res.getCount() > 0) {
                 res.moveToFirst();
                 while (!res.isAfterLast()) {

@@ -45,10 +45,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Route map of the day's visits: the cases from MapHandler.getMapPoints (the one given by the uid
- * argument, or with none the cases scheduled for today) as numbered markers joined by the driving
- * route, over a strip of MapRecyclerAdapter cards in visit order. Dragging a card changes the
- * order; the drop saves it, hands the schedule times on in the new order and redraws.
+ * Route map of the day's visits: the cases MapHandler.getMapPoints gives for today, and the one
+ * given by the uid argument, as numbered markers joined by the driving route (straight lines
+ * without a directions service), over a strip of MapRecyclerAdapter cards in visit order.
+ * Dragging a card changes the order; the drop saves it, hands the schedule times on in the new
+ * order and redraws.
  */
 public class MapMenuFragment extends Fragment implements OnMapReadyCallback {
 
@@ -74,8 +75,23 @@ public class MapMenuFragment extends Fragment implements OnMapReadyCallback {
 
 		String uid = getArguments() == null ? null
 				: getArguments().getString(AppConstants.getParamString(AppConstants.GlobalParamEnum.UID));
-		ArrayList<Applications> points = MapHandler.getInstance().getMapPoints(uid);
+		ArrayList<Applications> points = MapHandler.getInstance().getMapPoints(null);
 		mApplications = points == null ? new ArrayList<Applications>() : points;
+		// The case whose route icon was tapped joins the day's visits when it is not among them.
+		for (Applications application : uid == null ? new ArrayList<Applications>() : MapHandler.getInstance().getMapPoints(uid)) {
+			boolean listed = false;
+			for (Applications visit : mApplications) {
+				listed |= visit.uid.equals(application.uid);
+			}
+			if (!listed) {
+				mApplications.add(application);
+			}
+		}
+		// Each visit's marker gets a colour of its own (the store keeps none).
+		String[] colors = getResources().getStringArray(R.array.color);
+		for (int i = 0; i < mApplications.size(); i++) {
+			mApplications.get(i).color = Color.parseColor(colors[i % colors.length]);
+		}
 		// Visits in the order of their schedule times, so the first draw keeps every time.
 		Collections.sort(mApplications, new Comparator<Applications>() {
 			@Override
@@ -178,7 +194,8 @@ public class MapMenuFragment extends Fragment implements OnMapReadyCallback {
 
 	/**
 	 * Geocodes the visits without coordinates (the found point is saved) and fetches the driving
-	 * route through all of them, in list order, off the main thread; then draws both.
+	 * route through all of them, in list order, off the main thread; then draws both. Without a
+	 * geocoding or directions URL set, nothing is fetched.
 	 */
 	private class RouteTask extends AsyncTask<Void, Void, List<List<HashMap<String, String>>>> {
 
@@ -195,7 +212,8 @@ public class MapMenuFragment extends Fragment implements OnMapReadyCallback {
 			ArrayList<String> stops = new ArrayList<>();
 			try {
 				for (Applications application : applications) {
-					if (getLatLng(application) == null && application.address != null && application.address.length() > 0) {
+					if (getLatLng(application) == null && application.address != null && application.address.length() > 0
+							&& AppConstants.getParamString(AppConstants.GlobalParamEnum.GEOCODE_URL).length() > 0) {
 						String url = AppConstants.getParamString(AppConstants.GlobalParamEnum.GEOCODE_URL)
 								+ "address=" + URLEncoder.encode(application.address, "UTF-8");
 						List<HashMap<String, String>> places = new GeocodeJSONParser()
@@ -212,6 +230,19 @@ public class MapMenuFragment extends Fragment implements OnMapReadyCallback {
 				}
 				if (stops.size() < 2) {
 					return new ArrayList<>();
+				}
+				if (AppConstants.getParamString(AppConstants.GlobalParamEnum.DIRECTIONS_URL).length() == 0) {
+					// No directions service set: the route runs straight from visit to visit.
+					List<HashMap<String, String>> path = new ArrayList<>();
+					for (String stop : stops) {
+						HashMap<String, String> point = new HashMap<>();
+						point.put(lat, stop.split(",")[0]);
+						point.put(lng, stop.split(",")[1]);
+						path.add(point);
+					}
+					List<List<HashMap<String, String>>> routes = new ArrayList<>();
+					routes.add(path);
+					return routes;
 				}
 				StringBuilder url = new StringBuilder(AppConstants.getParamString(AppConstants.GlobalParamEnum.DIRECTIONS_URL));
 				url.append("origin=").append(stops.get(0));

@@ -986,10 +986,11 @@ public class AppConstants {
         _globalParams.put(GlobalParamEnum.FORMATTED_ADDRESS, prepareAllParam("formatted_address"));
         _globalParams.put(GlobalParamEnum.GEOMETRY, prepareAllParam("geometry"));
         _globalParams.put(GlobalParamEnum.LOCATION, prepareAllParam("location"));
-        // Directions and geocoding web services of the route map (MapMenuFragment); the request's
-        // parameters are appended. setParamString points them elsewhere.
-        _globalParams.put(GlobalParamEnum.DIRECTIONS_URL, prepareAllParam("https://maps.googleapis.com/maps/api/directions/json?"));
-        _globalParams.put(GlobalParamEnum.GEOCODE_URL, prepareAllParam("https://maps.googleapis.com/maps/api/geocode/json?"));
+        // Directions and geocoding web services of the route map (MapMenuFragment), answering in
+        // the Google JSON form; the request's parameters are appended. None is set: setParamString
+        // points them at a service.
+        _globalParams.put(GlobalParamEnum.DIRECTIONS_URL, prepareAllParam(""));
+        _globalParams.put(GlobalParamEnum.GEOCODE_URL, prepareAllParam(""));
         _globalParams.put(GlobalParamEnum.TRACKED_LOCATION, prepareAllParam("tracked_location"));
 
         _globalParams.put(GlobalParamEnum.LOCATION_CAPTURE_MIN_DISTANCE_IN_METER, prepareAllParam("captureOnlyMoreThanDistance"));
