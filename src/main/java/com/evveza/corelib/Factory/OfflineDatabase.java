@@ -1693,9 +1693,9 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
 				selection += "applicationid= ?";
 				args.add(applicationId);
 			}
-			if (applicantId == null || applicantId.length() <= 0) {
-				selection += " AND applicantid IS NULL";
-			} else {
+			// An empty applicant id names none (a notification's target gives only the
+			// application and the screen), so it does not narrow the search.
+			if (applicantId != null && applicantId.length() > 0) {
 				selection += " AND applicantid= ?";
 				args.add(applicantId);
 			}
@@ -3329,8 +3329,9 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
             values.put("moduleid", objNotification.moduleid == null ? "" : objNotification.moduleid);
             values.put("actionTarget", objNotification.actionTarget == null ? "" : objNotification.actionTarget);
             values.put("createdDate", objNotification.createdDate == null ? "" : objNotification.createdDate);
+            // Stored as the pin toggle writes it ("y"/"n"), which the order and delete-all read.
             values.put("pinned", objNotification.pinned == null ? ""
-                    : objNotification.pinned);
+                    : objNotification.pinned.toLowerCase());
             values.put("user_id", SharedPrefsManager.getMemoryStringValue("server_user_name"));
         } catch (Exception e1) {
             e1.printStackTrace();

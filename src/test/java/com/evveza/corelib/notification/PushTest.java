@@ -1,0 +1,117 @@
+package com.evveza.corelib.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+
+import com.evveza.corelib.AppDriver;
+import com.evveza.corelib.StubServer;
+import com.evveza.corelib.activity.MobilActivity;
+import com.evveza.corelib.activity.R;
+import com.evveza.corelib.fragements.NotificationsFragement;
+import com.evveza.corelib.handlers.NotificationHandler;
+import com.evveza.corelib.webservices.Notification;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A20: a push message as Firebase delivers it, by starting the messaging service with an Intent;
+ * the user taps the notification it posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp")
+public class PushTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Firebase hands a message to the app's messaging service. */
+    static void push(String title, String body, String list) {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
+        message.putExtra("title", title);
+        message.putExtra("body", body);
+        if (list != null)
+            message.putExtra("list", list);
+        Robolectric.buildService(FirebaseMessagingService.class, message).create().startCommand(0, 1);
+        AppDriver.idle();
+    }
+
+    /** The newest notification in the tray. */
+    static android.app.Notification tray() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
+        return shown.get(shown.size() - 1);
+    }
+
+    /**
+     * The user taps a notification of the tray: its Intent goes to the home screen on top (a
+     * singleTop activity gets it as a new Intent).
+     */
+    static void tap(android.app.Notification notification, FragmentActivity home) throws Exception {
+        notification.contentIntent.send();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MobilActivity.class.getName(), open.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, open);
+        AppDriver.idle();
+    }
+
+    static List<String> stored() {
+        List<String> out = new ArrayList<String>();
+        for (ArrayList<Notification> group : NotificationHandler.getInstance().getAllNotifications())
+            for (Notification n : group)
+                out.add(n.groupId + ": " + n.messageText);
+        return out;
+    }
+
+    @Test
+    public void aPushIsSavedOnceAndListedWhenItsNotificationIsTapped() throws Exception {
+        AppDriver.grantPermissions();
+        FragmentActivity home = (FragmentActivity) new AppDriver(server).signIn("FIELD1", "Field@2026");
+        String list = "[{\"notificationId\":\"71\",\"groupId\":\"7\",\"messageText\":\"Visit LN1002 before noon.\","
+                + "\"createdDate\":\"17/12/2026 09:30:00\",\"status\":0,\"pinned\":\"N\",\"action\":\"INFO\",\"actionTarget\":\"\"},"
+                + "{\"notificationId\":\"72\",\"groupId\":\"7\",\"messageText\":\"Call LN1004 today.\","
+                + "\"createdDate\":\"17/12/2026 09:31:00\",\"status\":0,\"pinned\":\"N\",\"action\":\"INFO\",\"actionTarget\":\"\"}]";
+        push("Collections", "2 messages", list);
+        assertEquals("[7: Call LN1004 today., 7: Visit LN1002 before noon.]", stored().toString());
+
+        tap(tray(), home);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof NotificationsFragement);
+        assertEquals("[7: Call LN1004 today., 7: Visit LN1002 before noon.]", stored().toString());
+        AppDriver.screenshot(home, "push-list");
+
+        // a single message: kept when its notification is tapped, once
+        push("Support", "Your request was answered:9001", null);
+        assertEquals(2, stored().size());
+        tap(tray(), home);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof NotificationsFragement);
+        assertEquals("[7: Call LN1004 today., 7: Visit LN1002 before noon., REQUEST: Your request was answered:9001]", stored().toString());
+        AppDriver.screenshot(home, "push-single");
+    }
+}
