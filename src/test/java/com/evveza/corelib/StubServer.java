@@ -13,14 +13,20 @@ import java.nio.file.Files;
 public final class StubServer {
     public final String url;
     private final Process process;
-    private File state;
+    private final File stateDir;
 
-    private StubServer(String url, Process process) {
+    private StubServer(String url, Process process, File stateDir) {
         this.url = url;
         this.process = process;
+        this.stateDir = stateDir;
     }
 
     public static StubServer start() throws Exception {
+        return start(new File("stubs/server/data"));
+    }
+
+    /** As start(), with the server's data files taken from another folder (e.g. other settings). */
+    public static StubServer start(File data) throws Exception {
         int port;
         ServerSocket probe = new ServerSocket(0);
         try {
@@ -31,7 +37,7 @@ public final class StubServer {
         File state = Files.createTempDirectory("stub-server-state").toFile();
         ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", new File("target/test-classes").getAbsolutePath(), "stubserver.Server",
-                "--port", String.valueOf(port), "--data", new File("stubs/server/data").getAbsolutePath(),
+                "--port", String.valueOf(port), "--data", data.getAbsolutePath(),
                 "--state", state.getPath());
         pb.redirectErrorStream(true);
         final Process process = pb.start();
@@ -60,18 +66,16 @@ public final class StubServer {
                 process.destroy();
             }
         }));
-        StubServer server = new StubServer("http://127.0.0.1:" + port + "/mobileweb", process);
-        server.state = state;
-        return server;
+        return new StubServer("http://127.0.0.1:" + port + "/mobileweb", process, state);
+    }
+
+    /** The server's run-time state (state.json: sessions, synced cases, receipts...), "{}" before any. */
+    public String state() throws Exception {
+        File f = new File(stateDir, "state.json");
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "{}";
     }
 
     public void stop() {
         process.destroy();
-    }
-
-    /** The server's run-time state (sessions, zones, delivered notifications, ...) as its JSON text. */
-    public String state() throws Exception {
-        File file = new File(state, "state.json");
-        return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "{}";
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evveza.corelib.AppDriver;
+import com.evveza.corelib.RealTabHost;
 import com.evveza.corelib.StubServer;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.fragements.Dashboard.DashboardJobTest;
@@ -43,7 +44,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h731dp")
+@Config(qualifiers = "w411dp-h731dp", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class NotificationsJobTest {
     static StubServer server;
 
