@@ -63,11 +63,13 @@ public class PushTest {
         AppDriver.idle();
     }
 
-    /** The newest notification in the tray. */
-    static android.app.Notification tray() {
+    /** The notification in the tray with this title. */
+    static android.app.Notification tray(String title) {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
-        return shown.get(shown.size() - 1);
+        for (android.app.Notification shown : shadowOf(manager).getAllNotifications())
+            if (title.equals(String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))))
+                return shown;
+        throw new AssertionError("no notification " + title);
     }
 
     /**
@@ -99,9 +101,10 @@ public class PushTest {
                 + "{\"notificationId\":\"72\",\"groupId\":\"7\",\"messageText\":\"Call LN1004 today.\","
                 + "\"createdDate\":\"17/12/2026 09:31:00\",\"status\":0,\"pinned\":\"N\",\"action\":\"INFO\",\"actionTarget\":\"\"}]";
         push("Collections", "2 messages", list);
+        String app = RuntimeEnvironment.getApplication().getString(R.string.app_name);
         assertEquals("[7: Call LN1004 today., 7: Visit LN1002 before noon.]", stored().toString());
 
-        tap(tray(), home);
+        tap(tray(app), home);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof NotificationsFragement);
         assertEquals("[7: Call LN1004 today., 7: Visit LN1002 before noon.]", stored().toString());
         AppDriver.screenshot(home, "push-list");
@@ -109,7 +112,7 @@ public class PushTest {
         // a single message: kept when its notification is tapped, once
         push("Support", "Your request was answered:9001", null);
         assertEquals(2, stored().size());
-        tap(tray(), home);
+        tap(tray("Support"), home);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof NotificationsFragement);
         assertEquals("[7: Call LN1004 today., 7: Visit LN1002 before noon., REQUEST: Your request was answered:9001]", stored().toString());
         AppDriver.screenshot(home, "push-single");
