@@ -959,15 +959,13 @@ public final class Api {
         return result("Location saved");
     }
 
+    /** The seed zones until a save, then the saved set. */
     List<Object> allZones() {
-        Map<String, Object> byId = new LinkedHashMap<>();
-        for (Map<String, Object> z : maps(store.zones.get("zones"))) {
-            byId.put(str(z.get("zoneid")), z);
-        }
-        byId.putAll(store.section("zones"));
-        return new ArrayList<>(byId.values());
+        Object saved = store.state.get("zoneSet");
+        return saved instanceof List ? list(saved) : new ArrayList<>(list(store.zones.get("zones")));
     }
 
+    /** The request holds every zone the supervisor keeps: it replaces the set, so a zone left out is deleted. */
     Object saveZones(Server.Req r) throws Exception {
         Ctx c = ctx(r);
         List<Map<String, Object>> zones = maps(c.body.get("zones"));
@@ -979,15 +977,18 @@ public final class Api {
         for (Object z : allZones()) {
             max = Math.max(max, num(map(z).get("zoneid")));
         }
+        List<Object> set = new ArrayList<>();
         for (Map<String, Object> z : zones) {
             List<Object> points = list(z.get("zonepoints"));
             if (points.size() < 3) {
                 throw new Server.Fail("A zone needs at least three points");
             }
             String id = str(z.get("zoneid")).isEmpty() ? "" + (++max) : str(z.get("zoneid"));
-            store.section("zones").put(id, obj("zoneid", id,
-                    "zonename", str(z.get("zonename")).isEmpty() ? "Zone " + id : str(z.get("zonename")),
+            set.add(obj("zoneid", id, "zonename", str(z.get("zonename")).isEmpty() ? "Zone " + id : str(z.get("zonename")),
                     "zonepoints", points, "createdby", c.userid));
+        }
+        if (!zones.isEmpty()) {
+            store.state.put("zoneSet", set);
         }
         for (Map<String, Object> u : users) {
             store.section("zoneUsers").put(str(u.get("username")), obj("username", str(u.get("username")),
@@ -1088,6 +1089,10 @@ public final class Api {
             }
         }
         Map<String, Object> cfg = store.module(module, "dashboards.json");
+        Map<String, Object> ask = map(map(c.body.get("Info")).get("fields"));
+        if (!str(ask.get("drillDownSource")).isEmpty()) {
+            return drillDown(cfg, rows, ask);
+        }
         List<Object> boards = new ArrayList<>();
         int index = 1;
         for (Map<String, Object> d : maps(cfg.get("DashBoard"))) {
@@ -1103,6 +1108,34 @@ public final class Api {
         // Success is a reply without "result" (the client's check).
         return obj("DashBoards", obj("dashboardTitle", str(cfg.get("dashboardTitle")) + " (" + rows.size() + " cases)",
                 "DashBoard", boards));
+    }
+
+    /** A tapped value (header) of a section with a drillDownSource: its cases grouped by that field. */
+    Object drillDown(Map<String, Object> cfg, List<Map<String, String>> rows, Map<String, Object> ask) {
+        String source = str(ask.get("drillDownSource"));
+        for (Map<String, Object> d : maps(cfg.get("DashBoard"))) {
+            for (Map<String, Object> s : maps(d.get("sections"))) {
+                if (source.equals(str(s.get("drillDownSource"))) && str(ask.get("chartId")).equals(str(s.get("chartType")))) {
+                    String header = str(ask.get("header"));
+                    List<Map<String, String>> picked = new ArrayList<>();
+                    for (Map<String, String> row : rows) {
+                        if (value(row, str(s.get("by"))).equals(header)) {
+                            picked.add(row);
+                        }
+                    }
+                    Map<String, Object> drilled = new LinkedHashMap<>(s);
+                    drilled.put("by", source);
+                    drilled.put("title", str(s.get("title")) + ": " + header);
+                    drilled.remove("drillDownSource");
+                    List<Object> board = new ArrayList<>();
+                    board.add(obj("templateId", str(d.get("templateId")), "listItemId", str(d.get("listItemId")),
+                            "listMenuId", str(d.get("listMenuId")), "header", header, "index", "1",
+                            "dashBoardSections", java.util.Collections.singletonList(section(drilled, 1, picked))));
+                    return obj("DashBoards", obj("dashboardTitle", header + " (" + picked.size() + " cases)", "DashBoard", board));
+                }
+            }
+        }
+        throw new Server.Fail("No drill-down by " + source);
     }
 
     Map<String, Object> section(Map<String, Object> s, int sid, List<Map<String, String>> rows) {
@@ -1149,7 +1182,7 @@ public final class Api {
             }
         }
         return obj("sectionId", "" + sid, "chartType", kind, "sectionTitle", str(s.get("title")),
-                "sectionSubTitle", str(s.get("subtitle")), "drillDownSource", "",
+                "sectionSubTitle", str(s.get("subtitle")), "drillDownSource", str(s.get("drillDownSource")),
                 "default", sid == 1 ? "true" : "false", "dashboardHeaders", headers,
                 "dashboardSubHeaders", subs, "dashboardValues", values);
     }
