@@ -148,7 +148,7 @@ public class NotificationsJobTest {
         AppDriver.grantPermissions();
         final FragmentActivity home = (FragmentActivity) new AppDriver(server).signIn("SUPER1", "Super@2026");
         getNotifications(home);
-        String allocated = com.evveza.corelib.utils.CommonUtils.getAllocationResetTime("COLL");
+        String allocated = com.evveza.corelib.utils.CommonUtils.getAllocationResetTime("COLLECTION");
         MapsJobTest.openDrawerItem(home, R.string.drawer_notifications);
         row(home, "Configuration updated: please update your app data.").findViewById(R.id.iv_notifications_arrow_icon).performClick();
         AppDriver.idle();
@@ -164,6 +164,6 @@ public class NotificationsJobTest {
         assertTrue(DashboardJobTest.texts(AppDriver.latestDialog().getWindow().getDecorView()).contains("Data reseted Successfully"));
         AppDriver.clickDialog(DialogInterface.BUTTON_POSITIVE);
         // the cases were fetched again
-        assertTrue(Long.parseLong(com.evveza.corelib.utils.CommonUtils.getAllocationResetTime("COLL")) > Long.parseLong(allocated));
+        assertTrue(Long.parseLong(com.evveza.corelib.utils.CommonUtils.getAllocationResetTime("COLLECTION")) > Long.parseLong(allocated));
     }
 }

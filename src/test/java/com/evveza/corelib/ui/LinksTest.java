@@ -74,7 +74,8 @@ public class LinksTest {
         AppDriver.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.pb_loading) == null;
+                return AppDriver.latestDialog() != null && !(AppDriver.latestDialog() instanceof android.app.ProgressDialog)
+                        && AppDriver.latestDialog().findViewById(R.id.pb_loading) == null;
             }
         });
         ImageView image = (ImageView) ((android.view.ViewGroup) AppDriver.latestDialog().findViewById(android.R.id.content)).getChildAt(0);

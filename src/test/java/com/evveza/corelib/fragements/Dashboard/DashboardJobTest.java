@@ -199,7 +199,7 @@ public class DashboardJobTest {
         assertEquals("[5, 45, 75, 88] [0, 6400, 16200, 7500]", data(charts.get("Overdue by days past due")));
         assertEquals("[5, 45, 75, 88] [1, 1, 1, 1]", data(charts.get("Cases by days past due")));
         assertEquals("[5, 45, 75, 88] [21000, 3200, 5400, 2500]", data(charts.get("EMI by days past due")));
-        assertEquals("[MUMBAI, PUNE] [1, 3] [1, 3]", data(charts.get("Cases by city")));
+        assertEquals("[MUMBAI, NASIK, PUNE] [1, 1, 2] [1, 1, 2]", data(charts.get("Cases by city")));
 
         // value comparator, table with totals, name-value
         ViewGroup team = openTile(home, 2);
