@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -147,15 +149,22 @@ public class SyncTest {
         assertEquals("Document " + docKey.substring(7) + " saved", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The services Settings started, as Android runs them (other services are not wanted here). */
+    /**
+     * The services Settings started, as Android runs them (other services are not wanted here),
+     * each until its worker thread has handled the intent.
+     */
     static void runStartedSyncServices() {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             String name = started.getComponent().getClassName();
+            IntentService service = null;
             if (name.equals(AutoSyncConfigOverDataService.class.getName())) {
-                Robolectric.buildService(AutoSyncConfigOverDataService.class, started).create().startCommand(0, 1);
+                service = Robolectric.buildService(AutoSyncConfigOverDataService.class, started).create().startCommand(0, 1).get();
             } else if (name.equals(AutoSyncConfigOverWifiService.class.getName())) {
-                Robolectric.buildService(AutoSyncConfigOverWifiService.class, started).create().startCommand(0, 1);
+                service = Robolectric.buildService(AutoSyncConfigOverWifiService.class, started).create().startCommand(0, 1).get();
+            }
+            if (service != null) {
+                shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
             }
         }
     }
