@@ -346,6 +346,45 @@ public class CaseScreenTest {
         assertEquals("700", edit(home, "COLL_CASE.PAYMENT.PAYDTL.amount").getText().toString());
     }
 
+    /** Once the case is marked complete, its cards stay: a delete is refused. */
+    @Test
+    public void aCompletedCaseKeepsItsCards() {
+        final Activity home = openCase(new AppDriver(server), "LN1002");
+        tab(home, 2);
+        home.findViewById(R.id.btn_add_repeat_card).performClick();
+        AppDriver.idle();
+        choose(home, "COLL_CASE.PAYMENT.PAYDTL.pmtmode", "Cash");
+        type(home, "COLL_CASE.PAYMENT.PAYDTL.amount", "500");
+        home.findViewById(R.id.btn_done_repeat_card).performClick();
+        AppDriver.idle();
+        com.evveza.corelib.JobSteps.openTab(home, "Visit");
+        com.evveza.corelib.JobSteps.tapText(home.findViewById(R.id.tabcontentmain), "Paid");
+        home.onBackPressed();
+        AppDriver.idle();
+        com.evveza.corelib.JobSteps.card(home, "LN1002").findViewById(R.id.ll_status).performClick();
+        AppDriver.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (com.evveza.corelib.pojoclasses.ListData d : com.evveza.corelib.handlers.ListConfigHandler.getInstance()
+                        .getListData(com.evveza.corelib.utils.SharedPrefsManager.getMemoryStringValue("listid"))) {
+                    if ("LN1002".equals(d.getListFields().get("lano"))) {
+                        return "Completed".equals(d.getStatus());
+                    }
+                }
+                return false;
+            }
+        });
+        AppDriver.dismissDialogs();
+
+        tapCard(home, "LN1002");
+        tab(home, 2);
+        RecyclerView cards = (RecyclerView) home.findViewById(R.id.repeat_card_view);
+        cards.getChildAt(0).findViewById(R.id.rl_delete).performClick();
+        AppDriver.idle();
+        assertEquals(home.getString(R.string.Application_is_already_completed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.repeat_card_view)).getChildCount());
+    }
+
     @Test
     public void aTickShowsAndRequiresAFieldAndSwitchesACalculation() {
         Activity home = openCase(new AppDriver(server), "LN1004");
