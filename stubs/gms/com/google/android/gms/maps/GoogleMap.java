@@ -268,15 +268,7 @@ public class GoogleMap {
             canvas.drawCircle(center.x, center.y, radius, mPaint);
         }
         for (PolygonOptions options : mPolygons.values()) {
-            Path path = new Path();
-            for (LatLng point : options.getPoints()) {
-                Point p = projection.toScreenLocation(point);
-                if (path.isEmpty()) {
-                    path.moveTo(p.x, p.y);
-                } else {
-                    path.lineTo(p.x, p.y);
-                }
-            }
+            Path path = path(projection, options.getPoints());
             path.close();
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setColor(options.getStrokeColor());
@@ -284,15 +276,7 @@ public class GoogleMap {
             canvas.drawPath(path, mPaint);
         }
         for (PolylineOptions options : mPolylines.values()) {
-            Path path = new Path();
-            for (LatLng point : options.getPoints()) {
-                Point p = projection.toScreenLocation(point);
-                if (path.isEmpty()) {
-                    path.moveTo(p.x, p.y);
-                } else {
-                    path.lineTo(p.x, p.y);
-                }
-            }
+            Path path = path(projection, options.getPoints());
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setColor(options.getColor());
             mPaint.setStrokeWidth(options.getWidth());
@@ -305,6 +289,20 @@ public class GoogleMap {
         if (mUiSettings.mZoomControlsEnabled) {
             drawZoomControls(canvas, width, height, density);
         }
+    }
+
+    /** The points joined on the screen, in their order. */
+    private static Path path(Projection projection, List<LatLng> points) {
+        Path path = new Path();
+        for (LatLng point : points) {
+            Point p = projection.toScreenLocation(point);
+            if (path.isEmpty()) {
+                path.moveTo(p.x, p.y);
+            } else {
+                path.lineTo(p.x, p.y);
+            }
+        }
+        return path;
     }
 
     private void drawGrid(Canvas canvas, Projection projection, int width, int height) {
