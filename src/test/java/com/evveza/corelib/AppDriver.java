@@ -21,6 +21,7 @@ import com.evveza.corelib.utils.AppConstants;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -193,6 +194,16 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** Runs the main looper until the app has shown a toast. */
+    public static void waitForToast() {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
     }
 
     public static Dialog latestDialog() {

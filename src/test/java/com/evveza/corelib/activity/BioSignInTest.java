@@ -16,12 +16,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.evveza.corelib.AppDriver;
-import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.fragements.BioAuthLoginFragment;
 import com.evveza.corelib.utils.SharedPrefsManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +31,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 /** A5: fingerprint sign-in on the Fingerprint tab, with the phone's sensor (Robolectric's). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BioSignInTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class BioSignInTest extends WithStubServer {
     @Test
     public void aRecognisedFingerSignsInOnTheFingerprintTab() {
         AppDriver.grantPermissions();

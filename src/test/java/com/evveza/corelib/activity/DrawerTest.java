@@ -25,13 +25,12 @@ import android.widget.ToggleButton;
 
 import com.evveza.corelib.AppDriver;
 import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.async.SendLocationExecutor;
 import com.evveza.corelib.handlers.CommonDataHandler;
 import com.evveza.corelib.utils.SharedPrefsManager;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,19 +51,7 @@ import java.util.concurrent.Callable;
 /** A22: the drawer of the home screen: location tracking on and off, the summary, logout. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DrawerTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class DrawerTest extends WithStubServer {
     static void pass(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }

@@ -15,10 +15,8 @@ import android.os.Process;
 import android.widget.TextView;
 
 import com.evveza.corelib.AppDriver;
-import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +35,7 @@ import java.time.Duration;
 /** A23: root detection blocks sign-in on a rooted device; the app exits after long in the background. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RootAndBackgroundTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class RootAndBackgroundTest extends WithStubServer {
     static Dialog rootPrompt(Activity activity) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             TextView message = (TextView) d.findViewById(android.R.id.message);

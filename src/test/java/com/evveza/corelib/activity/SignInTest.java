@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.evveza.corelib.AppDriver;
 import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.handlers.CommonDataHandler;
 import com.evveza.corelib.handlers.LoginHandler;
 import com.evveza.corelib.notification.FirebaseIDService;
@@ -31,8 +32,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,19 +54,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SignInTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SignInTest extends WithStubServer {
     static final Callable<Boolean> A_DIALOG = new Callable<Boolean>() {
         @Override
         public Boolean call() {
@@ -145,12 +132,7 @@ public class SignInTest {
         AppDriver app = new AppDriver(server);
         BaseLoginActivity login = app.launch();
         app.typePasswordAndSignIn("FIELD1", "Field@2025");
-        AppDriver.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
+        AppDriver.waitForToast();
         assertEquals("Invalid user name or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
@@ -163,12 +145,7 @@ public class SignInTest {
         AppDriver app = new AppDriver(down);
         BaseLoginActivity login = app.launch();
         app.typePasswordAndSignIn("FIELD1", "Field@2026");
-        AppDriver.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
+        AppDriver.waitForToast();
         assertEquals(login.getString(R.string.no_response), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -197,12 +174,7 @@ public class SignInTest {
             AppConstants.setParamString("ALL", AppConstants.GlobalParamEnum.CGHFL_URL, url);
             BaseLoginActivity login = app.launch();
             app.typePasswordAndSignIn("FIELD1", "anything");
-            AppDriver.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ShadowToast.getLatestToast() != null;
-                }
-            });
+            AppDriver.waitForToast();
             assertEquals(login.getString(R.string.no_response), ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(login).getNextStartedActivity());
             assertEquals("", SharedPrefsManager.getMemoryStringValue("server_user_name"));

@@ -30,7 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evveza.corelib.AppDriver;
-import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.activity.MobilActivity;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.handlers.AllocationHandler;
@@ -38,8 +38,6 @@ import com.evveza.corelib.handlers.ScreenConfigHandler;
 import com.evveza.corelib.receivers.AlarmManagerBroadcastReceiver;
 import com.evveza.corelib.utils.AppConstants;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,19 +56,7 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1000dp")
-public class CardActionsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CardActionsTest extends WithStubServer {
     /** The Intent the app asked Android to start, as "action data". */
     static String started(FragmentActivity home) {
         Intent intent = shadowOf(home).getNextStartedActivity();

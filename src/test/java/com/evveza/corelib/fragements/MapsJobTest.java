@@ -26,6 +26,7 @@ import android.widget.Spinner;
 
 import com.evveza.corelib.AppDriver;
 import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.fragements.Dashboard.DashboardJobTest;
 import com.evveza.corelib.handlers.MapHandler;
@@ -42,8 +43,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,19 +66,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp")
-public class MapsJobTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class MapsJobTest extends WithStubServer {
     static Fragment shown(FragmentActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }

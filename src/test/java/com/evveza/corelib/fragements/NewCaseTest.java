@@ -14,14 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evveza.corelib.AppDriver;
-import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.handlers.ScreenConfigHandler;
 import com.evveza.corelib.pojoclasses.ListData;
 import com.evveza.corelib.utils.AppConstants;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +34,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp")
-public class NewCaseTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class NewCaseTest extends WithStubServer {
     @Test
     public void theAddButtonOpensAnEmptyCaseScreenWithANewId() {
         FragmentActivity home = openMyCases(new AppDriver(server));

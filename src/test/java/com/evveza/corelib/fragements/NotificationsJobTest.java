@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evveza.corelib.AppDriver;
-import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.fragements.Dashboard.DashboardJobTest;
 import com.evveza.corelib.handlers.NotificationHandler;
@@ -23,8 +23,6 @@ import com.evveza.corelib.handlers.ScreenConfigHandler;
 import com.evveza.corelib.utils.AppConstants;
 import com.evveza.corelib.webservices.Notification;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,19 +42,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp")
-public class NotificationsJobTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class NotificationsJobTest extends WithStubServer {
     static Fragment shown(FragmentActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }

@@ -31,7 +31,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evveza.corelib.AppDriver;
-import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.handlers.NotificationHandler;
 import com.evveza.corelib.model.DrawerListItem;
@@ -42,8 +42,6 @@ import com.evveza.corelib.utils.NotificationOverDataService;
 import com.evveza.corelib.utils.NotificationOverWifiService;
 import com.evveza.corelib.utils.SharedPrefsManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,19 +62,7 @@ import java.util.concurrent.Callable;
 /** A21: the settings screen and the help screen, opened from the drawer of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SettingsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SettingsTest extends WithStubServer {
     /** The user opens the drawer and taps the entry of that name. */
     static void openDrawerItem(Activity home, String name) {
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);

@@ -27,11 +27,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evveza.corelib.AppDriver;
-import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.activity.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,22 +45,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1000dp")
-public class WorkListTest {
-    static StubServer server;
-
+public class WorkListTest extends WithStubServer {
     // wheel items: sort on Customer, Overdue, Next visit; filter on Overdue, Bucket, Next visit, Next due, Tag
     static final int SORT_CUSTOMER = 0, SORT_OVERDUE = 1;
     static final int FILTER_OVERDUE = 0, FILTER_BUCKET = 1, FILTER_NEXT_VISIT = 2, FILTER_NEXT_DUE = 3, FILTER_TAG = 4;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     static HashSet<String> set(String... names) {
         return new HashSet<String>(Arrays.asList(names));

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.evveza.corelib.AppDriver;
-import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.activity.MobilActivity;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.fragements.NotificationsFragement;
@@ -19,8 +19,6 @@ import com.evveza.corelib.webservices.Notification;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp")
-public class PushTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class PushTest extends WithStubServer {
     /** Firebase hands a message to the app's messaging service. */
     static void push(String title, String body, String list) {
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");

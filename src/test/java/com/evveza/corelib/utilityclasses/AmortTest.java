@@ -16,10 +16,9 @@ import android.widget.TextView;
 import com.evveza.corelib.AppDriver;
 import com.evveza.corelib.JobSteps;
 import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.activity.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +36,7 @@ import java.util.concurrent.Callable;
 /** A16: the calculator screen's Calculate, online from the server, offline from the project's engine. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AmortTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AmortTest extends WithStubServer {
     static Activity calculator(StubServer server) {
         AppDriver.grantPermissions();
         Activity home = new AppDriver(server).signIn("FIELD1", "Field@2026");

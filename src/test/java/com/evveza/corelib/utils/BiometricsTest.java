@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.evdetra.device.HandheldTerminal;
 import com.evveza.corelib.AppDriver;
-import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.activity.BluetoothConnectionOriginateActivity;
 import com.evveza.corelib.activity.IrisAuthenticationActivity;
 import com.evveza.corelib.activity.R;
@@ -21,8 +21,6 @@ import com.evveza.corelib.fragements.CaseScreenTest;
 import com.evveza.corelib.ui.CustomImage;
 import com.evveza.stub.printer.BluetoothLink;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +40,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
-public class BiometricsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class BiometricsTest extends WithStubServer {
     /** An ISO 19794-2 style finger record, as the terminal's sensor reads it. */
     static final byte[] FINGER = com.evdetra.api.HexString.hexToBuffer(
             "464D5200203230000000003C0000011B01F400C500C50100000050031B1140A2004D00111300");

@@ -15,15 +15,13 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.evveza.corelib.AppDriver;
-import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.fragements.CaseScreenTest;
 import com.evveza.corelib.handlers.AllocationHandler;
 import com.evveza.corelib.handlers.ListConfigHandler;
 import com.evveza.corelib.pojoclasses.ListData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +35,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
-public class MarkCompleteTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class MarkCompleteTest extends WithStubServer {
     /** Taps the floating button of the case and the menu entry with the given text. */
     public static void menu(Activity home, String entry) {
         home.findViewById(R.id.fabDetailButton).performClick();

@@ -20,14 +20,12 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.evveza.corelib.AppDriver;
-import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.activity.BaseLoginActivity;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.fragements.MapsJobTest;
 import com.evveza.corelib.handlers.NotificationHandler;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,19 +49,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h1400dp")
-public class NotificationFetchTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class NotificationFetchTest extends WithStubServer {
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }

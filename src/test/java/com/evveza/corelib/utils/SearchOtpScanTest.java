@@ -12,12 +12,10 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.evveza.corelib.AppDriver;
-import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.fragements.CaseScreenTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +29,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
-public class SearchOtpScanTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SearchOtpScanTest extends WithStubServer {
     static final String S = "COLL_CASE.INFO.SEARCH.";
 
     /** Text of the cells of a grid, row by row. */
@@ -60,15 +46,6 @@ public class SearchOtpScanTest {
             out.append('\n');
         }
         return out.toString();
-    }
-
-    static void waitForToast() {
-        AppDriver.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
     }
 
     @Test
@@ -99,7 +76,7 @@ public class SearchOtpScanTest {
         CaseScreenTest.subtab(home, 1);
         CaseScreenTest.type(home, S + "SRCHTEXT", "NOBODY");
         CaseScreenTest.row(home, S + "SRCHBTN").findViewById(R.id.control_button).performClick();
-        waitForToast();
+        AppDriver.waitForToast();
         assertEquals("No matching case found", ShadowToast.getTextOfLatestToast());
 
         CaseScreenTest.type(home, S + "SRCHTEXT", "Pune");
@@ -131,7 +108,7 @@ public class SearchOtpScanTest {
     static String otpButton(Activity home) {
         ShadowToast.reset();
         CaseScreenTest.row(home, CaseScreenTest.V + "CUSTOTP").findViewById(R.id.pastePin).performClick();
-        waitForToast();
+        AppDriver.waitForToast();
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -28,14 +28,12 @@ import android.view.View;
 
 import com.evveza.corelib.AppDriver;
 import com.evveza.corelib.JobSteps;
-import com.evveza.corelib.StubServer;
+import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.handlers.ListConfigHandler;
 import com.evveza.corelib.pojoclasses.ListData;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,19 +51,7 @@ import java.util.concurrent.Callable;
 /** A15: completed cases go to the server and its reply is applied to them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SyncTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SyncTest extends WithStubServer {
     static ListData listCard(String loanNo) {
         for (ListData d : ListConfigHandler.getInstance().getListData(SharedPrefsManager.getMemoryStringValue("listid"))) {
             if (d.getListFields() != null && loanNo.equals(d.getListFields().get("lano"))) {
