@@ -153,6 +153,8 @@ public class DocumentsTest extends WithStubServer {
 
         // the first two pages become one, stacked
         select(home, 0, 1);
+        CaseScreenTest.show(home, null);
+        AppDriver.screenshot(home, "docs-selected");
         home.findViewById(R.id.tv_merge_all_selected).performClick();
         AppDriver.waitFor(new java.util.concurrent.Callable<Boolean>() {
             @Override
