@@ -63,6 +63,7 @@ public final class Api {
             case "DownloadDataService/getSystemSettings": out = settings(r); break;
             case "DownloadDataService/getApplicationData": out = allocations(r); break;
             case "NotificationService/getNotifications": out = notifications(r); break;
+            case "NotificationService/getResponse": out = response(r); break;
             case "DataSyncService/saveApplEntry": out = sync(r); break;
             case "FileUploadService/upload": out = upload(r); break;
             case "ImageService/getImagePost": out = download(r); break;
@@ -340,7 +341,14 @@ public final class Api {
 
     Object moduleList(Server.Req r, String file, String key) throws Exception {
         Ctx c = ctx(r);
-        return ok(obj(key, list(store.module(requireModule(c), file).get(key))));
+        List<Object> items = list(store.module(requireModule(c), file).get(key));
+        // a screen's download URL is kept relative to this server and sent whole
+        for (Map<String, Object> s : maps(items)) {
+            if (s.containsKey("downloadurl") && !str(s.get("downloadurl")).startsWith("http")) {
+                s.put("downloadurl", r.base + str(s.get("downloadurl")));
+            }
+        }
+        return ok(obj(key, items));
     }
 
     Object masters(Server.Req r) throws Exception {
@@ -421,6 +429,24 @@ public final class Api {
             }
         }
         return ok(obj("notifications", out));
+    }
+
+    /** The response kept for a support request of the user, as the response screen's one application. */
+    Object response(Server.Req r) throws Exception {
+        Ctx c = ctx(r);
+        String id = str(map(c.body.get("applications")).get("RequestId"));
+        for (Map<String, Object> k : maps(store.notifications.get("responses"))) {
+            if (id.equals(str(k.get("requestId"))) && str(k.get("to")).equalsIgnoreCase(c.userid)) {
+                List<Object> subtabs = new ArrayList<>();
+                subtabs.add(obj("subtabid", "DETAILS", "subtabseq", "-1", "fields", map(k.get("fields"))));
+                List<Object> tabs = new ArrayList<>();
+                tabs.add(obj("tabid", "RESPONSE", "tabseq", "-1", "subtabs", subtabs));
+                List<Object> apps = new ArrayList<>();
+                apps.add(obj("applicationid", id, "applicantid", "", "screenid", "CUSTOMER_SUPPORT_RESPONSE", "tabs", tabs));
+                return ok(obj("applications", apps));
+            }
+        }
+        throw new Server.Fail("No response has been given to request " + id + " yet");
     }
 
     // ---------------------------------------------------------------- cases

@@ -29,6 +29,7 @@ public final class Server {
     /** One call: its operation name ("Service/method"), body and parsed parts. */
     static final class Req {
         String op;
+        String base;
         String contentType;
         byte[] body;
         Map<String, Object> json;
@@ -127,6 +128,7 @@ public final class Server {
                 send(ex, 405, "application/json", Json.write(Store.obj("result", "failure", "message", "POST only")).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            r.base = "http://" + ex.getRequestHeaders().getFirst("Host") + PREFIX;
             r.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             r.body = readAll(ex.getRequestBody());
             if (r.contentType.startsWith("multipart/")) {

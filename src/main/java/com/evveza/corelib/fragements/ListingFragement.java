@@ -193,6 +193,16 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
         // This reapplies any filters FilterIndicatorAdapter holds for this module, menu and list
         // to the freshly loaded data.
         ListingFragement.refilter(mContext, ListingFragement._moduleSelected, ListingFragement.menuId, ListingFragement.listId);
+        // Until a sort is picked on the wheel, the list opens in its configured default order.
+        if (_SortIdIsSelected == null && lstConfig != null && lstConfig.getDefaultsort() != null && lstConfig.getFields() != null) {
+            for (Fields field : lstConfig.getFields()) {
+                if (lstConfig.getDefaultsort().equalsIgnoreCase(field.getFieldid())) {
+                    SortTheList(lstConfig.getDefaultsort(), field.getDatatype() != null ? field.getDatatype().toLowerCase() : "");
+                    _SortIdIsSelected = null;
+                    break;
+                }
+            }
+        }
         FloatingActionButton btn = (FloatingActionButton) getActivity().findViewById(R.id.fabListButton);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         int height = display.getHeight();

@@ -41,8 +41,7 @@ public class LaunchTest extends WithStubServer {
         AppDriver.screenshot(login, "launch");
 
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(login.getString(R.string.internet_connection_available) + login.getString(R.string.login_through_server),
-                message(notice));
+        assertEquals("Internet connection available. Logging in through the server.", message(notice));
         notice.dismiss();
 
         // the permission prompt's OK hands the request to the system, which the user allows
@@ -69,8 +68,7 @@ public class LaunchTest extends WithStubServer {
         shadowOf(cm).setActiveNetworkInfo(null);
         BaseLoginActivity login = new AppDriver(server).launch();
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(login.getString(R.string.internet_connection_unavailable) + login.getString(R.string.login_through_local_database),
-                message(notice));
+        assertEquals("No internet connection. Logging in through the local database.", message(notice));
 
         String[] asked = {Manifest.permission.CAMERA};
         login.onRequestPermissionsResult(102, asked, new int[]{PackageManager.PERMISSION_DENIED});

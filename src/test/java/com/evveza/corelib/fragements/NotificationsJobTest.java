@@ -63,7 +63,7 @@ public class NotificationsJobTest extends WithStubServer {
     }
 
     /** The shown row of the notification with this text. */
-    static View row(FragmentActivity home, String text) {
+    public static View row(FragmentActivity home, String text) {
         ListView groups = (ListView) home.findViewById(R.id.listview_group_notfications);
         for (int g = 0; g < groups.getChildCount(); g++) {
             ListView items = (ListView) groups.getChildAt(g).findViewById(R.id.listview_notification);

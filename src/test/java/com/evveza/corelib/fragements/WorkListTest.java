@@ -101,7 +101,8 @@ public class WorkListTest extends WithStubServer {
     public void theCasesShowAsCardsThatAreSearchedSortedAndFiltered() {
         FragmentActivity home = openMyCases(new AppDriver(server));
         assertEquals("My Cases", ((AppCompatActivity) home).getSupportActionBar().getTitle());
-        assertEquals(ALL, shown(home));
+        // the list's default sort, overdue, orders it before any sort is picked
+        assertEquals(Arrays.asList("SURESH NAIK", "RAVI KUMAR", "LATA SHETTY", "MEERA JOSHI"), names(home));
         View ravi = card(home, "RAVI KUMAR");
         assertEquals(Arrays.asList("LN1001", "6,400.00", "B1", "Priority"),
                 Arrays.asList(text(ravi, "tv_lano"), text(ravi, "tv_overdue"), text(ravi, "tv_bucket"), text(ravi, "tv_tag")));

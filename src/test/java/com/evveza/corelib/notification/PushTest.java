@@ -14,6 +14,9 @@ import com.evveza.corelib.WithStubServer;
 import com.evveza.corelib.activity.MobilActivity;
 import com.evveza.corelib.activity.R;
 import com.evveza.corelib.fragements.NotificationsFragement;
+import com.evveza.corelib.fragements.NotificationsJobTest;
+import com.evveza.corelib.fragements.ScreenFragment;
+import com.evveza.corelib.fragements.Dashboard.DashboardJobTest;
 import com.evveza.corelib.handlers.NotificationHandler;
 import com.evveza.corelib.webservices.Notification;
 
@@ -26,13 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * A20: a push message as Firebase delivers it, by starting the messaging service with an Intent;
- * the user taps the notification it posts.
+ * the user taps the notification it posts, and a support request's answer opens from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,7 +86,7 @@ public class PushTest extends WithStubServer {
     @Test
     public void aPushIsSavedOnceAndListedWhenItsNotificationIsTapped() throws Exception {
         AppDriver.grantPermissions();
-        FragmentActivity home = (FragmentActivity) new AppDriver(server).signIn("FIELD1", "Field@2026");
+        final FragmentActivity home = (FragmentActivity) new AppDriver(server).signIn("FIELD1", "Field@2026");
         String list = "[{\"notificationId\":\"71\",\"groupId\":\"7\",\"messageText\":\"Visit LN1002 before noon.\","
                 + "\"createdDate\":\"17/12/2026 09:30:00\",\"status\":0,\"pinned\":\"N\",\"action\":\"INFO\",\"actionTarget\":\"\"},"
                 + "{\"notificationId\":\"72\",\"groupId\":\"7\",\"messageText\":\"Call LN1004 today.\","
@@ -102,5 +107,30 @@ public class PushTest extends WithStubServer {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof NotificationsFragement);
         assertEquals("[7: Call LN1004 today., 7: Visit LN1002 before noon., REQUEST: Your request was answered:9001]", stored().toString());
         AppDriver.screenshot(home, "push-single");
+
+        // its OPEN action: the response screen downloads the answer kept for request 9001
+        NotificationsJobTest.row(home, "Your request was answered:9001").findViewById(R.id.iv_notifications_arrow_icon).performClick();
+        AppDriver.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return DashboardJobTest.texts(home.getWindow().getDecorView()).contains("Support desk");
+            }
+        });
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof ScreenFragment);
+        List<String> texts = DashboardJobTest.texts(home.findViewById(R.id.main_container));
+        assertTrue(texts.toString(), texts.contains("Receipt printer does not pair"));
+        assertTrue(texts.contains("Switch the printer off and on, then pair it again from Settings."));
+        AppDriver.screenshot(home, "push-response");
+
+        // a request not answered yet: the server's message
+        push("Support request", "Your request about the zone map is open:9002", null);
+        tap(tray("Support request"), home);
+        final int toasts = ShadowToast.shownToastCount();
+        NotificationsJobTest.row(home, "Your request about the zone map is open:9002").findViewById(R.id.iv_notifications_arrow_icon).performClick();
+        AppDriver.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > toasts;
+            }
+        });
+        assertEquals("No response has been given to request 9002 yet", ShadowToast.getTextOfLatestToast());
     }
 }
