@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -173,6 +175,11 @@ public class AppDriver {
         }
         idle();
         return current;
+    }
+
+    /** The fragment the home screen shows in its main container. */
+    public static Fragment shownFragment(FragmentActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     /** Lets the main looper run what is due, after background work has had a moment. */

@@ -437,13 +437,10 @@ public final class Api {
         String id = str(map(c.body.get("applications")).get("RequestId"));
         for (Map<String, Object> k : maps(store.notifications.get("responses"))) {
             if (id.equals(str(k.get("requestId"))) && str(k.get("to")).equalsIgnoreCase(c.userid)) {
-                List<Object> subtabs = new ArrayList<>();
-                subtabs.add(obj("subtabid", "DETAILS", "subtabseq", "-1", "fields", map(k.get("fields"))));
-                List<Object> tabs = new ArrayList<>();
-                tabs.add(obj("tabid", "RESPONSE", "tabseq", "-1", "subtabs", subtabs));
-                List<Object> apps = new ArrayList<>();
-                apps.add(obj("applicationid", id, "applicantid", "", "screenid", "CUSTOMER_SUPPORT_RESPONSE", "tabs", tabs));
-                return ok(obj("applications", apps));
+                Object tabs = java.util.Collections.singletonList(obj("tabid", "RESPONSE", "tabseq", "-1",
+                        "subtabs", java.util.Collections.singletonList(obj("subtabid", "DETAILS", "subtabseq", "-1", "fields", map(k.get("fields"))))));
+                return ok(obj("applications", java.util.Collections.singletonList(
+                        obj("applicationid", id, "applicantid", "", "screenid", "CUSTOMER_SUPPORT_RESPONSE", "tabs", tabs))));
             }
         }
         throw new Server.Fail("No response has been given to request " + id + " yet");

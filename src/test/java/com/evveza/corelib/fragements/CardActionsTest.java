@@ -1,7 +1,7 @@
 package com.evveza.corelib.fragements;
 
 import static com.evveza.corelib.fragements.WorkListScreen.card;
-import static com.evveza.corelib.fragements.WorkListScreen.current;
+import static com.evveza.corelib.AppDriver.shownFragment;
 import static com.evveza.corelib.fragements.WorkListScreen.names;
 import static com.evveza.corelib.fragements.WorkListScreen.ok;
 import static com.evveza.corelib.fragements.WorkListScreen.openMyCases;
@@ -178,7 +178,7 @@ public class CardActionsTest extends WithStubServer {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         FragmentActivity again = Robolectric.buildActivity(MobilActivity.class, opened).setup().get();
         AppDriver.idle();
-        ScreenFragment screen = (ScreenFragment) current(again);
+        ScreenFragment screen = (ScreenFragment) shownFragment(again);
         String uid = screen.getArguments().getString(AppConstants.getParamString(AppConstants.GlobalParamEnum.UID));
         assertEquals("LATA SHETTY", ScreenConfigHandler.getInstance().getApplicantName(uid));
     }
@@ -189,7 +189,7 @@ public class CardActionsTest extends WithStubServer {
         String meera = uid("MEERA JOSHI");
         card(home, "MEERA JOSHI").findViewById(R.id.rl_listing_item_container).performClick();
         AppDriver.idle();
-        assertTrue(current(home) instanceof ScreenFragment);
+        assertTrue(shownFragment(home) instanceof ScreenFragment);
         home.findViewById(R.id.fabDetailButton).performClick();
         AppDriver.idle();
         Dialog menu = AppDriver.latestDialog();
@@ -204,7 +204,7 @@ public class CardActionsTest extends WithStubServer {
         assertEquals(home.getString(R.string.are_you_sure_you_want_to_delete_this_application),
                 ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         ok(confirm);
-        assertTrue(current(home) instanceof ListingFragement);
+        assertTrue(shownFragment(home) instanceof ListingFragement);
         assertEquals(new HashSet<String>(Arrays.asList("RAVI KUMAR", "SURESH NAIK", "LATA SHETTY")), new HashSet<String>(names(home)));
         assertNull(AllocationHandler.getInstance().getApplication(meera));
     }

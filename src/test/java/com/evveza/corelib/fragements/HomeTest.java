@@ -1,6 +1,6 @@
 package com.evveza.corelib.fragements;
 
-import static com.evveza.corelib.fragements.WorkListScreen.current;
+import static com.evveza.corelib.AppDriver.shownFragment;
 import static com.evveza.corelib.fragements.WorkListScreen.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +73,7 @@ public class HomeTest extends WithStubServer {
     static void moduleHome(FragmentActivity home) {
         shadowOf(home).clickMenuItem(R.id.action_module_home);
         AppDriver.idle();
-        assertTrue(current(home) instanceof ModuleListingFragment);
+        assertTrue(shownFragment(home) instanceof ModuleListingFragment);
     }
 
     static String star(View view, int id) {
@@ -83,7 +83,7 @@ public class HomeTest extends WithStubServer {
     @Test
     public void theMainMenuShowsItsGroupsAndAStarredMenuBecomesAHomeTileThatOpensIt() {
         FragmentActivity home = signIn("FIELD1", "Field@2026");
-        assertTrue(current(home) instanceof MainMenuFragment);
+        assertTrue(shownFragment(home) instanceof MainMenuFragment);
         assertEquals("Collections", ((AppCompatActivity) home).getSupportActionBar().getTitle());
         View myCases = menu(home, "My Cases");
         assertEquals("4", ((TextView) myCases.findViewById(R.id.tv_count_worklist_nonstarred)).getText().toString());
@@ -103,11 +103,11 @@ public class HomeTest extends WithStubServer {
         // a sub-menu starts a new case of its screen; back leads to the main menu again
         subMenus.getChildAt(0).findViewById(R.id.ll_submenu_layout).performClick();
         AppDriver.idle();
-        assertTrue(current(home) instanceof ScreenFragment);
+        assertTrue(shownFragment(home) instanceof ScreenFragment);
         assertEquals("Collection case", ((AppCompatActivity) home).getSupportActionBar().getTitle());
         home.onBackPressed();
         AppDriver.idle();
-        assertTrue(current(home) instanceof MainMenuFragment);
+        assertTrue(shownFragment(home) instanceof MainMenuFragment);
         myCases = menu(home, "My Cases");
 
         myCases.findViewById(R.id.mainMenuStar).performClick();
@@ -121,7 +121,7 @@ public class HomeTest extends WithStubServer {
         AppDriver.screenshot(home, "home-modules");
 
         tapTile(home, "My Cases");
-        assertTrue(current(home) instanceof ListingFragement);
+        assertTrue(shownFragment(home) instanceof ListingFragement);
         assertEquals("My Cases", ((AppCompatActivity) home).getSupportActionBar().getTitle());
         assertEquals(5, ((android.support.v7.widget.RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
@@ -137,8 +137,8 @@ public class HomeTest extends WithStubServer {
 
         // a starred sub-menu's tile starts a new case of its screen
         tapTile(home, "Collection case");
-        assertTrue(current(home) instanceof ScreenFragment);
-        assertEquals("COLL_CASE", ((ScreenFragment) current(home)).getArguments()
+        assertTrue(shownFragment(home) instanceof ScreenFragment);
+        assertEquals("COLL_CASE", ((ScreenFragment) shownFragment(home)).getArguments()
                 .getString(AppConstants.getParamString(AppConstants.GlobalParamEnum.SCREEN_TYPE_ID)));
 
         // kept across sign-ins; unstarring takes the tile away

@@ -67,10 +67,6 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp")
 public class MapsJobTest extends WithStubServer {
-    static Fragment shown(FragmentActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
-
     /** The device's GPS has a fix at this place. */
     public static void deviceAt(double lat, double lng) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -162,7 +158,7 @@ public class MapsJobTest extends WithStubServer {
         final FragmentActivity home = (FragmentActivity) new AppDriver(server).signIn("SUPER1", "Super@2026");
         openCases(home).getChildAt(0).findViewById(R.id.tv_mapicon).performClick();
         AppDriver.idle();
-        assertTrue(shown(home) instanceof CollectorMapFragment);
+        assertTrue(AppDriver.shownFragment(home) instanceof CollectorMapFragment);
         final GoogleMap map = map(home);
         AppDriver.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -228,7 +224,7 @@ public class MapsJobTest extends WithStubServer {
         final FragmentActivity home = (FragmentActivity) new AppDriver(server).signIn("FIELD1", "Field@2026");
         openCases(home).getChildAt(0).findViewById(R.id.tv_navicon).performClick();
         AppDriver.idle();
-        assertTrue(shown(home) instanceof MapMenuFragment);
+        assertTrue(AppDriver.shownFragment(home) instanceof MapMenuFragment);
         final GoogleMap map = map(home);
         AppDriver.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -261,10 +257,10 @@ public class MapsJobTest extends WithStubServer {
         DashboardJobTest.tapMenu(home, "Zones");
         AppDriver.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shown(home) instanceof ZoneFragment;
+                return AppDriver.shownFragment(home) instanceof ZoneFragment;
             }
         });
-        return (ZoneFragment) shown(home);
+        return (ZoneFragment) AppDriver.shownFragment(home);
     }
 
     static void addZone(FragmentActivity home, String name) {
@@ -447,7 +443,7 @@ public class MapsJobTest extends WithStubServer {
         });
         home.onBackPressed();
         AppDriver.idle();
-        assertTrue(shown(home) instanceof ZoneFragment);
+        assertTrue(AppDriver.shownFragment(home) instanceof ZoneFragment);
         Spinner zones = (Spinner) home.findViewById(R.id.spinner_zone);
         assertEquals(3, zones.getAdapter().getCount());
         assertEquals("Baner", zones.getAdapter().getItem(2));

@@ -1,6 +1,6 @@
 package com.evveza.corelib.fragements;
 
-import static com.evveza.corelib.fragements.WorkListScreen.current;
+import static com.evveza.corelib.AppDriver.shownFragment;
 import static com.evveza.corelib.fragements.WorkListScreen.openMyCases;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,9 +58,9 @@ public class NewCaseTest extends WithStubServer {
         items.performItemClick(items.getChildAt(0), 0, 0);
         AppDriver.idle();
 
-        assertTrue(current(home) instanceof ScreenFragment);
+        assertTrue(shownFragment(home) instanceof ScreenFragment);
         assertEquals("Collection case", ((AppCompatActivity) home).getSupportActionBar().getTitle());
-        String uid = ((ScreenFragment) current(home)).getArguments().getString(AppConstants.getParamString(AppConstants.GlobalParamEnum.UID));
+        String uid = ((ScreenFragment) shownFragment(home)).getArguments().getString(AppConstants.getParamString(AppConstants.GlobalParamEnum.UID));
         assertTrue(uid != null && uid.length() > 0);
         assertFalse(known.contains(uid));
         for (String field : new String[]{"LANO", "CUSTNAME", "PHONE"}) {

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,10 +42,6 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp")
 public class NotificationsJobTest extends WithStubServer {
-    static Fragment shown(FragmentActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
-
     /** Settings, "Get notifications", OK; the download ends with its alert, closed with OK. */
     static void getNotifications(FragmentActivity home) {
         MapsJobTest.openDrawerItem(home, R.string.drawer_settings);
@@ -94,7 +89,7 @@ public class NotificationsJobTest extends WithStubServer {
         final FragmentActivity home = (FragmentActivity) new AppDriver(server).signIn("FIELD1", "Field@2026");
         getNotifications(home);
         MapsJobTest.openDrawerItem(home, R.string.drawer_notifications);
-        assertTrue(shown(home) instanceof NotificationsFragement);
+        assertTrue(AppDriver.shownFragment(home) instanceof NotificationsFragement);
         ListView groups = (ListView) home.findViewById(R.id.listview_group_notfications);
         assertEquals(2, groups.getAdapter().getCount());
         assertEquals("[1: " + DRIVE + " (0,y), 2: " + ASSIGNED + " (0,n)]", stored());
@@ -114,8 +109,8 @@ public class NotificationsJobTest extends WithStubServer {
         assertEquals("[1: " + DRIVE + " (0,y), 2: " + ASSIGNED + " (1,y)]", stored());
         row(home, ASSIGNED).findViewById(R.id.iv_notifications_arrow_icon).performClick();
         AppDriver.idle();
-        assertTrue(shown(home) instanceof ScreenFragment);
-        String uid = shown(home).getArguments().getString(AppConstants.getParamString(AppConstants.GlobalParamEnum.UID));
+        assertTrue(AppDriver.shownFragment(home) instanceof ScreenFragment);
+        String uid = AppDriver.shownFragment(home).getArguments().getString(AppConstants.getParamString(AppConstants.GlobalParamEnum.UID));
         assertEquals("SURESH NAIK", ScreenConfigHandler.getInstance().getApplicantName(uid));
         AppDriver.screenshot(home, "notification-case");
 

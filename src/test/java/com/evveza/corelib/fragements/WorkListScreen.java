@@ -35,12 +35,8 @@ final class WorkListScreen {
         GridView menus = (GridView) home.findViewById(R.id.gv_main_menu);
         menus.performItemClick(menus.getChildAt(0), 0, 0);
         AppDriver.idle();
-        assertTrue(current(home) instanceof ListingFragement);
+        assertTrue(AppDriver.shownFragment(home) instanceof ListingFragement);
         return home;
-    }
-
-    static Object current(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     /** The customer names on the cards, top to bottom. */

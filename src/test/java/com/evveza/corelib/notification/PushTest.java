@@ -96,7 +96,7 @@ public class PushTest extends WithStubServer {
         assertEquals("[7: Call LN1004 today., 7: Visit LN1002 before noon.]", stored().toString());
 
         tap(tray(app), home);
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof NotificationsFragement);
+        assertTrue(AppDriver.shownFragment(home) instanceof NotificationsFragement);
         assertEquals("[7: Call LN1004 today., 7: Visit LN1002 before noon.]", stored().toString());
         AppDriver.screenshot(home, "push-list");
 
@@ -104,7 +104,7 @@ public class PushTest extends WithStubServer {
         push("Support", "Your request was answered:9001", null);
         assertEquals(2, stored().size());
         tap(tray("Support"), home);
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof NotificationsFragement);
+        assertTrue(AppDriver.shownFragment(home) instanceof NotificationsFragement);
         assertEquals("[7: Call LN1004 today., 7: Visit LN1002 before noon., REQUEST: Your request was answered:9001]", stored().toString());
         AppDriver.screenshot(home, "push-single");
 
@@ -115,7 +115,7 @@ public class PushTest extends WithStubServer {
                 return DashboardJobTest.texts(home.getWindow().getDecorView()).contains("Support desk");
             }
         });
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof ScreenFragment);
+        assertTrue(AppDriver.shownFragment(home) instanceof ScreenFragment);
         List<String> texts = DashboardJobTest.texts(home.findViewById(R.id.main_container));
         assertTrue(texts.toString(), texts.contains("Receipt printer does not pair"));
         assertTrue(texts.contains("Switch the printer off and on, then pair it again from Settings."));

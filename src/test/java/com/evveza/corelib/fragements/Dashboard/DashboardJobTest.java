@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,10 +70,6 @@ public class DashboardJobTest extends WithStubServer {
         return out;
     }
 
-    static Fragment shown(FragmentActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
-
     static FragmentActivity openDashboards() {
         AppDriver.grantPermissions();
         AppDriver app = new AppDriver(server);
@@ -82,7 +77,7 @@ public class DashboardJobTest extends WithStubServer {
         tapMenu(home, "Dashboard");
         AppDriver.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shown(home) instanceof DashBoardFragmentF;
+                return AppDriver.shownFragment(home) instanceof DashBoardFragmentF;
             }
         });
         return home;
@@ -152,11 +147,11 @@ public class DashboardJobTest extends WithStubServer {
         Chart<?> bars = charts(home.findViewById(R.id.ll_dashDmain), new LinkedHashMap<String, Chart<?>>()).get("Cases by bucket");
         ((View) bars.getParent()).findViewById(R.id.tv_zoom).performClick();
         AppDriver.idle();
-        assertTrue(shown(home) instanceof BarChartFragment);
+        assertTrue(AppDriver.shownFragment(home) instanceof BarChartFragment);
         AppDriver.screenshot(home, "dashboard-zoomed");
-        shown(home).getView().findViewById(R.id.tv_zoom).performClick();
+        AppDriver.shownFragment(home).getView().findViewById(R.id.tv_zoom).performClick();
         AppDriver.idle();
-        assertTrue(shown(home) instanceof DashBoardFragmentF);
+        assertTrue(AppDriver.shownFragment(home) instanceof DashBoardFragmentF);
 
         // a tap on the bar of bucket B1 asks the server for its cases by product
         bars = charts(home.findViewById(R.id.ll_dashDmain), new LinkedHashMap<String, Chart<?>>()).get("Cases by bucket");
@@ -164,10 +159,10 @@ public class DashboardJobTest extends WithStubServer {
         tap(bars, bars.getWidth() * 0.4f, bars.getHeight() * 0.6f);
         AppDriver.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shown(home) instanceof DashBoardFragmentA;
+                return AppDriver.shownFragment(home) instanceof DashBoardFragmentA;
             }
         });
-        Map<String, Chart<?>> drilled = charts(shown(home).getView(), new LinkedHashMap<String, Chart<?>>());
+        Map<String, Chart<?>> drilled = charts(AppDriver.shownFragment(home).getView(), new LinkedHashMap<String, Chart<?>>());
         assertEquals("[TW] [1]", data(drilled.get("Cases by bucket: B1")));
         AppDriver.screenshot(home, "dashboard-drilled");
     }
