@@ -263,6 +263,7 @@ public class BaudChange {
 
         } catch (IOException e) {
 
+            cancelResponseTimer();
             if (help) Log.d(TAG, "Exception Generated...!");
             return BC_FAILURE;
 
@@ -391,6 +392,7 @@ public class BaudChange {
          }
         catch(IOException e)
         {
+           cancelResponseTimer();
            if (help)
               Log.d(TAG, "sendrecv IOException generated");
          }
@@ -874,7 +876,7 @@ public class BaudChange {
 
             // The reset must answer 0x80 in its first byte. A null reply raises a
             // NullPointerException, which is caught below and returns BC_FAILURE.
-            if (spRespCommon[0] == (byte) 0x80) {
+            if (spRespCommon.length > 0 && spRespCommon[0] == (byte) 0x80) {
                 peripheralLog = peripheralLog.concat("Reset Command Success\n");
                 if (help)
                     Log.e(TAG, "Reset of Periphrals Done.......");
@@ -925,7 +927,7 @@ public class BaudChange {
 
             // One status is shared by all later steps. When a peripheral is absent or its mode is
             // already active, the value from the previous step carries over, and the next step's
-            // check uses it.
+            // check uses it, except for the final printer step.
             int modeChange = BC_SUCCESS;
 
             if (psSReaderP == 1) {
@@ -1095,6 +1097,7 @@ public class BaudChange {
         
                 // Printer mode (1) comes last, so a successful switch leaves the device in mode 1
                 // at the end of the sequence.
+                modeChange = BC_SUCCESS;
                 if (setup.getModeNumber() != 1)
                     modeChange = setup.switchMode(1, outputStream,inputStream);
 
