@@ -571,8 +571,8 @@ public class FPS {
     }
 
     /**
-     * Blocks until length bytes are read; a read that throws is logged and the same position is
-     * read again. Returns null only when length is 0 or less.
+     * Blocks until length bytes are read; a read that throws is logged and ends the read early,
+     * so fewer bytes may come back. Returns null when no byte was read.
      */
     private byte[] readBytes(int length, InputStream inputStream) {
         if (inputStream == null) {
@@ -589,6 +589,7 @@ public class FPS {
                     if (help) {
                         Log.d(TAG, "Exception is " + e);
                     }
+                    break;
                 }
             }
         }
@@ -621,9 +622,8 @@ public class FPS {
     /**
      * Capture used by the capture-then-match calls. It leaves the timeout byte alone, so the
      * command carries whatever the last captureTemplate left in the shared buffer (0 if none).
-     * Only 0 and 1 are accepted as templateLength, and 1 becomes mode 3. Only a null reply returns
-     * null. A 0xFA status or an exception still returns the reply, an empty array if the capture
-     * itself threw, with returnCode set.
+     * Only 0 and 1 are accepted as templateLength, and 1 becomes mode 3. A null reply, a 0xFA
+     * status or an exception returns null, with returnCode set.
      */
     private byte[] captureEnrollTemplate(OutputStream outputStream,
                                          InputStream inputStream, int templateLength) {
@@ -662,6 +662,7 @@ public class FPS {
                             Log.d(TAG, "Enroll FPS Failed ");
                         }
                         returnCode = FPS.ENROLL_FAILED;
+                        return null;
                     } else {
                         if (help) {
                             Log.d(TAG, "Enroll FPS Success ");
@@ -672,6 +673,7 @@ public class FPS {
                         Log.d(TAG, "Exception in Capture " + e);
                     }
                     returnCode = FPS.FAILURE;
+                    return null;
                 }
                 return response;
             }
@@ -1016,6 +1018,8 @@ public class FPS {
             if (checkAckFor(sequence, inputStream)) {
                 lastCommandResult = receiveTemplateResponse(outputStream,
                         inputStream);
+            } else {
+                lastCommandResult = null;
             }
         }
         return lastCommandResult;
@@ -1038,6 +1042,8 @@ public class FPS {
             if (checkAckFor(sequence, inputStream)) {
                 lastCommandResult = receiveSagemResponse(outputStream,
                         inputStream);
+            } else {
+                lastCommandResult = null;
             }
         }
         return lastCommandResult;
@@ -1733,8 +1739,8 @@ public class FPS {
 
     /**
      * Writes one frame and, when noOfBytes is positive, reads that many bytes back. Every call
-     * here passes 0, so nothing is read and the caller reads the ACK. I/O errors are only logged,
-     * and the result is then null.
+     * here passes 0, so nothing is read and the caller reads the ACK. I/O errors are logged and
+     * passed on as an unchecked exception.
      */
     private byte[] sendPacket(String msg, byte[] packet, byte noOfBytes,
                               OutputStream outputStream, InputStream inputStream) {
@@ -1766,6 +1772,7 @@ public class FPS {
             if (help) {
                 Log.e(TAG, "...Exc in Sending: " + e);
             }
+            throw new RuntimeException(e);
         } catch (NumberFormatException e2) {
             if (help) {
                 Log.e(TAG, "...no excep Exc in Sending: " + e2);
@@ -2045,6 +2052,8 @@ public class FPS {
                 }
                 lastCommandResult = receiveResponse(outputStream, inputStream,
                         getTemplate);
+            } else {
+                lastCommandResult = null;
             }
         }
         return lastCommandResult;
@@ -2458,6 +2467,9 @@ public class FPS {
         try {
             if (help)
                 Log.i(TAG, "Cancel Junk Timer.........");
+            if (junkThread == null) {
+                return;
+            }
             junkThread.interrupt();
             junkThread = null;
             junkTimer.cancel();
@@ -2651,12 +2663,20 @@ public class FPS {
         synchronized (inputStream) {
             byte current;
             do {
-                current = (byte) inputStream.read();
+                int value = inputStream.read();
+                if (value == -1) {
+                    throw new IOException("End of stream");
+                }
+                current = (byte) value;
             } while (current != stx);
             buffer.appendByte(current);
             byte previous = 0;
             while (true) {
-                byte next = (byte) inputStream.read();
+                int nextValue = inputStream.read();
+                if (nextValue == -1) {
+                    throw new IOException("End of stream");
+                }
+                byte next = (byte) nextValue;
                 buffer.appendByte(next);
                 // An escape followed by the end byte closes the frame unless that escape is itself escaped
                 if (next == etx && current == ESC_BYTE) {
