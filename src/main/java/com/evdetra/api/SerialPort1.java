@@ -59,7 +59,7 @@ public class SerialPort1
 	volatile boolean junkFlushed = false;
 
 	/** The internal timer used for data timeout reads */
-	private static Timer readTimer;
+	private Timer readTimer;
 	/** The internal timer used for junk updation */
 	private Timer junkTimer;
 	/** Check debug */
@@ -229,7 +229,7 @@ public class SerialPort1
 			if (help)
 				Log.d(TAG, "Start Timer.........");
 			// The availability thread polls every 200 ms while the timer counts down readTimeout.
-			// readTimer is static, so all instances share it and each start replaces it.
+			// Each instance has its own readTimer, and each start replaces it.
 			dataWaitThread = new DataWaitThread();
 			dataWaitThread.start();
 			readTimer = new Timer();
@@ -323,6 +323,7 @@ public class SerialPort1
 		readTimeout = mSec;
 		timedOut = false;
 		dataAvailable = false;
+		returnCode = SP1_FAILED;
 		byte[] readData = new byte[length];
 
 		try
@@ -476,6 +477,7 @@ public class SerialPort1
 		readTimeout = mSec;
 		timedOut = false;
 		dataAvailable = false;
+		returnCode = SP1_FAILED;
 
 		// Barcodes longer than 100 bytes are cut at 100, and unread slots stay zero.
 		byte[] readData = new byte[100];
