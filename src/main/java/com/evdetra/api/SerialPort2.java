@@ -58,7 +58,7 @@ public class SerialPort2
 	volatile boolean junkFlushed = false;
 
 	/** The internal timer used for data timeout reads */
-	private static Timer readTimer;
+	private Timer readTimer;
 	/** The internal timer used for junk updation */
 	private Timer junkTimer;
 	/** Check debug */
@@ -235,7 +235,7 @@ public class SerialPort2
 			if (help)
 				Log.d(TAG, "Start Timer.........");
 			// The availability thread polls every 200 ms while the timer counts down readTimeout.
-			// readTimer is static, so all instances share it and each start replaces it.
+			// readTimer belongs to this instance, so each port keeps its own timeout.
 			dataWaitThread=new DataWaitThread();
 			dataWaitThread.start();
 			readTimer = new Timer();
@@ -390,7 +390,7 @@ public class SerialPort2
 			e.printStackTrace();
 			// Keeps a timeout code set by DataWaitThread on interrupt instead of overwriting it
 			// with a generic failure.
-			if(returnCode != SP2_TIME_OUT)returnCode = SP2_FAILED;
+			if(!timedOut)returnCode = SP2_FAILED;
 			return null;
 		}
 		return readData;
@@ -539,7 +539,7 @@ public class SerialPort2
 			if (help)
 				Log.d("Exception", "generated");
 			e.printStackTrace();
-			if(returnCode != SP2_TIME_OUT)returnCode = SP2_FAILED;
+			if(!timedOut)returnCode = SP2_FAILED;
 			return null;
 		}
 
