@@ -228,6 +228,7 @@ public class Setup {
                 }
             }
         } catch (Exception e) {
+            cancelResponseTimer();
             if (help) {
                 Log.e(TAG, "sendrecv Exception Generated : " + e);
                 e.printStackTrace();
@@ -689,7 +690,7 @@ public class Setup {
                     Log.d(TAG, "Response SCR Mode: " + HexString.bufferToHex(buffer));
                 }
                 byte[] ret = null;
-                ret = sendCommand(scrModeCommand, os, is, true);
+                ret = sendCommand(printerModeCommand, os, is, true);
                 if (ret != null) {
                     if (help) {
                         Log.d(TAG, "Response Prn Mode: " + HexString.bufferToHex(buffer));
@@ -948,6 +949,7 @@ public class Setup {
                 }
             }
         } catch (IOException e) {
+            cancelResponseTimer();
             e.printStackTrace();
             if (help) {
                 Log.d(TAG, "Mode change Exception is Generated.....!");
