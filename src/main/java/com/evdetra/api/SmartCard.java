@@ -56,7 +56,7 @@ public class SmartCard {
   private Timer junkTimer;
   private TimerTask junkTask;
   int returnCode = 0;
-  boolean timedOut = false;
+  volatile boolean timedOut = false;
   private TimerTask timeoutTask;
   private boolean t0Mode = true;
   private boolean t1Mode = false;
@@ -429,6 +429,7 @@ public class SmartCard {
         // the data and Le, so the data can be at most 245 bytes.
         data = HexString.hexToBuffer(inp);
         if (help) Log.d("Prowess SDK Smartcard", "The stBinaryData Length is: " + data.length);
+        if (data.length > 245) return -2;
         lc = (byte)data.length;
         if (help) Log.d("Prowess SDK Smartcard", "The Lc Length is: " + lc + " : " + String.format("%d - %02X", new Object[] { Byte.valueOf(lc), Byte.valueOf(lc) }));
       }
@@ -457,6 +458,7 @@ public class SmartCard {
         lc = 0;
       } else {
         data = HexString.hexToBuffer(inp);
+        if (data.length > 245) return -2;
         lc = (byte)data.length;
       }
       if (bFlag) {
@@ -520,6 +522,7 @@ public class SmartCard {
         lc = 0;
       } else {
         data = HexString.hexToBuffer(inp);
+        if (data.length > 245) return -2;
         lc = (byte)data.length;
       }
       rc = transmitApdu((byte)-30, ch, ch1, lc, data, (byte)0, outStream, inStream, out);
@@ -543,6 +546,7 @@ public class SmartCard {
         lc = 0;
       } else {
         data = HexString.hexToBuffer(inp);
+        if (data.length > 245) return -2;
         lc = (byte)data.length;
       }
 
@@ -566,6 +570,7 @@ public class SmartCard {
         lc = 0;
       } else {
         data = HexString.hexToBuffer(inp);
+        if (data.length > 245) return -2;
         lc = (byte)data.length;
       }
       rc = transmitApdu((byte)-46, ch, ch1, lc, data, (byte)0, outStream, inStream, out);
@@ -1781,7 +1786,7 @@ public class SmartCard {
   private byte[] buildBlockB(byte[] data)
   {
     byte[] finalBlock = null;
-    int len = (byte)data.length;
+    int len = 0xFF & data.length;
 
     this.commandBuffer[0] = this.headerB;
     this.commandBuffer[1] = this.sequenceB;
