@@ -190,6 +190,9 @@ public class ComboLoan {
 	 */
 	public double pV(double amount, double rate, int months) {
 		double avintr = rate / 12.0 / 100.0;
+		if (avintr == 0) {
+			return amount * months;
+		}
 		double denominator = Math.pow((1 + avintr), -months);
 		denominator = (1 - denominator) / avintr;
 		double value = amount * denominator;
