@@ -309,8 +309,9 @@ public class JsonUtilityConversion {
 				((Map) status).put("AMORT", finalArr);
 	
 			} catch (JSONException e) {
-				// On a JSON error the returned map holds only EMI.
+				// A JSON error is passed on to the caller.
 				e.printStackTrace();
+				throw e;
 			}
 	
 			return (Map<String, Object>) status;
