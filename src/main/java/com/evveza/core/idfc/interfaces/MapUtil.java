@@ -58,6 +58,7 @@ public class MapUtil {
 			String repayAmount) throws JSONException, MobileAppException,
 			ParseException, AmortException {
 		int chkCy = 0;
+		String cydate = null;
 		JSONObject fields = formJsonObject.getJSONObject("fields");
 		String grpName = fields.getString("idfcflage");
 		// The cycle date is resolved first because both the DOD/DOC block and its checks depend on
@@ -67,6 +68,7 @@ public class MapUtil {
 			int cycleDay = Integer.parseInt(cyString);
 			chkCy = Integer.parseInt(cyString);
 			cydate = getCyDate(cycleDay);
+			MapUtil.cydate = cydate;
 		}
 		int dt = Calendar.getInstance().get(Calendar.DATE);
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
@@ -227,6 +229,7 @@ public class MapUtil {
 			int stepby = 0;
 			for (int k = 1; k <= jsonarr.length(); k++) {
 				jobj = (JSONObject) jsonarr.get(k - 1);
+				param = new HashMap();
 				String stpFrom = (jobj.getString("stpfrom"));
 				String stpTo = (jobj.getString("stpto"));
 				String stpValue = (jobj.getString("stpvalue"));
@@ -250,16 +253,16 @@ public class MapUtil {
 					throw new MobileAppException("100",
 							"Step To value should be less than tenor.");
 				}
-				// Only steppaytype "S" with stpbasis "OP" gets past this check; every other
-				// combination throws on the first grid row.
-				if (!"S".equals(type) || !"OP".equals(basis)) {
+				// Steppaytype "S" needs stpbasis "OP"; any other basis for "S" throws on the first
+				// grid row.
+				if ("S".equals(type) && !"OP".equals(basis)) {
 					throw new MobileAppException("100",
 							"Missing OpenAmount Details");
 				}
 				param.put("stepbasis", "0");
 				param.put("stepby", stpValue);
 				param.put("stepadjust", "0");
-				if ("SD".equals(type) || "SU".equals(type)) {
+				if ("SD".equals(type) || "SU".equals(type) || "S".equals(type)) {
 					param.put("frm_month", stpFrom);
 					param.put("to_month", stpTo);
 					if ("A".equals(basis)) {
@@ -279,10 +282,11 @@ public class MapUtil {
 					if ("SD".equals(type)) {
 						param.put("stepmode", "1");
 						step.put("R" + k, param);
-					} else if ("SU".equals(type) && "OP".equals(basis)) {
+					} else if ("SU".equals(type)) {
 						param.put("stepmode", "0");
 						step.put("R" + k, param);
 					} else if ("S".equals(type)) {
+						param.put("stepbasis", "2");
 						step.put("R" + k, param);
 					}
 				}
