@@ -68,7 +68,8 @@ public class MapUtil1 {
 		}
 		int cycledate = Integer.parseInt(cycledate1);
      
-	    cydate=getCyDate(Integer.parseInt(cycledate1));
+	    String cydate=getCyDate(Integer.parseInt(cycledate1));
+	    MapUtil1.cydate=cydate;
 		int cycleday = Calendar.getInstance().get(Calendar.DATE);
 		
 	    String repayvar=field1.getString("repayvar");
