@@ -59,7 +59,8 @@ public class MapUtil2 {
 
 		int cycledate = Integer.parseInt(cycle1);
 		int cycledate2 = Integer.parseInt(cycle1);
-		cydate=getCyDate(cycledate);
+		String cydate=getCyDate(cycledate);
+		MapUtil2.cydate=cydate;
 
 		map.put("T", tenor_amount);
 		map.put("R", interest);
