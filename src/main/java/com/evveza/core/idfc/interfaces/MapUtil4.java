@@ -61,7 +61,8 @@ public class MapUtil4 {
 		int cycleday = Calendar.getInstance().get(Calendar.DATE);
 		int cycledate2 = Integer.parseInt(cycle1);
 		int cycledate = Integer.parseInt(cycle1);
-		cydate = getCyDate(cycledate);
+		String cydate = getCyDate(cycledate);
+		MapUtil4.cydate = cydate;
 
 		// DOD is the cycle date and DOC is one month later in both branches. The period bounds are
 		// added only when the cycle day is not today.
