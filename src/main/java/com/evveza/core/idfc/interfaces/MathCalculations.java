@@ -261,7 +261,7 @@ public class MathCalculations {
 				Double rt = (Double) results_iterator.next();
 				iteration++;
 				if (value - rt <= 0.002 && value - rt >= -0.002) {
-					System.exit(0);
+					break;
 				} else {
 
 					// bisect the rate between the current bounds
@@ -280,7 +280,7 @@ public class MathCalculations {
 					}
 
 					if (value - rt <= 0.002 && value - rt >= -0.002) {
-						System.exit(0);
+						break;
 					}
 
 				}
