@@ -15,8 +15,7 @@ import org.json.JSONObject;
 public class MergeHomeLoan {
 	
 	/**
-	 * Kept on the instance, so a later call on the same object compares its first row with the
-	 * last EMI of the previous call.
+	 * Not read by getSelectedRows, which keeps its own last EMI for each call.
 	 */
 	String lastEmi="";
 	
@@ -46,6 +45,7 @@ public class MergeHomeLoan {
 	  JSONArray jsonArray = new JSONArray();
 	  
 	  Double installment = 0.0;
+	  String lastEmi = "";
 	  List lastSrno = new ArrayList();
 	  List totSrno = new ArrayList();  
 	  List selAmort = new ArrayList();
