@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class MergeTermLoan {
 
 	/**
-	 * Kept on the instance, so a later call on the same object compares its first row with the
-	 * last EMI of the previous call.
+	 * Instance field; getSelectedRows tracks the last EMI in its own local variable, so each
+	 * call starts from an empty value.
 	 */
 	String lastEmi="";
 	
@@ -46,6 +46,7 @@ public class MergeTermLoan {
 	  JSONArray jsonArray = new JSONArray();
 	  
 	  Double installment = 0.0;
+	  String lastEmi = "";
 	  List lastSrno = new ArrayList();
 	  List totSrno = new ArrayList();
 	  List selAmort = new ArrayList();
