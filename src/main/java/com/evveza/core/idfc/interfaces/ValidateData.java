@@ -11,7 +11,7 @@ public class ValidateData {
 	}
 	public static String validateDoubleRequired(String field_name, String value) {
 		// Zero, written as "0" or "0.0", counts as missing here too.
-		String result = (((value == null) || ("".equals(value)) || (Double.parseDouble(value) == 0)) ? field_name+"is required." : null);
+		String result = (((value == null) || ("".equals(value)) || (value.matches(NUMERIC_EXPSN) && Double.parseDouble(value) == 0)) ? field_name+"is required." : null);
 		return result;
 	}
 	public static String validateNumeric(String field_name, String value, boolean isReq) {
@@ -19,7 +19,7 @@ public class ValidateData {
 		if(isReq){
 			result = validateRequired(field_name,value);
 		}
-		if(result==null){
+		if(result==null && value != null){
 			// The pattern allows an optional leading minus sign, digits, and an optional fraction.
 			// "-12.5" passes, but "1." and ".5" do not.
 			result = !value.matches(NUMERIC_EXPSN) ? field_name+" should be numeric value." : null;
@@ -33,7 +33,7 @@ public class ValidateData {
 		if(isReq){
 			result = validateDoubleRequired(field_name,value);
 		}
-		if(result==null){
+		if(result==null && value != null){
 			result = !value.matches(NUMERIC_EXPSN) ? field_name+" should be double value." : null;
 		}
 		return result;
