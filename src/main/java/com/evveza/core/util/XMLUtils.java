@@ -93,14 +93,17 @@ public class XMLUtils {
             szAttributeName)) {
 
           szAttributeValue = ( (Node) attrs.item(i)).getNodeValue();
-          // The default applies only when the attribute exists but is empty. An absent attribute
-          // still returns null.
+          // The default applies when the attribute exists but is empty, and also when it is
+          // absent.
           if (szAttributeValue == null || "".equals(szAttributeValue)) {
             szAttributeValue = szDefaultValue;
           }
           break;
         }
       }
+    }
+    if (szAttributeValue == null) {
+      szAttributeValue = szDefaultValue;
     }
     return szAttributeValue;
   }
@@ -310,9 +313,9 @@ public class XMLUtils {
     try {
       NodeList nodeList = node.getChildNodes();
       if (nodeList != null) {
-        // Index 1 is the second child node, not the first. An index out of range gives null from
-        // item, and any exception also yields null.
-        Node nodeChild = nodeList.item(1);
+        // Index 1 is the second child node, used when there is more than one child; a single
+        // child is read at index 0. Any exception yields null.
+        Node nodeChild = nodeList.getLength() > 1 ? nodeList.item(1) : nodeList.item(0);
         if (nodeChild != null) {
           return nodeChild.getNodeValue();
         }
