@@ -4,8 +4,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * Results are kept in fields, so one instance carries state between calls. add and average add
- * onto the current sum. Any call that skips its work returns the previous totalvalue, which starts
+ * Results are kept in fields, so one instance carries state between calls. add adds onto the
+ * current sum; average starts from zero. Any call that skips its work returns the previous totalvalue, which starts
  * as "0".
  */
 public class LOSCalculator implements Calculator {
@@ -134,6 +134,7 @@ public class LOSCalculator implements Calculator {
     public String average(String[] strArray) {
         try {
             int count = 0;
+            sum = BigDecimal.ZERO;
             for (int i = 0; i < strArray.length; i++) {
                 if (strArray[i] != null && strArray[i].length() > 0) {
                     sum = sum.add(new BigDecimal(strArray[i]));
