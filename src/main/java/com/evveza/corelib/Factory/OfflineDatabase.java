@@ -429,7 +429,10 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
                 // The columns added here also appear in the create statements, so a fresh install
                 // and an upgraded install end up with the same columns.
                 alterTable(db, DocumentTable.getTableName(), "file_path", "VARCHAR");
-                alterTable(db, TabItemsTable.getTableName(), "mastervalues", "VARCHAR");
+                for (AppModule moduleData : BaseLoginActivity._ModuleJsonStructs) {
+                    ModuleListingFragment.setSelectedModuleID(moduleData.get_moduleId());
+                    alterTable(db, TabItemsTable.getTableName(), "mastervalues", "VARCHAR");
+                }
                 alterTable(db, UserLoginTable.getTableName(), "pin", "VARCHAR");
                 alterTable(db, UserLoginTable.getTableName(), "pin_login_attempt", "VARCHAR");
                 alterTable(db, UserLoginTable.getTableName(), "date_last_update", "VARCHAR");
@@ -1811,7 +1814,7 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
 		// where clause cannot find the row just written and each save adds a duplicate.
 		String validItemId = (gridId == null) ? "" : gridId;
 		String valid_grid_seq = (gridSequence == null || gridSequence.isEmpty()) ? "-1" : gridSequence;
-		String valid_sub_tab_id = (subTabid == null || subTabid.trim().length() == 0) ? "-1" : subTabid;
+		String valid_sub_tab_id = (subTabid == null) ? "-1" : subTabid;
 		// Parameters are added in the order of the placeholders below: uid, tabid, tab_seq,
 		// child_tabid, child_tab_seq, item_id, gridid, grid_seq.
 		whereParams.add(uid);
@@ -3107,6 +3110,8 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
 				applications.add(getApplicationFromCursor(cursor));
 				cursor.moveToNext();
 			}
+		}
+		if (cursor!=null) {
 			cursor.close();
 		}
 		return applications;
@@ -4376,12 +4381,12 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
                             } else {
                                 JSONObject jObj = new JSONObject();
                                 jObj.put(itemId.split("\\.")[4], fieldValue);
+                                subTabObject.getJSONArray("subtabrows").put(jObj);
                             }
                         }
                     }
                     cursor.moveToNext();
                 }
-                jsonArray.put(subTabObject);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -5272,8 +5277,12 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
                         FileInputStream instream = null;
                         File file = new File(document.getFilepath());
                         instream = new FileInputStream(file);
-                        byte[] bFile = CommonUtils.readBytes(instream);
-                        document.setDocBytes(bFile);
+                        try {
+                            byte[] bFile = CommonUtils.readBytes(instream);
+                            document.setDocBytes(bFile);
+                        } finally {
+                            instream.close();
+                        }
                     }
                     catch (Exception e)
                     {
@@ -5318,7 +5327,7 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
                         docs.setUid(cursor.getString(cursor.getColumnIndex("uid")));
                         docs.setDocId(cursor.getString(cursor.getColumnIndex("documentd_id")));
                         docs.setDocType(cursor.getString(cursor.getColumnIndex("documentd_type")));
-                        docs.setDocBytes(getDocumentBlob(uid, docs.getDocType(), docId, 2, tabRepeatId, subSeqId, subRepeatId, filter));
+                        docs.setDocBytes(getDocumentBlob(uid, docs.getDocType(), docId, cursor.getInt(cursor.getColumnIndex("srlno")), tabSeq, tabRepeatId, subSeqId, subRepeatId));
                         docs.setDocProperties(getDocumentProperties(docs.getUid(), docs.getDocId()));
                         docs.setScreenid(cursor.getString(cursor.getColumnIndex("screenId")));
                         cursor.moveToNext();
@@ -5537,6 +5546,9 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
                 getEncryptedWritableDatabase().update(TabItemsTable.getTableName(), values, whereClause1, new String[]{uid, tabId, subtabSeqId, subtabId, ""+ subtabSeqToFilterInt});
             } while (cursor.moveToNext());
         }
+        if(cursor != null){
+            cursor.close();
+        }
     }
 
     /**
@@ -5566,6 +5578,9 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
                 String whereClause1 = "uid=? and tabid=? and tab_seq = ? ";
                 getEncryptedWritableDatabase().update(TabItemsTable.getTableName(), values, whereClause1, new String[]{currentTabSeqId, tabId, "" + tabIntToFilter});
             } while (cursor.moveToNext());
+        }
+        if(cursor != null){
+            cursor.close();
         }
     }
 
@@ -6079,6 +6094,10 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return statusCount;
 	}
