@@ -74,6 +74,7 @@ public class ScriptPrintUtils100M implements BluetoothPrinter, DeviceCallBacks {
             image_height = obj.getPrintHeight();
         } catch (Exception ex) {
             ex.printStackTrace();
+            return;
         }
 
         try {
