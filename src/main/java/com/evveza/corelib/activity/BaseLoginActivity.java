@@ -50,6 +50,7 @@ import com.evveza.corelib.widget.AppModule;
 import com.evveza.corelib.widget.AppModuleMenu;
 import com.evveza.corelib.widget.AppModuleSubMenu;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
@@ -452,7 +453,7 @@ public class BaseLoginActivity extends BaseActivity implements ServiceCallListen
             byte bytes[] = new byte[20];
             random.nextBytes(bytes);
 
-            postBody = WebServiceMethods.createLoginRequest(this, server_uname, random.toString());
+            postBody = WebServiceMethods.createLoginRequest(this, server_uname, new BigInteger(1, bytes).toString(16));
             Url = CommonUtils.getCurrentActiveServerURL(this) + AppConstants.getParamString(AppConstants.GlobalParamEnum.LOGIN_URL);
 
         }else  if (AppConstants.getParamString(AppConstants.GlobalParamEnum.PIN_LOGIN_CALL).equalsIgnoreCase(loginType)) {
@@ -516,7 +517,7 @@ public class BaseLoginActivity extends BaseActivity implements ServiceCallListen
 
 
     private void displayLocationSettingsRequest() {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getApplicationContext())
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getApplicationContext())
                 .addApi(LocationServices.API).build();
         googleApiClient.connect();
 
@@ -532,6 +533,7 @@ public class BaseLoginActivity extends BaseActivity implements ServiceCallListen
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
