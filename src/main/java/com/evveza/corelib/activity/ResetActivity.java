@@ -174,6 +174,7 @@ public class ResetActivity extends BaseLoginActivity {
                 });
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
+                return;
             }
 
             LoginHandler.getInstance().saveUser(user.user);
@@ -229,6 +230,8 @@ public class ResetActivity extends BaseLoginActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            startActivity(new Intent(this, BaseLoginActivity.class));
+            finish();
         }
     }
 
@@ -415,7 +418,7 @@ public class ResetActivity extends BaseLoginActivity {
 
             ArrayList<AppModuleMenu> appModuleMenus = new ArrayList<>();
             int subIndex = 0;
-            for (ModuleMenuJsonStruct moduleMenuJsonStruct : response.modules.get(index).get_menus()) {
+            for (ModuleMenuJsonStruct moduleMenuJsonStruct : moduleJsonStruct.get_menus() != null ? moduleJsonStruct.get_menus() : new ArrayList<ModuleMenuJsonStruct>()) {
                 if (moduleMenuJsonStruct == null) continue;
 
                 iconId = getResourceId(moduleMenuJsonStruct.getIcon());
@@ -499,15 +502,14 @@ public class ResetActivity extends BaseLoginActivity {
     }
 
     /**
-     * Returns true at the first module that has a non-empty menu list. A null module throws before
-     * any match, so the result stays false.
+     * Returns true at the first module that has a non-empty menu list. Null modules are skipped.
      */
     private Boolean isMenuExistsForAnyModule(ArrayList<ModuleJsonStruct> modules) {
 
         Boolean isExists = false;
         try {
             for (ModuleJsonStruct moduleJsonStruct : modules) {
-                if (moduleJsonStruct.get_menus() != null && moduleJsonStruct.get_menus().size() > 0) {
+                if (moduleJsonStruct != null && moduleJsonStruct.get_menus() != null && moduleJsonStruct.get_menus().size() > 0) {
                     isExists = true;
                     break;
                 }
