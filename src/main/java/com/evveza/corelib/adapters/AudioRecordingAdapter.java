@@ -188,6 +188,10 @@ public class AudioRecordingAdapter extends BaseAdapter {
                             AudioRecording._arrayOfVoiceDoc.get(tag).setMediaPlayer(mMediaPlayer);
                             AudioRecording._arrayOfVoiceDoc.get(tag).setPausePosition(0);
                             playAudio(AudioRecording._arrayOfVoiceDoc.get(tag).getDocBytes(), playAndStop);
+                            if (AudioRecording._arrayOfVoiceDoc.get(tag).getMediaPlayer() == null) {
+                                setParams(mPause, mLinearLayout1, deleteAudio, playAndStop, seeKBar);
+                                return;
+                            }
 
                             // The handler and the runnable are stored on the item so the stop
                             // branch can remove the runnable and a rebuilt row can post it again.
@@ -209,6 +213,7 @@ public class AudioRecordingAdapter extends BaseAdapter {
                             mLinearLayout1.setVisibility(View.GONE);
                             deleteAudio.setEnabled(true);
                             AudioRecording._arrayOfVoiceDoc.get(tag).setIsStopPlayback(true);
+                            AudioRecording._arrayOfVoiceDoc.get(tag).setIsPause(false);
                             if (AudioRecording._arrayOfVoiceDoc.get(tag).getMediaPlayer() != null) {
                                 // Callbacks are removed before stop and release so the progress
                                 // runnable stops reading this player.
@@ -288,6 +293,16 @@ public class AudioRecordingAdapter extends BaseAdapter {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
 
+                                            for (int i = 0; i < AudioRecording._arrayOfVoiceDoc.size(); i++) {
+                                                if (AudioRecording._arrayOfVoiceDoc.get(i).getMediaPlayer() != null) {
+                                                    if (AudioRecording._arrayOfVoiceDoc.get(i).getHandler() != null) {
+                                                        AudioRecording._arrayOfVoiceDoc.get(i).getHandler().removeCallbacks(AudioRecording._arrayOfVoiceDoc.get(i).getstartAudioPlaybackProgress());
+                                                    }
+                                                    AudioRecording._arrayOfVoiceDoc.get(i).getMediaPlayer().release();
+                                                    AudioRecording._arrayOfVoiceDoc.get(i).setIsPause(false);
+                                                    AudioRecording._arrayOfVoiceDoc.get(i).setIsStopPlay(false);
+                                                }
+                                            }
                                             DocumentHandler.getInstance().deleteDocument(AudioRecording._arrayOfVoiceDoc.get(mPos).getUid(), AudioRecording._arrayOfVoiceDoc.get(mPos).getDocType(), AudioRecording._arrayOfVoiceDoc.get(mPos).getSrlno(), "-1", "-1", "-1", "-1");
                                             // The uid is read from the deleted entry before the
                                             // list is reassigned. The whole list is then reloaded
@@ -342,12 +357,16 @@ public class AudioRecordingAdapter extends BaseAdapter {
             // once setDataSource returns.
             AudioRecording._arrayOfVoiceDoc.get(tag).getMediaPlayer().setDataSource(fis.getFD());
             fis.close();
+            outputFile.delete();
             // prepare blocks the calling UI thread until the file is ready. On an IOException the
-            // player is left unprepared, and the caller still reads its duration.
+            // player is released and cleared, and the caller resets the row.
             AudioRecording._arrayOfVoiceDoc.get(tag).getMediaPlayer().prepare();
             AudioRecording._arrayOfVoiceDoc.get(tag).getMediaPlayer().start();
         } catch (IOException e) {
             e.printStackTrace();
+            int tag = (int) tv.getTag();
+            AudioRecording._arrayOfVoiceDoc.get(tag).getMediaPlayer().release();
+            AudioRecording._arrayOfVoiceDoc.get(tag).setMediaPlayer(null);
         }
     }
 
