@@ -49,7 +49,7 @@ public class DataDownloadListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         String module_keyname = list[position].split("~")[0];
-        String status = list[position].split("~")[1];
+        String status = list[position].split("~", -1)[1];
 
         // A new row and holder are built on every call. The holder is never attached to the view,
         // and both typefaces are created again for each row.
