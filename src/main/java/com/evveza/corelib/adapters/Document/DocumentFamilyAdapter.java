@@ -226,7 +226,7 @@ public class DocumentFamilyAdapter extends BaseAdapter {
                             if (v.getTag().equals("plus")) {
                                 // Nothing will happen for this case
                             }
-                        } else {
+                        } else if (nameIndex1 >= 0) {
                                 if (DocumentsFragment._cutPasteSrlNoList.size() > 0) {
                                     tv_paste.setVisibility(View.VISIBLE);
                                 }
@@ -234,8 +234,8 @@ public class DocumentFamilyAdapter extends BaseAdapter {
                             mLL_layout1.setVisibility(View.VISIBLE);
                         }
                     }
-                    // Returns false, so the long press is not reported as consumed.
-                    return false;
+                    // Returns true, so the long press is consumed and no click follows on release.
+                    return true;
                 }
             });
 
