@@ -176,6 +176,7 @@ public class DocumentSetAdapter extends BaseAdapter {
         } catch (Exception e) {
 
             e.printStackTrace();
+            mainView = new View(mContext);
         }
         return mainView;
     }
