@@ -43,9 +43,11 @@ import com.evveza.corelib.utils.CommonUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -244,10 +246,10 @@ public class ImageListRecyclerAdapter extends RecyclerView.Adapter<ImageListRecy
                             // The stored thumbnail is decoded first so the dialog opens at once
                             // while the full blob loads. fullImage is a one-element array so the
                             // runnable below can replace the bitmap.
-                            fullImage[0] = BitmapFactory
-                                    .decodeByteArray(getImagesList().get(getAdapterPosition()).operateonDocThumbnailBytes(null),
-                                            0,
-                                            getImagesList().get(getAdapterPosition()).operateonDocThumbnailBytes(null).length);
+                            byte[] thumbBytes = getImagesList().get(getAdapterPosition()).operateonDocThumbnailBytes(null);
+                            if (thumbBytes != null) {
+                                fullImage[0] = BitmapFactory.decodeByteArray(thumbBytes, 0, thumbBytes.length);
+                            }
 
                             //This is to get all the screen parameter and to calculate and reduce bitmap for THUMBNAIL
                             WindowManager wm = (WindowManager) _context.getSystemService(Context.WINDOW_SERVICE);
@@ -260,7 +262,7 @@ public class ImageListRecyclerAdapter extends RecyclerView.Adapter<ImageListRecy
                             final int screenWidth = metrics.widthPixels;
 
                             //Scale the thumbnail to the screen before the full image is loaded
-                            Bitmap reduceThumbBitmap = Bitmap.createScaledBitmap(
+                            Bitmap reduceThumbBitmap = fullImage[0] == null ? null : Bitmap.createScaledBitmap(
                                     fullImage[0],
                                     (int) (screenWidth * 0.7),
                                     (int) (screenHeight * 0.7),
@@ -285,10 +287,14 @@ public class ImageListRecyclerAdapter extends RecyclerView.Adapter<ImageListRecy
                                     if (fullImage[0] == null) {
                                         // When the blob is missing or does not decode, the
                                         // thumbnail is shown again at dialog size.
-                                        fullImage[0] = BitmapFactory
-                                                .decodeByteArray(getImagesList().get(getAdapterPosition()).operateonDocThumbnailBytes(null),
-                                                        0,
-                                                        getImagesList().get(getAdapterPosition()).operateonDocThumbnailBytes(null).length);
+                                        byte[] thumb = getImagesList().get(getAdapterPosition()).operateonDocThumbnailBytes(null);
+                                        if (thumb != null) {
+                                            fullImage[0] = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
+                                        }
+                                    }
+
+                                    if (fullImage[0] == null) {
+                                        return;
                                     }
 
                                     Bitmap reduceOriginalBitmap = Bitmap.createScaledBitmap(
@@ -310,6 +316,8 @@ public class ImageListRecyclerAdapter extends RecyclerView.Adapter<ImageListRecy
                             //Other documents: write to a local file and open it
 
                             File pdfLocalFile = null;
+                            FileOutputStream os = null;
+                            BufferedReader br = null;
                             try {
 
                                 File sdCard = Environment.getExternalStorageDirectory();
@@ -319,14 +327,14 @@ public class ImageListRecyclerAdapter extends RecyclerView.Adapter<ImageListRecy
 
                                 byte[] bytes = client.getDocumentBlob( getImagesList().get(getAdapterPosition()).getSrlNo(), _userData);
 
-                                FileOutputStream os = new FileOutputStream(pdfLocalFile);
+                                os = new FileOutputStream(pdfLocalFile);
                                 os.write(bytes);
                                 System.out.println("Write bytes to file.");
 
                                       /*
                                     Check file :whether it is saved Locally
                                      */
-                                BufferedReader br = new BufferedReader(new FileReader(pdfLocalFile));
+                                br = new BufferedReader(new FileReader(pdfLocalFile));
                                 String content;
                                 while ((content = br.readLine()) != null)
                                     System.out.println(content);
@@ -337,9 +345,13 @@ public class ImageListRecyclerAdapter extends RecyclerView.Adapter<ImageListRecy
 
 
                             } catch (Exception e) {
-                                // Any failure while writing or opening is only printed, and the
-                                // user gets no file.
+                                // Any failure while writing or opening is printed and reported
+                                // to the user with a toast.
                                 e.printStackTrace();
+                                Toast.makeText(_context, "Unable to open the document", Toast.LENGTH_LONG).show();
+                            } finally {
+                                closeQuietly(br);
+                                closeQuietly(os);
                             }
 
                         }
@@ -392,6 +404,15 @@ public class ImageListRecyclerAdapter extends RecyclerView.Adapter<ImageListRecy
             imageDetails = this._documentName.getImageDetails();
         }
         return imageDetails;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private Dialog showImage(Bitmap bitmap) {
@@ -493,10 +514,11 @@ public class ImageListRecyclerAdapter extends RecyclerView.Adapter<ImageListRecy
 
                             byte[] fullImage = client.getDocumentBlob(getImagesList().get(i).getSrlNo(), _userData);
 
-                            // Images whose blob is missing or empty are skipped, and a toast is
-                            // posted to the main thread; the others still count.
-                            if (fullImage != null && fullImage.length != 0) {
-                                Bitmap bitmap = BitmapFactory.decodeByteArray(fullImage, 0, fullImage.length);
+                            // Images whose blob is missing, empty or undecodable are skipped, and a
+                            // toast is posted to the main thread; the others still count.
+                            Bitmap bitmap = (fullImage != null && fullImage.length != 0)
+                                    ? BitmapFactory.decodeByteArray(fullImage, 0, fullImage.length) : null;
+                            if (bitmap != null) {
                                 images.add(bitmap);
                                 deleteSRLArray.add(String.valueOf(getImagesList().get(i).getSrlNo()));
 
@@ -582,7 +604,7 @@ public class ImageListRecyclerAdapter extends RecyclerView.Adapter<ImageListRecy
                                 firstSrlNo, //docThumbnailName,
                                 latitude, //latitude,
                                 longitude, //longitude,
-                                ".png",//extn,
+                                "png",//extn,
                                 null,//comment,
                                 "n",//flag,
                                 CommonUtils.getCurrentTime(),//dtlUpdt,
@@ -625,10 +647,10 @@ public class ImageListRecyclerAdapter extends RecyclerView.Adapter<ImageListRecy
         int width = 0;
         int height = 0;
 
-        // The canvas width is the sum of all widths, not the largest. The height is the sum of
+        // The canvas width is the largest width. The height is the sum of
         // heights plus gaps, so images 1200 and 1250 high give 2475.
         for (int i = 0; i < images.size(); i++) {
-            width = width + images.get(i).getWidth();
+            width = Math.max(width, images.get(i).getWidth());
             height = height + images.get(i).getHeight();
         }
 
