@@ -1,6 +1,7 @@
 package com.evveza.corelib.adapters;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,6 +59,12 @@ public class ListTypeFilterAdapter extends BaseAdapter{
 
 		final TextView mTextViewFilterItems = (TextView)gridView.findViewById(R.id.lv_items_listtype_filter);
 		mTextViewFilterItems.setText(mFilterListOnId.get(position));
+		if(_selectedValue != null && _selectedValue.containsKey(mFilterListOnId.get(position))){
+			mTextViewFilterItems.setTextColor(mContext.getResources().getColor(R.color.blue_theme));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				mTextViewFilterItems.setTextAppearance(R.style.boldText);
+			}
+		}
 
 		LinearLayout _mLl_list_filter_item = (LinearLayout) gridView.findViewById(R.id.ll_items_listtype_filter);
 		_mLl_list_filter_item.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +89,7 @@ public class ListTypeFilterAdapter extends BaseAdapter{
 				}else{
 					mTextViewFilterItems.setTextColor(mContext.getResources().getColor(R.color.field));
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-						mTextViewFilterItems.setTextAppearance(R.style.boldText);
+						mTextViewFilterItems.setTypeface(Typeface.create(mTextViewFilterItems.getTypeface(), Typeface.NORMAL));
 					}
 					_selectedValue.remove(mFilterListOnId.get(position));
 				}
