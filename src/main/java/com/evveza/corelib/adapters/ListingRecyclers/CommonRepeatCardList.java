@@ -3,6 +3,7 @@ package com.evveza.corelib.adapters.ListingRecyclers;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -405,7 +406,10 @@ public class CommonRepeatCardList extends TabsRecyclerBase {
                                 });
                             } else {
                                 CommonUtils.showToast(context, "Cannot delete for Payment Mode Cash");
+                                return;
                             }
+                        } else {
+                            return;
                         }
                     } else {
                         builder.setMessage(context.getString(R.string.are_you_sure_you_want_to_delete_this_application));
@@ -449,12 +453,16 @@ public class CommonRepeatCardList extends TabsRecyclerBase {
         if (!isRepeatableSubtabs) {
             boolean b = isErrorExistIntab(_tabId, position + "");
             if(b){
-                cardConatiner.setBackground(context.getResources().getDrawable(R.drawable.repeat_card_border));
+                holder.cardConatiner.setBackground(context.getResources().getDrawable(R.drawable.repeat_card_border));
+            } else if (holder.cardConatiner != null) {
+                holder.cardConatiner.setBackground(holder.cardBackground);
             }
         } else {
             boolean b = isErrorExistInSubtab(_tabId + "." + _subtabId, _tabSeq, position + "");
             if(b){
-                cardConatiner.setBackground(context.getResources().getDrawable(R.drawable.repeat_card_border));
+                holder.cardConatiner.setBackground(context.getResources().getDrawable(R.drawable.repeat_card_border));
+            } else if (holder.cardConatiner != null) {
+                holder.cardConatiner.setBackground(holder.cardBackground);
             }
         }
     }
@@ -487,6 +495,8 @@ public class CommonRepeatCardList extends TabsRecyclerBase {
         private RelativeLayout rl_print;
 
         private RelativeLayout p1_delete;
+        private RelativeLayout cardConatiner;
+        private Drawable cardBackground;
 
         private TextView tv_more;
         private TextView tv_delete;
@@ -503,6 +513,9 @@ public class CommonRepeatCardList extends TabsRecyclerBase {
             rl_more = (RelativeLayout) itemView.findViewById(R.id.rl_more);
             rl_delete = (RelativeLayout) itemView.findViewById(R.id.rl_delete);
             cardConatiner = (RelativeLayout)itemView.findViewById(R.id.rl_listing_item_container);
+            if (cardConatiner != null) {
+                cardBackground = cardConatiner.getBackground();
+            }
             rl_print = (RelativeLayout) itemView.findViewById(R.id.rl_print);
             p1_delete = (RelativeLayout) itemView.findViewById(R.id.p1_delete);
 
@@ -719,10 +732,10 @@ public class CommonRepeatCardList extends TabsRecyclerBase {
         while (iterator.hasNext()) {
             String item = iterator.next();
             tabid = item.split("~")[0];
-            // This is a substring test, so a short tab id can match inside a longer one. For
-            // payment subtab "x.t12.p", both "t12" and "t1" match. The first match in the map's
+            // The tab id must match whole dot-separated parts of the payment subtab id. For
+            // payment subtab "x.t12.p", "t12" matches and "t1" does not. The first match in the map's
             // iteration order wins. With no match, tabid stays null and null is passed on.
-            if (receiptSubTabId.contains(tabid)) {
+            if (("." + receiptSubTabId + ".").contains("." + tabid + ".")) {
                 break;
             }
             tabid = null;
