@@ -69,9 +69,9 @@ public class RecyclerBase extends RecyclerView.Adapter<RecyclerBase.CardHolder> 
         // entry layout is used.
         int resourceId = CommonUtils.getResourceId(context, listConfig.getCardtemplate(), "layout");
         if(resourceId==0){
-            cardView = LayoutInflater.from(context).inflate(R.layout.listing_item_appentry, null);
+            cardView = LayoutInflater.from(context).inflate(R.layout.listing_item_appentry, parent, false);
         }else {
-            cardView = LayoutInflater.from(context).inflate(resourceId, null);
+            cardView = LayoutInflater.from(context).inflate(resourceId, parent, false);
         }
         CardHolder cardHolder = new CardHolder(cardView);
         return cardHolder;
@@ -119,9 +119,9 @@ public class RecyclerBase extends RecyclerView.Adapter<RecyclerBase.CardHolder> 
                         @Override
                         public void onClick(View v) {
                             CommonDataHandler.getInstance().saveActions(pListingItem.getUid(), CommonUtils.getDateTimeAndLocation().toString(), context.getString(R.string.schedule_clicked));
-                            // This stores the position captured at bind time, unlike the other
-                            // listeners, which read the adapter position at click time.
-                            ListingFragement.itemClickedPosition = position;
+                            // Like the other listeners, this reads the adapter position at
+                            // click time.
+                            ListingFragement.itemClickedPosition = holder.getAdapterPosition();
                             new DialogCreator(context).createScheduleDialog(pListingItem.getUid(), null);
                         }
                     });
@@ -242,6 +242,7 @@ public class RecyclerBase extends RecyclerView.Adapter<RecyclerBase.CardHolder> 
         shape.setShape(GradientDrawable.RECTANGLE);
         shape.setCornerRadii(new float[] { 0, 0, 0, 0, 10, 10, 10, 10 });
         shape.setColor(context.getResources().getColor(R.color.colorPrimaryLight));
+        if(holder.tv_status != null) holder.tv_status.clearAnimation();
 
         // The checks are independent, so a later match overrides an earlier one. COMPLETED and
         // SYNC_IN_PROGRESS both show the sync icon, but only in-progress starts the shared
@@ -621,8 +622,8 @@ public class RecyclerBase extends RecyclerView.Adapter<RecyclerBase.CardHolder> 
     }
 
     /**
-     * All items are deselected but only the new position is notified. The previously selected row
-     * keeps its off-white background until it is rebound.
+     * All items are deselected, and both the previously selected row and the new position are
+     * notified.
      */
     public void highlightCurrentItem(int position) {
         if(this._list.size() > position && this._list.size() > 0 && position>=0){
@@ -630,6 +631,7 @@ public class RecyclerBase extends RecyclerView.Adapter<RecyclerBase.CardHolder> 
                 if(idx == position) {
                     this._list.get(idx).setSelected(true);
                 }else{
+                    if(this._list.get(idx).isSelected()) notifyItemChanged(idx);
                     this._list.get(idx).setSelected(false);
                 }
             }
