@@ -45,11 +45,13 @@ public class ModuleListAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		_fontAwesomeFont = Typeface.createFromAsset(mContext.getAssets(),"fonticon.ttf");
 		
-		// Content is set only when a view is created; a non-null convertView is returned
-		// untouched.
-		if (convertView == null) {
-			View v = new View(mContext);
-			v = inflater.inflate(R.layout.modulelist_gridview_layout, null);
+		// Content is set on every call; a non-null convertView is reused and its content
+		// replaced.
+		{
+			View v = convertView;
+			if (v == null) {
+				v = inflater.inflate(R.layout.modulelist_gridview_layout, null);
+			}
 
 			// Gradient from the module's top and bottom colours. Color.parseColor throws
 			// IllegalArgumentException on a string it cannot parse, e.g. "#FF0000" parses but
@@ -74,8 +76,7 @@ public class ModuleListAdapter extends BaseAdapter {
 			}
 
 			return v;
-		} // convertView == null
-		return convertView;
+		}
 	}// end getView
 
 	/**
