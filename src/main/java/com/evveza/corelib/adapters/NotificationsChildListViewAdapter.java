@@ -103,7 +103,9 @@ public class NotificationsChildListViewAdapter extends BaseAdapter {
         SimpleDateFormat displayDateFormat = new SimpleDateFormat(AppConstants.getParamString(AppConstants.GlobalParamEnum.DATE_FORMAT));
         SimpleDateFormat displayTimeFormat = new SimpleDateFormat(AppConstants.getParamString(AppConstants.GlobalParamEnum.TIME_FORMAT));
         String date;
-        // A null or unparseable date leaves both the date and time views as they were.
+        // A null or unparseable date leaves both the date and time views empty.
+        datetextView.setText("");
+        timetextView.setText("");
         if (this._list.get(position).createdDate != null) {
             try {
                 Date date1 = simpleDateFormat.parse(this._list.get(position).createdDate);
