@@ -409,16 +409,16 @@ public class SearchViewAdpater extends BaseAdapter implements DialogInterface.On
 
 			// Inline values are comma-separated "code:description" items.
 			String multiValues=_config.getMastervalues();
+			source=new ArrayList<Masters>();
 			if(multiValues!=null && multiValues.length()>0)
 			{
-				source=new ArrayList<Masters>();
 				String[] tempSources=_config.getMastervalues().split(",");
 				for (String value : tempSources) 
 				{
 					String[] innerValue=value.split(":");
 					Masters master=new Masters();
 					master.code=innerValue[0];
-					master.description=innerValue[1];
+					master.description=innerValue.length>1 ? innerValue[1] : innerValue[0];
 					master.mastername=_config.getMaster();
 					source.add(master);
 				}
