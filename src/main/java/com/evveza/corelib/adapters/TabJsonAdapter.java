@@ -87,11 +87,8 @@ public class TabJsonAdapter extends BaseAdapter {
         } else {
             rowView = convertView;
         }
-        // Only position 0 is marked selected here. Other positions keep whatever selected state
-        // the view already had.
-        if (position == 0) {
-            rowView.setSelected(true);
-        }
+        // Only mSelectedItem is marked selected here. Every other position is cleared.
+        rowView.setSelected(position == mSelectedItem);
         Holder obj = (Holder) rowView.getTag();
 
         obj.tvErrorImage.setTypeface(_iMobilityFortAwesome);
