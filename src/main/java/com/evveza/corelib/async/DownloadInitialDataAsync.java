@@ -145,7 +145,7 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
                 if (ModuleListingFragment.getSelectedModuleName() != null && !"".equals(ModuleListingFragment.getSelectedModuleName())) {
                     String mModuleId = ModuleListingFragment.getSelectedModuleID();
                     ModuleListingFragment.setSelectedModuleID(mModuleId);
-                    if (context instanceof Activity) {
+                    if (context instanceof Activity && pDialog != null) {
                         ((Activity)context).runOnUiThread(new Runnable() {
                             public void run() {
                                 // Dialog updates are posted to the UI thread because this method
@@ -166,7 +166,7 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
                         // performFullReset and performUpdateConfig read getSelectedModuleID to
                         // decide which allocation request to send.
                         ModuleListingFragment.setSelectedModuleID(mModule.get_moduleId());
-                        if (context instanceof Activity) {
+                        if (context instanceof Activity && pDialog != null) {
                             ((Activity)context).runOnUiThread(new Runnable() {
                                 public void run() {
                                     pDialog.setMessage(context.getString(R.string.resetting) + " " + mModule.get_moduleName() + " " + context.getString(R.string.configuration));
@@ -178,7 +178,7 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
                         performFullReset(mModule.get_moduleName(), mModule.get_moduleId());
                     }
                 }
-                if (context instanceof Activity) {
+                if (context instanceof Activity && pDialog != null) {
                     ((Activity)context).runOnUiThread(new Runnable() {
                         public void run() {
                             pDialog.setMessage(context.getString(R.string.resetting_global_configuration));
@@ -210,7 +210,7 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
                     }
 
                     ModuleListingFragment.setSelectedModuleID(mModule.get_moduleId());
-                    if (context instanceof Activity) {
+                    if (context instanceof Activity && pDialog != null) {
                         ((Activity)context).runOnUiThread(new Runnable() {
                             public void run() {
                                 pDialog.setMessage(context.getString(R.string.updating) + " " + mModule.get_moduleName()+" "+ context.getString(R.string.configuration));
@@ -222,7 +222,7 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
                     performUpdateConfig(mModule);
                 }
 
-                if (context instanceof Activity) {
+                if (context instanceof Activity && pDialog != null) {
                     ((Activity)context).runOnUiThread(new Runnable() {
                         public void run() {
                             pDialog.setMessage(context.getString(R.string.updating_global_configuration));
@@ -570,9 +570,9 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
             // count is in the maximum before the inserts report progress.
             setMaxProgress(null,screenResponse,listResponse,getAllocationResponse);
 
-            // Allocations are written and logged only when ALLOCATION_CALL_ENABLED is set, so the
-            // collection module's response is discarded when the flag is off.
-            if(AppConstants.getParamBool(AppConstants.GlobalParamEnum.ALLOCATION_CALL_ENABLED)) {
+            // Allocations are written and logged for the collection module, and for other modules
+            // only when ALLOCATION_CALL_ENABLED is set.
+            if(ModuleListingFragment.getSelectedModuleID().equals(AppConstants.getParamString(AppConstants.GlobalParamEnum.APP_ID_COLLECTION)) || AppConstants.getParamBool(AppConstants.GlobalParamEnum.ALLOCATION_CALL_ENABLED)) {
 
                 if (getAllocationResponse != null) {
                     if (getAllocationResponse.response != null) {
@@ -600,6 +600,7 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
             }
         }catch(Exception e){
             e.printStackTrace();
+            errorMessage = e.toString();
         }
     }
 
@@ -691,9 +692,9 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
                 allocationResponse = httpConnectionManager.performPost(url, WebServiceMethods.createRequest(context, AppConstants.getParamString(AppConstants.GlobalParamEnum.UPDATE)), true);
             }
 
-            // The same flag rule as in performFullReset applies: the collection module always
-            // fetches, but the data is written only when ALLOCATION_CALL_ENABLED is set.
-            if(AppConstants.getParamBool(AppConstants.GlobalParamEnum.ALLOCATION_CALL_ENABLED)){
+            // The same rule as in performFullReset applies: the collection module's data is always
+            // written, other modules' only when ALLOCATION_CALL_ENABLED is set.
+            if(ModuleListingFragment.getSelectedModuleID().equals(AppConstants.getParamString(AppConstants.GlobalParamEnum.APP_ID_COLLECTION)) || AppConstants.getParamBool(AppConstants.GlobalParamEnum.ALLOCATION_CALL_ENABLED)){
                 if (allocationResponse != null) {
                     if(allocationResponse.response != null ) {
                         if (allocationResponse.response.applications != null) {
