@@ -158,7 +158,11 @@ public class PerformPostAsyncTask extends AsyncTask<String, Integer, JsonRespons
 				pDialog.dismiss();
 			}
 			if (!callIdentifier.equalsIgnoreCase(AppConstants.getParamString(GlobalParamEnum.DOC_UPLOAD_CALL))) {
-				caller.onAsyncCompleteResponse(response, callIdentifier);
+				if (caller != null) {
+					caller.onAsyncCompleteResponse(response, callIdentifier);
+				} else if (receiptListener != null) {
+					receiptListener.onAsyncCompleteResponse(response, callIdentifier, uid, row, request);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
