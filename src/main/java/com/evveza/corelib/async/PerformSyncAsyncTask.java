@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.evveza.corelib.pojoclasses.DataSyncResponse;
 import com.evveza.corelib.utilityclasses.HttpConnectionManager;
 import com.evveza.corelib.utils.AppConstants;
@@ -84,7 +85,12 @@ public class PerformSyncAsyncTask extends AsyncTask<String, Integer, DataSyncRes
 			// This overload returns the raw JSON text, which Gson maps onto DataSyncResponse. A
 			// null string yields a null response.
 			String responseJson = httpConnectionManager.performPost(params[0], requstObject);
-			DataSyncResponse response = new Gson().fromJson(responseJson, DataSyncResponse.class);
+			DataSyncResponse response = null;
+			try {
+				response = new Gson().fromJson(responseJson, DataSyncResponse.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
 			return response;
 		}
 	}
