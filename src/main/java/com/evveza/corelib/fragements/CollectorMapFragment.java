@@ -106,15 +106,21 @@ public class CollectorMapFragment extends Fragment implements OnMapReadyCallback
         this.objDataPointMap = googleMap;
         initListeners();
         setCustomeInfoAdapter();
+        if (mCurrentLocation != null) {
+            try {
+                initCamera(mCurrentLocation);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // mContext is set in onAttach, which runs before this, and the host must be an
-        // AppCompatActivity. The map fragment goes through the activity's fragment manager, so
-        // R.id.map_container must already be in the view hierarchy; onCreateView has returned
-        // layoutView by now.
-        myFragmentManager = ((AppCompatActivity) mContext).getSupportFragmentManager();
+        // mContext is set in onAttach, which runs before this. The map fragment goes through this
+        // fragment's child fragment manager, so R.id.map_container must already be in this
+        // fragment's view; onCreateView has returned layoutView by now.
+        myFragmentManager = getChildFragmentManager();
         mySupportMapFragment = SupportMapFragment.newInstance();
         FragmentTransaction fragmentTransaction = myFragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.map_container, mySupportMapFragment).commit();
@@ -156,7 +162,7 @@ public class CollectorMapFragment extends Fragment implements OnMapReadyCallback
                             // we are not supposed to load all subordinates but only one..
                             ArrayList<DataPoint> listSingle = new ArrayList<>();
                             for (DataPoint obj : gpspoints) {
-                                if (obj.getUsername().equals(subOrdinateName)) {
+                                if (subOrdinateName.equals(obj.getUsername())) {
                                     listSingle.add(obj);
                                     break;
                                 }
@@ -249,8 +255,8 @@ public class CollectorMapFragment extends Fragment implements OnMapReadyCallback
 
     /**
      * The camera is moved to the last known fix at zoom 16 with no tilt or rotation.
-     * setMyLocationEnabled needs location permission at runtime, and its failure is caught in
-     * onConnected.
+     * setMyLocationEnabled needs location permission at runtime, and its failure is caught by
+     * the callers.
      */
     private void initCamera(Location location) {
         CameraPosition position = CameraPosition.builder()
@@ -348,8 +354,8 @@ public class CollectorMapFragment extends Fragment implements OnMapReadyCallback
                 mCurrentLocation = LocationServices.FusedLocationApi
                         .getLastLocation(mGoogleApiClient);
                 // getLastLocation gives null when no fix is known yet. The camera then stays where
-                // it is.
-                if (mCurrentLocation != null) {
+                // it is. Without the map yet, onMapReady moves the camera.
+                if (mCurrentLocation != null && objDataPointMap != null) {
                     initCamera(mCurrentLocation);
                 }
             }
