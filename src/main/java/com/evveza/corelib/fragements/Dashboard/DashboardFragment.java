@@ -20,10 +20,9 @@ public class DashboardFragment {
     private String _callerChartId;
     private String _clickedElementId;
     /**
-     * Static, so it is shared by all instances. An instance made with the id constructor uses
-     * whichever list was last given to the other constructor.
+     * Set only by the list constructor; an instance made with the id constructor has no list.
      */
-    private static DashBoards mDashBoard;
+    private DashBoards mDashBoard;
     public DashboardFragment(String templateId, String chartId, String cellId, ListingActivity parentListingActivity) {
         _callerTemplateId = templateId;
         _callerChartId = chartId;
@@ -51,6 +50,10 @@ public class DashboardFragment {
     public Fragment getDashboardFragment() {
 
         Fragment fragment = null;
+
+        if (mDashBoard == null) {
+            return fragment;
+        }
 
         int count = mDashBoard.getDashboard().size();
 
