@@ -155,8 +155,12 @@ public class DashboardNameValueFragment extends DashboardSectionBase
             }
 
             xData = dbSection.getDashboardMainHeaders();
-            // Only the first detail row is shown. An empty details list makes get(0) throw.
-            yData = dbSection.getDashboardDetails().get(0);
+            // Only the first detail row is shown. An empty details list shows the headers alone.
+            if (dbSection.getDashboardDetails().isEmpty()) {
+                yData = new ArrayList<>();
+            } else {
+                yData = dbSection.getDashboardDetails().get(0);
+            }
 
             // even entries go to the left column, odd ones to the right
             for(int i = 0 ;i < xData.size();i++) {
