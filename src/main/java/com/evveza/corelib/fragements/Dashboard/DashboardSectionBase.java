@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,9 +149,10 @@ public class DashboardSectionBase extends Fragment {
                     ((ListingActivity) getActivity()).showDrilledDashboardFragement(displayType, eleeeemId, drillDownsource, drillDownParamsS);
                 }
             }
-            catch(Throwable e)
+            catch(Exception e)
             {
-                // failures while opening the drill-down are ignored
+                // failures while opening the drill-down are logged
+                Log.e("DashboardSectionBase", "Unable to open drill-down", e);
             }
         }
     }
