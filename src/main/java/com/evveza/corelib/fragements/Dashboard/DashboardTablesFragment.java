@@ -98,14 +98,17 @@ public class DashboardTablesFragment extends DashboardSectionBase {
         xDataForSubHeader = mDashBoardSection.get_dashboardSubHeaders();
         int size = xDataForSubHeader.size()+1;
         mDashBoardDetails = mDashBoardSection.getDashboardDetails();
-        // Reset on every view creation because the adapter's row and column counts depend on them.
-        mRowTotalAdded = false;
-        mColumnTotalAdded = false;
+        // The section is shared, so totals an earlier view appended to it are kept; the flags are
+        // read back from its data because the adapter's row and column counts depend on them.
+        mColumnTotalAdded = mDashBoardDetails.size() > xDataForSubHeader.size();
+        mRowTotalAdded = mDashBoardDetails.size() > 0
+                && mDashBoardDetails.get(0).size() > mDashBoardSection.getDashboardMainHeaders().size();
+        boolean totalsDone = mRowTotalAdded || mColumnTotalAdded;
 
         // Row totals run first. The first flagged row triggers addZeroRow, giving every row one
         // extra empty cell, and each flagged row then writes its sum into that last cell.
         // Unflagged rows keep the empty cell.
-        for(int i=0;i<size-1;i++)
+        for(int i=0;!totalsDone && i<size-1;i++)
         {
             if (xDataForSubHeader.get(i).getToBeTotaled()) {
                 if (!mRowTotalAdded) {
@@ -125,7 +128,7 @@ public class DashboardTablesFragment extends DashboardSectionBase {
         int num_columns = xData.size();
         if (mRowTotalAdded)
             num_columns = num_columns + 1;
-        for (int i = 0; i < ((num_columns)); i++) {
+        for (int i = 0; !totalsDone && i < ((num_columns)); i++) {
 
             if ((i < xData.size()) && xData.get(i).getTotalRequired()) {
                 // The first column needing a total appends the total row, and each totaled column
@@ -403,6 +406,7 @@ public class DashboardTablesFragment extends DashboardSectionBase {
                 if (mColumnTotalAdded && mRowTotalAdded) {
                     ((TextView) view.findViewById(android.R.id.text1)).setText(" ");
                 }
+                ((TextView) view.findViewById(android.R.id.text1)).setTag(null);
             } else {
                 yData = _dashBoardSection.getDashboardDetails().get(row);
 
