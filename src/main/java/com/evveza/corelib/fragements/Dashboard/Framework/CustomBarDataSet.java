@@ -10,13 +10,9 @@ public class CustomBarDataSet extends BarDataSet {
 
     public CustomBarDataSet(List<CustomBarEntry> yVals, String label) {
 
-        // Starts from an empty list and adds each entry, so the base class records every entry as
-        // it is added.
-        super(new ArrayList<BarEntry>(), label);
-
-        for (CustomBarEntry entry : yVals) {
-            addEntry(entry);
-        }
+        // Passes every entry to the base class up front, so it records the entries and their
+        // stack sizes.
+        super(new ArrayList<BarEntry>(yVals), label);
 
     }
 
