@@ -7,7 +7,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.utils.Highlight;
 
 /**
- * PieChart subclass. Every override calls super except highlightValues.
+ * PieChart subclass. Every override calls super.
  */
 public class CustomPieChart extends PieChart {
 
@@ -69,12 +69,11 @@ public class CustomPieChart extends PieChart {
     }
 
     /**
-     * Highlights nothing. It writes String.valueOf(highs) into the description, which is the
-     * array's default object string, or "null" when highs is null.
+     * Highlights the given values, or clears highlighting when highs is null.
      */
     @Override
     public void highlightValues(Highlight[] highs) {
-        super.setDescription(String.valueOf(highs));
+        super.highlightValues(highs);
     }
 
     @Override
