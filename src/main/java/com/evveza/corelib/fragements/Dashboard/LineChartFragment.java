@@ -98,7 +98,7 @@ public class LineChartFragment extends DashboardSectionBase {
         ArrayList<CustomLineDataSet> dataSets = new ArrayList<CustomLineDataSet>();
 
 
-        CustomLineDataSet setComp1 = new CustomLineDataSet(yVals, "sin");
+        CustomLineDataSet setComp1 = new CustomLineDataSet(yVals, dashboardSection.getTitle());
         setComp1.setDrawCircles(true);
         setComp1.setColor(Color.BLUE);
 
