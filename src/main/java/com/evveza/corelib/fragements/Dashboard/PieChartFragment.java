@@ -153,7 +153,7 @@ public class PieChartFragment extends DashboardSectionBase
                 // getXIndex returns the position given to the entry in addData, so it maps
                 // straight back to the matching header.
                 String chartApiName = xData.get(e.getXIndex()).getHeader();
-                String dataRangeValue = yData.get(h.getDataSetIndex()).getCellData();
+                String dataRangeValue = yData.get(e.getXIndex()).getCellData();
 
                 loadDashBoard(DashboardFragmentBase._callerTemplateId, "", chartApiName, _sectionPos, h.getDataSetIndex());
 
