@@ -201,7 +201,7 @@ public class RadarChartFragment extends DashboardSectionBase
                 // getXIndex is the entry's position i from the loop above, so it indexes xData
                 // directly.
                 String chartApiName = xData.get(e.getXIndex()).getHeader();
-                String dataRangeValue = yData.get(h.getDataSetIndex()).getCellData();
+                String dataRangeValue = yData.get(e.getXIndex()).getCellData();
 
                 loadDashBoard(DashboardFragmentBase._callerTemplateId, "", chartApiName, _sectionPos, h.getDataSetIndex());
 
