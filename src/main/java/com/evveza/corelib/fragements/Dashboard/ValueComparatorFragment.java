@@ -107,7 +107,8 @@ public class ValueComparatorFragment extends DashboardSectionBase
             TextView iconTarget = (TextView) vgCell.findViewById(R.id.tv_TargetIcon);
             iconTarget.setTypeface(_fontAwesomeFont);
 
-            if (dashboardSectionModel.getDashboardDetails().get(0).size() > 2)
+            if (dashboardSectionModel.getDashboardDetails().size() > 0
+                    && dashboardSectionModel.getDashboardDetails().get(0).size() > 2)
             {
                 // For getting the icon
                 String iconCodeHex = "\\u" + dashboardSectionModel.getDashboardDetails().get(0).get(2).getCellData();
