@@ -23,7 +23,7 @@ public class DataPointThread extends Thread implements ServiceCallListener {
      * The flag is static, so it is shared by all instances. CollectorMapFragment sets it in
      * onStart and clears it in onStop.
      */
-    public static Boolean isStartPlotting = true;
+    public static volatile Boolean isStartPlotting = true;
 
     public DataPointThread(Context context, CollectorMapFragment objFragment) {
         mContext = context;
