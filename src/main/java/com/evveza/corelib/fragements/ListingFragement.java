@@ -402,6 +402,9 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
                             // leaves the dialog open.
                             if (isAClick(startX, endX, startY, endY)) {
                                 int pos = mainWheel.getCurrentItemPosition();
+                                if (pos < 0 || pos >= mFilterList.size()) {
+                                    break;
+                                }
                                 String sortId = ((Fields) mFilterList.get(pos)).getFieldid() != null ? ((Fields) mFilterList.get(pos)).getFieldid() : "";
                                 // The data type is lowercased so that SortTheList can match
                                 // "number", "float" and "date".
@@ -494,6 +497,9 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
                             float endY = event.getY();
                             if (isAClick(startX, endX, startY, endY)) {
                                 int pos = mainWheel.getCurrentItemPosition();
+                                if (pos < 0 || pos >= mFilterList.size()) {
+                                    break;
+                                }
                                 String mFilterOnItem = ((Fields) mFilterList.get(pos)).getFieldname() != null ? ((Fields) mFilterList.get(pos)).getFieldname() : "";
                                 // The position, not the field name, is passed on, because
                                 // FilterTheList reads the field from mFilterList itself.
@@ -1262,11 +1268,15 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
             Map<String, String> lstFields = d.getListFields();
             for (Map.Entry<String, String> entry : lstFields.entrySet()) {
                 if (entry.getKey() != null && entry.getKey().equalsIgnoreCase(filterOnId)) {
-                    if (!entry.getValue().equalsIgnoreCase("")) {
+                    if (entry.getValue() != null && !entry.getValue().equalsIgnoreCase("")) {
                         // Both ends are inclusive. With fromVal 10 and toVal 20, values 10, 15 and
-                        // 20 are kept and 20.5 is not. Empty values are skipped before parsing.
-                        if (Double.parseDouble(entry.getValue()) >= fromVal && Double.parseDouble(entry.getValue()) <= toVal) {
-                            filteredList.add(d);
+                        // 20 are kept and 20.5 is not. Null and empty values are skipped before parsing.
+                        try {
+                            if (Double.parseDouble(entry.getValue()) >= fromVal && Double.parseDouble(entry.getValue()) <= toVal) {
+                                filteredList.add(d);
+                            }
+                        } catch (NumberFormatException nfe) {
+                            nfe.printStackTrace();
                         }
                     }
                 }
@@ -1288,7 +1298,8 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
             public int compare(ListData o1, ListData o2) {
                 // The comparator returns -1 when o1 has no entry keyed by the sort field and no
                 // entry with a null key. A row whose value is null or empty sorts after a row that
-                // has a value: 1 is returned when o1 is empty, and -1 when only o2 is empty.
+                // has a value: 1 is returned when only o1 is empty, -1 when only o2 is empty, and
+                // 0 when both are empty.
                 int _tmpoffset = -1;
                 try {
                     Map<String, String> o1Map = o1.getListFields();
@@ -1367,7 +1378,7 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
                                             _tmpoffset = -1;
                                         }
                                     } else {
-                                        _tmpoffset = 1;
+                                        _tmpoffset = (entryO2.getValue() != null && !entryO2.getValue().equals("")) ? 1 : 0;
                                     }
                                 }
                             }
