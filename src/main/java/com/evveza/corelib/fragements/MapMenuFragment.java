@@ -78,7 +78,8 @@ public class MapMenuFragment extends Fragment implements OnMapReadyCallback {
 		ArrayList<Applications> points = MapHandler.getInstance().getMapPoints(null);
 		mApplications = points == null ? new ArrayList<Applications>() : points;
 		// The case whose route icon was tapped joins the day's visits when it is not among them.
-		for (Applications application : uid == null ? new ArrayList<Applications>() : MapHandler.getInstance().getMapPoints(uid)) {
+		ArrayList<Applications> tapped = uid == null ? null : MapHandler.getInstance().getMapPoints(uid);
+		for (Applications application : tapped == null ? new ArrayList<Applications>() : tapped) {
 			boolean listed = false;
 			for (Applications visit : mApplications) {
 				listed |= visit.uid.equals(application.uid);
