@@ -57,9 +57,8 @@ public class MapRecyclerAdapter extends RecyclerView.Adapter<MapRecyclerAdapter.
 	public boolean onItemMove(int fromPosition, int toPosition) {
 		Collections.swap(mData, fromPosition, toPosition);
 
-		// After the swap, index fromPosition holds the item that was at toPosition, so that item's
-		// uid is logged.
-		Applications item = mData.get(fromPosition);
+		// After the swap, index toPosition holds the dragged item, so that item's uid is logged.
+		Applications item = mData.get(toPosition);
 		String log = mContext.getString(R.string.application_rerouted) + " position " + fromPosition + " to " + toPosition;
 		CommonDataHandler.getInstance().saveActions(item.uid, CommonUtils.getLocation(), log);
 		notifyItemMoved(fromPosition, toPosition);
@@ -82,9 +81,11 @@ public class MapRecyclerAdapter extends RecyclerView.Adapter<MapRecyclerAdapter.
 		Calendar calendar = Calendar.getInstance();
 		// dataItem.date must hold epoch milliseconds as decimal digits. Anything else throws
 		// NumberFormatException.
-		calendar.setTimeInMillis(Long.parseLong(dataItem.date));
-
-		String dateTime = sdf.format(calendar.getTime());
+		String dateTime = "";
+		if (dataItem.date != null && dataItem.date.length() > 0) {
+			calendar.setTimeInMillis(Long.parseLong(dataItem.date));
+			dateTime = sdf.format(calendar.getTime());
+		}
 
 		holder.schedule.setText(dateTime);
 		holder.address.setText(dataItem.address);
