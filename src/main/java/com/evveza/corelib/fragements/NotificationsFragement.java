@@ -119,7 +119,7 @@ public class NotificationsFragement extends Fragment implements
 				R.id.listview_group_notfications);
 		rotationAnimation = AnimationUtils.loadAnimation(
 				mContext.getApplicationContext(), R.anim.clockwise_rotate);
-		rotationAnimation.setRepeatMode(Animation.INFINITE);
+		rotationAnimation.setRepeatMode(Animation.RESTART);
 		rotationAnimation.setRepeatCount(5);
 
 		((ListingActivity) mContext).setActionBarSubTitle(SharedPrefsManager
