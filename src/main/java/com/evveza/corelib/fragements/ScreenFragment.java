@@ -90,7 +90,8 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
             if (bundle.getString(AppConstants.getParamString(AppConstants.GlobalParamEnum.SUB_TAB_ID)) != null)
                 subTabId = bundle.getString(AppConstants.getParamString(AppConstants.GlobalParamEnum.SUB_TAB_ID));
             // getInt returns 0 when "tabpos" is absent, so the first tab is selected by default.
-            currenttabPosition = bundle.getInt("tabpos");
+            if (savedInstanceState == null)
+                currenttabPosition = bundle.getInt("tabpos");
         }
         // Runs after the arguments are read, because the screen type id chooses between online
         // download and local painting.
@@ -109,7 +110,7 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(mContext, R.string.screen_not_available, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.screen_not_available, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -180,7 +181,7 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
             pane = (SlidingPaneLayout) getActivity().findViewById(R.id.tabhost_mob);
             // On phones, the tab pane is kept closed when there is at most one tab, since there is
             // nothing to choose.
-            if (lstTabs.size() <= 1) {
+            if (lstTabs == null || lstTabs.size() <= 1) {
 
                 pane.closePane();
             } else {
@@ -188,8 +189,8 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
             }
             pane.setPanelSlideListener(new PaneListener());
         }
-        // Any tab count other than one, including zero, builds the selectable tab list.
-        if ((lstTabs != null) && (lstTabs.size() != 1)) {
+        // Two or more tabs build the selectable tab list.
+        if ((lstTabs != null) && (lstTabs.size() > 1)) {
 
             lv = (ListView) getActivity().findViewById(R.id.tablist);
             try {
@@ -240,7 +241,7 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
 
         } else {
             // A single tab hides the header strip and opens that tab directly, with no list.
-            if (lstTabs.size() == 1) {
+            if (lstTabs != null && lstTabs.size() == 1) {
                 tabheaders = (FrameLayout) getActivity().findViewById(R.id.tabheaders);
                 if (tabheaders != null)
                     tabheaders.setVisibility(View.GONE);
@@ -276,10 +277,10 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
         mCurBtn = v;
         if (mCurBtn == goUp || mCurBtn == goDown) {
             // Direction is -1 for up and +1 for down, scaled by the list's max scroll amount. For
-            // example, 300 pixels gives position 300 for down and -300 for up.
+            // example, 300 pixels gives a scroll of 300 pixels down or up.
             int to = (mCurBtn == goUp ? -1 : 1);
             to = to * lv.getMaxScrollAmount();
-            lv.smoothScrollToPosition(to);
+            lv.smoothScrollBy(to, getResources().getInteger(android.R.integer.config_mediumAnimTime));
         }
     }
 
