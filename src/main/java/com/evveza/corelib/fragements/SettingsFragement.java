@@ -334,7 +334,7 @@ public class SettingsFragement extends Fragment implements ServiceCallListener ,
         }
 
         // Listeners are attached only after the initial setChecked calls. Restoring the saved
-        // state therefore neither writes preferences nor enables or disables the bars.
+        // state therefore writes no preferences; the bars are disabled to match further down.
         ct_over_data.setOnCheckedChangeListener(this);
         ct_over_wifi.setOnCheckedChangeListener(this);
         ct_notification_data.setOnCheckedChangeListener(this);
@@ -368,12 +368,12 @@ public class SettingsFragement extends Fragment implements ServiceCallListener ,
         // initialization, whatever the MANUAL or AUTO choice is.
         Intent autoSyncServiceIntent = new Intent(mContext, AutoSyncConfigOverDataService.class);
         mContext.startService(autoSyncServiceIntent);
-        if(AppConstants.getParamBool(AppConstants.GlobalParamEnum.Flag_Hide_Syncsettings))
+        if(AppConstants.getParamBool(AppConstants.GlobalParamEnum.Flag_Hide_Syncsettings) || ct_over_data.isChecked())
         {
             sb_data_interval.setEnabled(false);
         }
         sb_wifi_interval = activity.findViewById(R.id.sb_wifi_interval);
-        if(AppConstants.getParamBool(AppConstants.GlobalParamEnum.Flag_Hide_Syncsettings))
+        if(AppConstants.getParamBool(AppConstants.GlobalParamEnum.Flag_Hide_Syncsettings) || ct_over_wifi.isChecked())
         {
             sb_wifi_interval.setEnabled(false);
         }
@@ -413,12 +413,12 @@ public class SettingsFragement extends Fragment implements ServiceCallListener ,
 
         Intent notificationServiceIntentWifi = new Intent(mContext, NotificationOverDataService.class);
         mContext.startService(notificationServiceIntentWifi);
-        if(AppConstants.getParamBool(AppConstants.GlobalParamEnum.Flag_Hide_Notificationsetting))
+        if(AppConstants.getParamBool(AppConstants.GlobalParamEnum.Flag_Hide_Notificationsetting) || ct_notification_data.isChecked())
         {
             sb_notification_data_interval.setEnabled(false);
         }
         sb_notification_wifi_interval = activity.findViewById(R.id.sb_notification_wifi_interval);
-        if(AppConstants.getParamBool(AppConstants.GlobalParamEnum.Flag_Hide_Notificationsetting))
+        if(AppConstants.getParamBool(AppConstants.GlobalParamEnum.Flag_Hide_Notificationsetting) || ct_notification_wifi.isChecked())
         {
             sb_notification_wifi_interval.setEnabled(false);
         }
@@ -448,14 +448,18 @@ public class SettingsFragement extends Fragment implements ServiceCallListener ,
         if(settingVal != null && !settingVal.equals("")) {
             compressed_image_size = Integer.parseInt(settingVal.toString().trim());
         }else{
-            // Unlike the intervals, there is no cache override here. Every run replaces the saved
-            // size with the live setting, or with 1000 when the setting is missing or empty. A
-            // size chosen on the bar therefore lasts only until the next initialization.
+            // The live setting is used, or 1000 when the setting is missing or empty. As for the
+            // intervals, a cached size chosen on the bar overrides either.
             compressed_image_size = 1000;
+        }
+        int compressed_image_size_cache = SharedPrefsManager.getIntValue(mContext, "compressed_image_size", -1);
+        if(-1 != compressed_image_size_cache)
+        {
+            compressed_image_size = compressed_image_size_cache;
         }
         //save value to cache if not set in cache from live or cache
         SharedPrefsManager.saveValue(mContext, "compressed_image_size", compressed_image_size);
-        if(AppConstants.getParamBool(AppConstants.GlobalParamEnum.Flag_Hide_Imagesizesetting))
+        if(AppConstants.getParamBool(AppConstants.GlobalParamEnum.Flag_Hide_Imagesizesetting) || ct_no_compression.isChecked())
         {
             sb_compression.setEnabled(false);
         }
@@ -493,6 +497,7 @@ public class SettingsFragement extends Fragment implements ServiceCallListener ,
         spEnvironment.setAdapter(adapter);
 
         final String sel_environment = SharedPrefsManager.getStringValue(mContext, "selectedenvironment");
+        final String[] savedEnvironment = {sel_environment};
 
         spEnvironment.setSelection(adapter.getPosition(sel_environment));
 
@@ -527,13 +532,14 @@ public class SettingsFragement extends Fragment implements ServiceCallListener ,
                             // Only the OK button stores the new environment. Until then the
                             // spinner shows the choice without saving it.
                             objEnvironmentUtils.saveEnviromentURL(parent.getSelectedItem().toString());
+                            savedEnvironment[0] = parent.getSelectedItem().toString();
                         }
                     });
                     mBuilder.setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int arg1) {
-                            // Puts the spinner back to the environment that was saved when the
-                            // screen was initialized.
-                            spEnvironment.setSelection(adapter.getPosition(sel_environment));
+                            // Puts the spinner back to the environment that is currently
+                            // saved.
+                            spEnvironment.setSelection(adapter.getPosition(savedEnvironment[0]));
                             dialog.cancel();
 
                         }
@@ -820,6 +826,8 @@ public class SettingsFragement extends Fragment implements ServiceCallListener ,
     public void onStopTrackingTouch(SeekBar seekBar) {
 
         int viewId = seekBar.getId();
+        // Recomputes intervalData from this bar, in case it did not change while touched.
+        onProgressChanged(seekBar, seekBar.getProgress(), true);
         // Snaps the thumb to the quantized value. This fires onProgressChanged again, and the
         // value survives the round trip: 30 becomes 40 and truncates back to 30, and 100 becomes
         // 110 and truncates back to 100.
