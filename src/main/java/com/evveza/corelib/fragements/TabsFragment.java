@@ -867,6 +867,8 @@ public class TabsFragment extends Fragment implements TabHost.OnTabChangeListene
                     String seq = ScreenConfigHandler.getInstance().addSubTabtoScreenData(uid, tabID, _tabSeq, subtabID);
 
                     _subtabSeq = seq;
+                    _oldSubtabTemplate = _repeatSubtabTemplate;
+                    _repeatSubtabTemplate = "";
                     changeTabPosition();
                 }
             });
@@ -1236,7 +1238,7 @@ public class TabsFragment extends Fragment implements TabHost.OnTabChangeListene
 
                         // For a date field, the target receives the age in whole years from a
                         // dd/MM/yyyy value. A value of 20/08/1990 on 15/03/2024 gives 2024 - 1990
-                        // = 34, minus one because day 75 comes before day 232, so 33. An empty
+                        // = 34, minus one because 15 March comes before 20 August, so 33. An empty
                         // value blanks the target and marks it Required.
                         if (field.getType().equalsIgnoreCase("date"))
                         {
@@ -1263,7 +1265,8 @@ public class TabsFragment extends Fragment implements TabHost.OnTabChangeListene
 
                                     int years = todayCal.get(Calendar.YEAR) - otherCal.get(Calendar.YEAR);
 
-                                    if (todayCal.get(Calendar.DAY_OF_YEAR) < (otherCal.get(Calendar.DAY_OF_YEAR)))
+                                    if (todayCal.get(Calendar.MONTH) < otherCal.get(Calendar.MONTH)
+                                            || (todayCal.get(Calendar.MONTH) == otherCal.get(Calendar.MONTH) && todayCal.get(Calendar.DAY_OF_MONTH) < otherCal.get(Calendar.DAY_OF_MONTH)))
                                     {
                                         years--;
                                     }
@@ -1711,10 +1714,11 @@ public class TabsFragment extends Fragment implements TabHost.OnTabChangeListene
 
             for (Applications app : jResp.response.applications) {
                 // The dialog uses the grid id of the last application.
-                _parentGridId = app.search.gridid;
-                ScreenConfigHandler.getInstance().setFieldValueInMemory(uid, screenID, "applicationid", app.applicationid, "", app.search.gridid, "" + i);
-                ScreenConfigHandler.getInstance().setFieldValueInMemory(uid, screenID, "applicantid", app.applicantid, "", app.search.gridid, "" + i);
-                ScreenConfigHandler.getInstance().setFieldValueInMemory(uid, screenID, "screenid", app.screenid, "", app.search.gridid, "" + i);
+                String gridId = app.search != null ? app.search.gridid : null;
+                _parentGridId = gridId;
+                ScreenConfigHandler.getInstance().setFieldValueInMemory(uid, screenID, "applicationid", app.applicationid, "", gridId, "" + i);
+                ScreenConfigHandler.getInstance().setFieldValueInMemory(uid, screenID, "applicantid", app.applicantid, "", gridId, "" + i);
+                ScreenConfigHandler.getInstance().setFieldValueInMemory(uid, screenID, "screenid", app.screenid, "", gridId, "" + i);
                 if (app.search != null && app.search.data != null) {
                     for (Map.Entry entry : app.search.data.entrySet()) {
                         ScreenConfigHandler.getInstance().setFieldValueInMemory(uid, screenID, (String) entry.getKey(), (String) entry.getValue(), "", app.search.gridid, "" + i);
