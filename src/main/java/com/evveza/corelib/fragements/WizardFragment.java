@@ -41,6 +41,7 @@ public class WizardFragment extends ListFragment {
 
 	@Override
 	public void onViewCreated(final View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
