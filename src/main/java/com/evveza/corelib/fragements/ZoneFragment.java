@@ -270,6 +270,14 @@ public class ZoneFragment extends Fragment implements OnMapReadyCallback, Servic
     public void onMapReady(GoogleMap googleMap) {
         _googleMap = googleMap;
 
+        // Zones without a stored id get no spinner entry, so they are dropped from the list to
+        // keep spinner positions equal to zone indices.
+        for (Iterator<Zone> it = _zones.iterator(); it.hasNext(); ) {
+            if (it.next().getId().isEmpty()) {
+                it.remove();
+            }
+        }
+
         // Guarantees at least one zone exists, so map clicks always have a zone to add points to.
         if (_zones.size() <= 0) {
             AddZone("Default Zone");
@@ -571,6 +579,7 @@ public class ZoneFragment extends Fragment implements OnMapReadyCallback, Servic
             // After a removal the last zone in the list becomes the selected one.
             _selectedZone = _zones.size() - 1;
             _tv_lock_icon.setTextColor(Color.parseColor(_zones.get(_selectedZone).getColor()));
+            _zoneSpinner.setSelection(_selectedZone);
         }
     }
 
