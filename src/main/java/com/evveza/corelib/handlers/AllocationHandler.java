@@ -236,7 +236,9 @@ public class AllocationHandler {
                         HashMap<String, String> fields = new HashMap<String, String>();
                         if (tuplefieldsub.get(temp).get(tmp) != null && tuplefieldsub.get(temp).get(tmp).getFields() != null) {
                             for (String field : tuplefieldsub.get(temp).get(tmp).getFields().keySet()) {
-                                fields.put(field, tuplefieldsub.get(temp).get(tmp).getFields().get(field).toString());
+                                if (tuplefieldsub.get(temp).get(tmp).getFields().get(field) != null) {
+                                    fields.put(field, tuplefieldsub.get(temp).get(tmp).getFields().get(field).toString());
+                                }
                             }
                         }
 
@@ -372,7 +374,9 @@ public class AllocationHandler {
                                         if (i > 0)
                                             address.append(",");
 
-                                        address.append(subTab.getFields().get(value.split("\\.")[3]));
+                                        String fieldValue = subTab.getFields().get(value.split("\\.")[3]);
+                                        if (fieldValue != null)
+                                            address.append(fieldValue);
                                     }
                                     break;
                                 }
@@ -624,28 +628,33 @@ public class AllocationHandler {
 
                         // A stored record with status incomplete, sync error or sync in progress
                         // gets special handling. If its allocation and updated dates differ, the
-                        // incoming tabs are written over it under the same uid. If the dates are
+                        // incoming tabs are written over it under the same uid, provided the screen's
+                        // field list is known. If the dates are
                         // equal, it is deleted and the incoming copy is inserted through the bulk
                         // path.
                         if (application_db.status != null && (application_db.status.equals(AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_INCOMPLETE)) ||
                                 application_db.status.equals(AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_ERROR)) || application_db.status.equals(AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_IN_PROGRESS)))) {
 
                             if(!application_db.allocationdate.equals(application_db.updateddate)){
-                                for (Tab tab : tabList) {
+                                if (hmscreenfieldids.containsKey(screenid)) {
+                                    for (Tab tab : tabList) {
 
-                                    tabitems.addAll(saveTabItems(tab, uid, screenid));
-                                }//end of tab
-                                client.saveApplications(true, uid, isdownloadfromserver, application_db);
-                                client.saveTabItemTransaction(tabitems);
+                                        tabitems.addAll(saveTabItems(tab, uid, screenid));
+                                    }//end of tab
+                                    client.saveApplications(true, uid, isdownloadfromserver, application_db);
+                                    client.saveTabItemTransaction(tabitems);
+                                }
 
                             } else {
                                 client.deleteApplications(uid);
                                 defaultList.add(application);
+                                continue;
                             }
 
                         } else if (application_db.status != null && application_db.status.equals(AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_COMPLETED))) {
                             client.deleteApplications(uid);
                             defaultList.add(application);
+                            continue;
                         }
                     } else {
                         //application is new Application, progress is counted when it is inserted
