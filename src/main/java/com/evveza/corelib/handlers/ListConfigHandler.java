@@ -261,11 +261,16 @@ public void deleteTabListCard(String uid,String screenId,String listScreenId){
 						addressList	= new ArrayList<Map<String,String>>(addrFiledIds.length);
 						addressFields	= new HashMap<String, String>();
 					}
-					else
+					else if(addressList.size()>aCount)
 					{
 						addressFields	= addressList.get(aCount);
 					}
+					else
+					{
+						addressFields	= new HashMap<String, String>();
+					}
 					addressFields.put(fieldName, value);
+					padToIndex(addressList, aCount);
 					// contains compares maps by equality. After the put, a map already in the list
 					// is replaced at aCount; otherwise the map is inserted at aCount.
 					if(addressList.contains(addressFields))
@@ -303,11 +308,16 @@ public void deleteTabListCard(String uid,String screenId,String listScreenId){
 						scheduleList	= new ArrayList<Map<String,String>>(fieldIds.length);
 						scheduleFields	= new HashMap<String, String>();
 					}
-					else
+					else if(scheduleList.size()>aCount)
 					{
 						scheduleFields	= scheduleList.get(aCount);
 					}
+					else
+					{
+						scheduleFields	= new HashMap<String, String>();
+					}
 					scheduleFields.put(fieldName, schedule);
+					padToIndex(scheduleList, aCount);
 					if(scheduleList.contains(scheduleFields))
 						scheduleList.set(aCount, scheduleFields);
 					else
@@ -372,6 +382,7 @@ public void setMobileInfo(String uid, String mobileId, String fieldName,String v
 					if(value != null && value.length()>0 ){
 						
 						phoneFields.put(fieldName, value);
+						padToIndex(mobileList, aCount);
 						if(mobileList.contains(phoneFields))
 							mobileList.set(aCount, phoneFields);
 						else
@@ -406,11 +417,16 @@ public void setMobileInfo(String uid, String mobileId, String fieldName,String v
 						emailList	= new ArrayList<Map<String,String>>(fieldIds.length);
 						emailFields	= new HashMap<String, String>();
 					}
-					else
+					else if(emailList.size()>aCount)
 					{
 						emailFields		= emailList.get(aCount);
 					}
+					else
+					{
+						emailFields		= new HashMap<String, String>();
+					}
 					emailFields.put(fieldName, value);
+					padToIndex(emailList, aCount);
 					if(emailList.contains(emailFields))
 						emailList.set(aCount, emailFields);
 					else
@@ -555,6 +571,15 @@ public void setMobileInfo(String uid, String mobileId, String fieldName,String v
 		}
 		
 		return addressField.equalsIgnoreCase(configField);
+	}
+	
+	/**
+	 * Fills the list with empty maps until it holds at least index entries.
+	 */
+	private void padToIndex(List<Map<String, String>> list, int index)
+	{
+		while(list.size()<index)
+			list.add(new HashMap<String, String>());
 	}
 	
 	
