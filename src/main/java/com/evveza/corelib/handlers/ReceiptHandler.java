@@ -188,8 +188,7 @@ public class ReceiptHandler {
 	public boolean isReceiptConfigAvaliable()
 	{
 		
-		client.isReceiptConfigAvaliable();
-		return true;
+		return client.isReceiptConfigAvaliable();
 		
 	}
 
