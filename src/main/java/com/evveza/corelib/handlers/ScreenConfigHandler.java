@@ -81,6 +81,8 @@ public class ScreenConfigHandler {
 		List<Tabs> listTabs = (screens != null) ? screens.getConfiguration()
 				.getTabs() : null;
 		Tabs singleTab = null;
+		if (listTabs == null)
+			return null;
 		for (Tabs tabs : listTabs) {
 			if (tabId != null && tabId.length() > 0
 					&& tabId.equalsIgnoreCase(tabs.getId())) {
@@ -437,7 +439,7 @@ public class ScreenConfigHandler {
 					String addressvalue = getFieldValue(uid,
 							fields[fieldsIterator], gridId, rowPosition,TabPos,subTabPos);
 					if (addressvalue != null && addressvalue.length() > 0) {
-						if (fieldsIterator > 0)
+						if (addressInfo.length() > 0)
 							addressInfo.append(",");
 
 						addressInfo.append(addressvalue);
@@ -513,8 +515,9 @@ public class ScreenConfigHandler {
 					if (fieldsIterator > 0)
 						addressInfo.append(",");
 
-					addressInfo.append(getFieldValue(uid,
-							addressField, gridId, rowPosition,TabPos,subTabPos));
+					String addressValue = getFieldValue(uid,
+							addressField, gridId, rowPosition,TabPos,subTabPos);
+					addressInfo.append(addressValue != null ? addressValue : "");
 				}
 
 				if (addressInfo.length() > 0) {
@@ -820,6 +823,8 @@ public class ScreenConfigHandler {
 
 				for (SubTabs subtabs : tabs.getSubtabs()) {
 					for (Sections section : subtabs.getSections()) {
+						if (section.getFields() == null)
+							continue;
 
 						for (Fields field : section.getFields()) {
 							if (field.getAlias() != null
