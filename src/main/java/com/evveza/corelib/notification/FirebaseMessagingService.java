@@ -100,11 +100,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             Collections.sort(notifications, new Comparator<Notification>() {
                 @Override
                 public int compare(Notification o1, Notification o2) {
-                    if(o1 != null && o2 != null && o1.groupId != null && o2.groupId != null){
-                        return o1.groupId.compareToIgnoreCase(o2.groupId);
-                    }else{
-                        return -1;
-                    }
+                    String g1 = (o1 == null || o1.groupId == null) ? "" : o1.groupId;
+                    String g2 = (o2 == null || o2.groupId == null) ? "" : o2.groupId;
+                    return g1.compareToIgnoreCase(g2);
                 }
             });
 
@@ -228,7 +226,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // No MESSAGE extra: saveNotification has already stored these messages.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.putExtra(AppConstants.getParamString(AppConstants.GlobalParamEnum.SHOW_NOTIFICATION), 101);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String title = message;
 
