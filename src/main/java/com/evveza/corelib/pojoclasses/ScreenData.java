@@ -185,9 +185,10 @@ public class ScreenData {
 
         float cValue = 0;
 
-        // Returns 0 when the field is absent. A stored value must be a Float, or the cast throws.
+        // Returns 0 when the field is absent or empty. A stored Float is returned as is, and any
+        // other stored value is parsed from its text.
         Object FieldValue = getObjectFieldValue(cFieldId,tabseq,subtabseq);
-        if(FieldValue!=null) cValue =  (Float) FieldValue;
+        if(FieldValue!=null && FieldValue.toString().trim().length()>0) cValue = (FieldValue instanceof Float) ? (Float) FieldValue : Float.parseFloat(FieldValue.toString());
 
         return cValue;
     }
