@@ -127,7 +127,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         boolean isSupported = false;
         try {
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Class.forName("android.app.Notification.Builder") != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Class.forName("android.app.Notification$Builder") != null) {
                 isSupported = true;
             }
         } catch (ClassNotFoundException ex) {
@@ -230,8 +230,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         intent.putExtra(AppConstants.getParamString(AppConstants.GlobalParamEnum.APP_ID),
                 ModuleListingFragment.getSelectedModuleID());
         // Uses request code id, so a later call with the same id and an equal intent gets the same
-        // PendingIntent, and the new alarm replaces the old one.
-        PendingIntent sender = PendingIntent.getBroadcast(context, id, intent, 0);
+        // PendingIntent, and the new alarm replaces the old one. FLAG_UPDATE_CURRENT replaces its extras.
+        PendingIntent sender = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Fires reminderTime minutes before time, so "15" gives time minus 900000 ms. reminderTime
         // must be a decimal integer. The product is int arithmetic and overflows above 35791
         // minutes.
