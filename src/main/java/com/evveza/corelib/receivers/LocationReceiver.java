@@ -50,6 +50,9 @@ public class LocationReceiver extends BroadcastReceiver implements
      * through the callbacks below.
      */
     protected synchronized void buildGoogleApiClient(Context context) {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(context)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -114,6 +117,9 @@ public class LocationReceiver extends BroadcastReceiver implements
 
     @Override
     public void onConnected(Bundle bundle) {
+        if (!mGoogleApiClient.isConnected()) {
+            return;
+        }
         //Request location updates with the LocationRequest
         LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
 
