@@ -48,6 +48,11 @@ public class CustomImage extends ImageView implements ServiceCallListener, Finge
 	private static CustomImage customImage = null;
 
 	/**
+	 * True while this view's hold on the static instance is dropped because it is detached.
+	 */
+	private boolean instanceReleased = false;
+
+	/**
 	 * Map for storing file and their paths.
 	 */
 	private static HashMap<String, String> mapFileData = new HashMap<String, String>();
@@ -131,7 +136,7 @@ public class CustomImage extends ImageView implements ServiceCallListener, Finge
 	public CustomImage(Context context) {
 		super(context);
 		// The static instance holds whichever view was constructed last through these
-		// constructors.
+		// constructors, and is cleared while that view is detached from its window.
 		customImage = this;
 		addProperties();
 	}
@@ -161,6 +166,24 @@ public class CustomImage extends ImageView implements ServiceCallListener, Finge
 		return customImage;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (instanceReleased && customImage == null) {
+			customImage = this;
+		}
+		instanceReleased = false;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (customImage == this) {
+			customImage = null;
+			instanceReleased = true;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public void setTagData(int id, Object data) {
 		performDataConfig(id, data);
 	}
@@ -168,15 +191,13 @@ public class CustomImage extends ImageView implements ServiceCallListener, Finge
 	@Override
 	public void setTag(Object data) {
 		super.setTag(data);
-		// The one-argument form goes through setTag(int, Object) with id -1, so configuration runs
-		// for both forms.
-		setTag(-1, data);
+		// The one-argument form runs the configuration with id -1.
+		performDataConfig(-1, data);
 	}
 
 	@Override
 	public void setTag(int id, Object data) {
-		super.setTag(data);
-		performDataConfig(id, data);
+		super.setTag(id, data);
 	}
 
 	private void performDataConfig(int id, Object data) {
@@ -188,7 +209,7 @@ public class CustomImage extends ImageView implements ServiceCallListener, Finge
 			_id = mField.getId();
 			// The dotted field id supplies the tab ids. For example, "s.t.c" gives tabId "t" and
 			// childTabid "c".
-			if (_id != null && _id.split("\\.").length > 1) {
+			if (_id != null && _id.split("\\.").length > 2) {
 				tabId = _id.split("\\.")[1];
 				childTabid = _id.split("\\.")[2];
 			}
@@ -418,11 +439,14 @@ public class CustomImage extends ImageView implements ServiceCallListener, Finge
 					 * Copying data to the file.
 					 */
 					FileOutputStream fos = new FileOutputStream(new File(filePath));
-					byte[] imageHash = Base64.decode(jsonResponse.image,
-							Base64.DEFAULT);
-					fos.write(imageHash);
-					fos.flush();
-					fos.close();
+					try {
+						byte[] imageHash = Base64.decode(jsonResponse.image,
+								Base64.DEFAULT);
+						fos.write(imageHash);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 
 					/*
 					 * Adding images to map for later use.
