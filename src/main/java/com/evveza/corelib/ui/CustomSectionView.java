@@ -358,7 +358,7 @@ public class CustomSectionView extends View implements View.OnFocusChangeListene
             }
             // The error box receives the index of the last collected message. This only happens if
             // a field in this section had an error.
-            if (isError && errorlistFromService.size() > 0) {
+            if (isError && errorlistFromService.size() > 0 && pParentFragment instanceof TabsFragment) {
                 ((TabsFragment) pParentFragment).ShowErrorBox(errorlistFromService.size() - 1);
             }
             if (_section.getDisplay() != null
