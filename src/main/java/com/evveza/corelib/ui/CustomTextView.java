@@ -135,7 +135,7 @@ public class CustomTextView extends TextView {
                                     // is looked for only when that name contains the default
                                     // value. Otherwise the file is always downloaded again.
                                     String pdfName = downloaded_file_name + ".pdf";
-                                    if (pdfName.contains(mFields.getDefaultval())) {
+                                    if (mFields.getDefaultval() != null && pdfName.contains(mFields.getDefaultval())) {
                                         File pdf = CommonUtils.getFileFromPrivateFolder(getContext(), "pdf", pdfName);
                                         if (pdf != null && pdf.exists())
                                             CommonUtils.viewPdf(getContext(), pdf);
@@ -268,12 +268,12 @@ public class CustomTextView extends TextView {
                     case "xlslink":
                     case "videolink":
                         setMovementMethod(LinkMovementMethod.getInstance());
+                        // The concatenation turns a null default into the text "null".
+                        setText("" + mFields.getDefaultval());
                         Linkify.addLinks((TextView) this, Linkify.WEB_URLS);// make web URLs clickable
                         setLinkTextColor(Color.BLUE);// change the text color to default link color blue.
                         setTextColor(Color.BLUE);
                         setPaintFlags(getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-                        // The concatenation turns a null default into the text "null".
-                        setText("" + mFields.getDefaultval());
                         break;
                     default:
                         setText("" + "_________");
