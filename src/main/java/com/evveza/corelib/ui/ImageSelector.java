@@ -252,6 +252,9 @@ public class ImageSelector extends RelativeLayout {
                         client.clearArrayOfCutDocuments();
                         _arrayOfCutDocuments.clear();
                         _recyclerAdapter.DeleteAllImage();
+                        _pasteVisible = false;
+                        client.setPasteVisible(_pasteVisible);
+                        tv_paste_all_selected.setVisibility(GONE);
                     }
                 } else {
 
@@ -292,8 +295,8 @@ public class ImageSelector extends RelativeLayout {
 
                 _recyclerAdapter.setDocName(_documentName);
 
-                // The count is taken from the shared cut list before it is cleared below.
-                tv_count.setText(String.valueOf("" + _arrayOfCutDocuments.size()));
+                // The count is taken from the reloaded document.
+                tv_count.setText(String.valueOf(_documentName.getImageDetails().size()));
                 _pasteVisible = false;
                 _arrayOfCutDocuments.clear();
             }
@@ -319,7 +322,7 @@ public class ImageSelector extends RelativeLayout {
         // inSampleSize is derived from the allocation ratio. For example, 12000 KB against maxKBs
         // 4096 gives ratio 2 and sample size 2, while ratio 20 gives sample size 5. The decoder
         // rounds the sample size down to a power of two, so 5 acts as 4.
-        options.inSampleSize = (ratio > 4) ? (ratio / 4) : ((ratio >= 1) ? 2 : 1);
+        options.inSampleSize = (ratio >= 8) ? (ratio / 4) : ((ratio >= 1) ? 2 : 1);
 
         options.inJustDecodeBounds = false;
         options.inPurgeable = true;
@@ -329,6 +332,7 @@ public class ImageSelector extends RelativeLayout {
             bmpPic = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
+            return image;
         }
         memoryAllocated = bmpPic.getAllocationByteCount() / 1000;
         // Recursion continues until the decoded allocation is at most maxKBs, and each pass
