@@ -54,12 +54,15 @@ public class DataParser {
 							path.add(hm);
 						}
 					}
-					routes.add(path);
 				}
+				routes.add(path);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			routes.clear();
 		} catch (Exception e) {
+			e.printStackTrace();
+			routes.clear();
 		}
 		return routes;
 	}
