@@ -65,11 +65,12 @@ public class DownloadDataManager extends AsyncTask<String, Integer, JsonResponse
 		 */
 		try {
 			performAllocationDownload(jsonresponse);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
 			if (pDialog != null && pDialog.isShowing()) {
 				pDialog.dismiss();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -130,7 +131,9 @@ public class DownloadDataManager extends AsyncTask<String, Integer, JsonResponse
 
 		if (jsonresponse.result.equalsIgnoreCase("success")) {
 
-			if (jsonresponse != null && jsonresponse.response != null) {
+			if (jsonresponse != null && jsonresponse.response != null
+					&& jsonresponse.response.applications != null
+					&& !jsonresponse.response.applications.isEmpty()) {
 
 				// Only the first application in the response is read.
 				ScreenData screenData = new ScreenData();
