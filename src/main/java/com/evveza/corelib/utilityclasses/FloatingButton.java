@@ -312,16 +312,16 @@ public class FloatingButton {
                                                     try {
                                                         String val = new IMobilityAayuConnector().callAayu(request);
                                                         calculateAmort(val, uid);
-                                                        // The progress dialog is dismissed only when
-                                                        // callAayu and calculateAmort complete without
-                                                        // throwing.
-                                                        pDialog.dismiss();
+                                                        // The progress dialog is dismissed whether or
+                                                        // not callAayu and calculateAmort throw.
                                                     } catch (AmortException e1) {
                                                         e1.printStackTrace();
                                                     } catch (MobileAppException e1) {
                                                         e1.printStackTrace();
                                                     } catch (Exception e1) {
                                                         e1.printStackTrace();
+                                                    } finally {
+                                                        pDialog.dismiss();
                                                     }
                                                 }
                                             });
@@ -458,7 +458,11 @@ public class FloatingButton {
                             if (fields.getMandatory().equalsIgnoreCase("Y")
                                     || CommonUtils.evaluateExpresion(appno, fields.getDisplaywhen(), i + "", "")) {
                                 errorString = ScreenConfigHandler.getInstance().getFieldValue(appno, fields.getId(), "", "", i + "", "");
+                            } else {
+                                continue;
                             }
+                        } else {
+                            continue;
                         }
                         if (errorString != null) {
                             if (!errorString.equalsIgnoreCase("")) {
@@ -483,7 +487,11 @@ public class FloatingButton {
                         if (fields.getMandatory().equalsIgnoreCase("Y")
                                 || CommonUtils.evaluateExpresion(appno, fields.getDisplaywhen(), i + "", "")) {
                             errorString = ScreenConfigHandler.getInstance().getFieldValue(appno, fields.getId(), "", "", i + "", "");
+                        } else {
+                            continue;
                         }
+                    } else {
+                        continue;
                     }
                     if (errorString != null && !errorString.equalsIgnoreCase("")) {
                     } else {
