@@ -154,7 +154,7 @@ public class GridControlHelper {
                 } else {
                     dataRow.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gridRowColorTwo));
                 }
-                for (int j = 0; j < gridConfig.getColumns().size(); j++) {
+                for (int j = 0; gridConfig != null && j < gridConfig.getColumns().size(); j++) {
                     final Columns column = gridConfig.getColumns().get(j);
                     // The type is lower-cased and trimmed, so "CheckBox " matches "checkbox". Any
                     // other type is rendered as a text cell.
@@ -206,20 +206,18 @@ public class GridControlHelper {
                             link.setPaintFlags(link.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                             link.setText(singleSetData.get(column.getColid()));
                             link.setPadding(dpHeight, 0, 0, 0);
-                            // The pattern gives 12 digits: day, month, two-digit year, 12-hour
-                            // hour, minutes and seconds. It has no AM/PM marker, so morning and
-                            // evening times can collide. The name is fixed when the row is built,
-                            // so every click on this link reuses it.
-                            SimpleDateFormat timeStampFormat = new SimpleDateFormat("ddMMyyhhmmss");
-                            Date myDate = new Date();
-                            String timeStamp = timeStampFormat.format(myDate);
-                            final String downloaded_file_name = appData.getApplicantID() + timeStamp;
+                            // The pattern gives 12 digits: day, month, two-digit year, 24-hour
+                            // hour, minutes and seconds. The name is taken when the link is
+                            // clicked, so each click gets the time of that click.
+                            final SimpleDateFormat timeStampFormat = new SimpleDateFormat("ddMMyyHHmmss");
                             // The image field id joins the fragment's screen, tab, subtab and grid
                             // ids with the column id, separated by dots.
                             final String imageFieldId = tabsFragment.screenID + "." + tabsFragment.tabID + "." + tabsFragment.subtabID + "." + tabsFragment.grid_id + "." + column.getColid();
                             link.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    String timeStamp = timeStampFormat.format(new Date());
+                                    String downloaded_file_name = appData.getApplicantID() + timeStamp;
                                     ImageLoder imageLoder = new ImageLoder(mContext, null, tabsFragment);
                                     imageLoder.loadImage(link.getText().toString(), "getimage", "imageid", AppConstants.getParamString(AppConstants.GlobalParamEnum.DOWNLOAD_IMAGE_CALL), downloaded_file_name, tabsFragment.uid, imageFieldId, column.getSrc());
                                 }
@@ -229,8 +227,8 @@ public class GridControlHelper {
                         }
                         default: {
                             CustomTextView ctv = new CustomTextView(tabsFragment.getActivity());
-                            // Once a subtype is set, only "currency" puts text in the cell; any
-                            // other subtype leaves it blank. A currency value is shown with UK
+                            // Once a subtype is set, "currency" formats the cell text; any other
+                            // subtype shows the value as it is. A currency value is shown with UK
                             // grouping and exactly two decimals, e.g. "1234.5" becomes "1,234.50".
                             // A value that is not numeric makes parseDouble throw
                             // NumberFormatException.
@@ -248,6 +246,8 @@ public class GridControlHelper {
                                     currencyFormat.setMinimumFractionDigits(2);
                                     currencyFormat.setMaximumFractionDigits(2);
                                     ctv.setText(currencyFormat.format(doubleValue));
+                                } else if (!isCurrencyFormat) {
+                                    ctv.setText(singleSetData.get(column.getColid()));
                                 }
                             } else {
                                 ctv.setText(singleSetData.get(column.getColid()));
@@ -298,6 +298,9 @@ public class GridControlHelper {
                         @Override
                         public void onClick(View v) {
                             Applications app_obj = (Applications) v.getTag();
+                            if (app_obj == null) {
+                                return;
+                            }
                             addSearchGridInDatabase(app_obj);
                             // The order is: save the record, open ScreenFragment for its uid and
                             // screen type with empty grid keys, then dismiss the dialog if one was
