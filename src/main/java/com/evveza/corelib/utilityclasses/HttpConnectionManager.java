@@ -159,8 +159,8 @@ public class HttpConnectionManager {
 			if (responseQuality == HttpURLConnection.HTTP_OK) {
 				inputStream = urlConnection.getInputStream();
 				response = WebServiceMethods.parseJsonResponse(inputStream);
-			} else if (responseQuality != HttpURLConnection.HTTP_UNAUTHORIZED) {
-				// A 401 shows nothing and any other non-200 status shows a toast even when
+			} else if (responseQuality != HttpURLConnection.HTTP_UNAUTHORIZED && !isAppStart) {
+				// A 401 shows nothing and any other non-200 status shows a toast unless
 				// isAppStart is true; in both cases null is returned.
 				showToast(context.getString(R.string.error_in_connection));
 			}
@@ -484,7 +484,8 @@ public class HttpConnectionManager {
 					// are returned as the file.
 					if ("application/json"
 							.equals(urlConnection.getContentType())) {
-						throw new RuntimeException(new String(response));
+						throw new RuntimeException(response != null ? new String(response)
+								: convertStreamToString(urlConnection.getErrorStream()));
 					}
 				}
 			}
@@ -564,9 +565,12 @@ public class HttpConnectionManager {
 			File myFile = new File(path.getPath() + File.separator
 					+ file.getName());
 			OutputStream output = new FileOutputStream(myFile);
-			myFile.createNewFile();
-			output.write(bytes);
-			output.close();
+			try {
+				myFile.createNewFile();
+				output.write(bytes);
+			} finally {
+				output.close();
+			}
 			file = new File(myFile.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -577,10 +581,10 @@ public class HttpConnectionManager {
 							doc.getUid(),
 							AppConstants
 									.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_ERROR));
+			return;
 		}
 
-		// Reached whether or not the copy above succeeded; file is then the cached copy, the
-		// original path, the id-based name, or null if the Document had no usable path.
+		// Reached only when the copy above succeeded; file is then the cached copy.
 		Ion.with(context)
 				.load(url)
 				.setLogging("FILE UPLOAD", Log.DEBUG).setTimeout(60 * 60 * 1000)
@@ -667,8 +671,8 @@ public class HttpConnectionManager {
 								Log.i("result", json1.toString());
 								JsonResponse response = new Gson().fromJson(json1,
 										JsonResponse.class);
-								// The dialog is closed only here and in the catch below; a failed
-								// upload with a null reply leaves it showing.
+								// The dialog is closed here, in the failure branch below and in
+								// the catch further down.
 								if (pDialog != null && pDialog.isShowing()) {
 									pDialog.dismiss();
 								}
@@ -678,6 +682,11 @@ public class HttpConnectionManager {
 												response,
 												AppConstants
 														.getParamString(AppConstants.GlobalParamEnum.SEARCH_WITH_DOC_UPLOAD_CALL));
+							} else {
+								showToast(context.getString(R.string.error_in_connection));
+								if (pDialog != null && pDialog.isShowing()) {
+									pDialog.dismiss();
+								}
 							}
 
 						}
@@ -776,8 +785,12 @@ public class HttpConnectionManager {
 			File myFile = new File(path.getPath() + File.separator
 					+ file.getName());
 			OutputStream output = new FileOutputStream(myFile);
-			myFile.createNewFile();
-			output.write(bytes);
+			try {
+				myFile.createNewFile();
+				output.write(bytes);
+			} finally {
+				output.close();
+			}
 			file = new File(myFile.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -788,6 +801,7 @@ public class HttpConnectionManager {
 							doc.getUid(),
 							AppConstants
 									.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_ERROR));
+			return null;
 		}
 
 		Ion.with(context)
