@@ -161,6 +161,10 @@ public class ImageLoder implements ImageDownloadListener {
                     }
                     // The decoded image is re-encoded as PNG before it goes to the viewer dialog.
                     // PNG is lossless, so the quality value of 100 has no effect.
+                    if (bmp == null) {
+                        CommonUtils.showToastCompulsory(mContext, mContext.getString(R.string.data_not_found));
+                        return;
+                    }
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] byteArray = stream.toByteArray();
@@ -225,7 +229,7 @@ public class ImageLoder implements ImageDownloadListener {
         if(filePath != null && filePath.exists()) {
             filePathExtn = filePath.getPath();
         }
-        if (!checkIfRecordIsAlreadyPresent(applicationId, fileName)) {
+        if (!checkIfRecordIsAlreadyPresent(applicationId, file)) {
             String strTabId = screenId + "." + tabId + "." + subTabId;
             String widgetid = strTabId + "." + file;
             ScreenConfigHandler.getInstance().setFieldValue(applicationId, screenId, widgetid, _docNameId, "", "", "", "-1", "-1", "DOC");
@@ -239,16 +243,15 @@ public class ImageLoder implements ImageDownloadListener {
      * @return true if already data is present
      */
     private static boolean checkIfRecordIsAlreadyPresent (String applicationId, String fileName) {
-        // The match uses substring containment, so a stored path that only contains the name also
-        // counts as present. The loop does not stop at the first match, but the result is the
-        // same.
+        // The match compares the whole stored path with the given path. The loop does not stop at
+        // the first match, but the result is the same.
         boolean isRecordAlreadyPresent = false;
         List<Document> documentsList = DocumentHandler.getInstance().getAllDocuments(applicationId);
         if (documentsList != null && documentsList.size() > 0) {
             for (int index = 0; index < documentsList.size(); index++) {
                 String filePath = documentsList.get(index).getFilepath();
                 if (filePath != null && filePath.length() > 0) {
-                    if (filePath.contains(fileName)) {
+                    if (filePath.equals(fileName)) {
                         isRecordAlreadyPresent = true;
                     }
                 }
