@@ -46,8 +46,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,14 +70,22 @@ public class WebServiceMethods {
 
     public static String createPingFedrateRequest(String clientId,
                                                   String grantType, String username, String password) {
-        // The validator id always comes from the DEFAULT_VALIDATOR_ID parameter, and the other
-        // values are joined in as given.
-        String inputData = "client_id=" + clientId + "&grant_type=" + grantType
+        // The validator id always comes from the DEFAULT_VALIDATOR_ID parameter, and each value
+        // is form-URL-encoded before it is joined in.
+        String inputData = "client_id=" + encodeFormValue(clientId) + "&grant_type=" + encodeFormValue(grantType)
                 + "&validator_id="
-                + AppConstants
-                .getParamString(AppConstants.GlobalParamEnum.DEFAULT_VALIDATOR_ID)
-                + "&username=" + username + "&password=" + password;
+                + encodeFormValue(AppConstants
+                .getParamString(AppConstants.GlobalParamEnum.DEFAULT_VALIDATOR_ID))
+                + "&username=" + encodeFormValue(username) + "&password=" + encodeFormValue(password);
         return inputData;
+    }
+
+    private static String encodeFormValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     public static String extraDetail = "";
@@ -536,10 +546,8 @@ public class WebServiceMethods {
             request.platform = "Android";
             request.deviceid = CommonUtils.getDeviceID(context);
             request.token = getToken(context);
-            // The location is filled in a task posted to the main thread, not before this method
-            // returns. A request serialized straight after may carry no coordinates, and when
-            // called on the main thread it cannot have them yet.
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            // The location is filled on the calling thread before this method returns.
+            new Runnable() {
 
                 @Override
                 public void run() {
@@ -551,7 +559,7 @@ public class WebServiceMethods {
                     }
 
                 }
-            });
+            }.run();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1087,10 +1095,12 @@ public class WebServiceMethods {
                     StringBuilder noOfWords = new StringBuilder();
                     noOfWords.append("Rupees ");
                     // Example: "1250.50" appends the words for 1250, " only", " and", the words
-                    // for 50 and " paisa only". A fractional part of exactly "00" is skipped, so
-                    // "1250.00" yields only the rupee words.
+                    // for 50 and " paisa only". A one-digit fraction counts in tens, and a
+                    // fractional part of "00" or "0" is skipped, so "1250.00" yields only the
+                    // rupee words.
                     if (amount.contains(".")) {
                         String[] amountValue = amount.split("\\.");
+                        if (amountValue.length > 1 && amountValue[1].length() == 1) amountValue[1] = amountValue[1] + "0";
                         for (int i = 0; i < amountValue.length; i++) {
                             if (i == 0) {
                                 noOfWords.append(word
@@ -1325,13 +1335,13 @@ public class WebServiceMethods {
         String requestUrl = CommonUtils.getCurrentActiveServerURL(context)
                 + AppConstants
                 .getParamString(AppConstants.GlobalParamEnum.IMAGE_DOWNLOAD_URL);
-        // The JSON request is Base64-encoded and appended after the server URL and image download
-        // path. On failure the URL is returned without it.
+        // The JSON request is Base64-encoded on one line, URL-encoded and appended after the server
+        // URL and image download path. On failure the URL is returned without it.
         try {
             requestUrl = requestUrl
-                    + Base64.encodeToString(
+                    + URLEncoder.encode(Base64.encodeToString(
                     createImageRequest(context, imageId).getBytes(
-                            "UTF-8"), Base64.DEFAULT);
+                            "UTF-8"), Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
