@@ -975,7 +975,7 @@ public class AppConstants {
         // SimpleDateFormat-style pattern: day/month/four-digit year, then 24-hour time with
         // seconds.
         _globalParams.put(GlobalParamEnum.NOTIFICATION_DATE_TIME_FORMAT, prepareAllParam("dd/MM/yyyy HH:mm:ss"));
-        _globalParams.put(GlobalParamEnum.DATE_TIME_FORMAT, prepareAllParam("dd/MM/yyyy HH:mm a"));
+        _globalParams.put(GlobalParamEnum.DATE_TIME_FORMAT, prepareAllParam("dd/MM/yyyy hh:mm a"));
         _globalParams.put(GlobalParamEnum.ROUTE, prepareAllParam("route"));
         _globalParams.put(GlobalParamEnum.LEGS, prepareAllParam("legs"));
         _globalParams.put(GlobalParamEnum.WAYPOINT_ORDER, prepareAllParam("waypoint_order"));
