@@ -278,7 +278,7 @@ public class CommonUtils implements ServiceCallListener {
         List<Document> documents = DocumentHandler.getInstance().getAllDocuments(uid);
         if (documents != null) {
             for (Document doc : documents) {
-                if (document == null || subTabId == null || subTabId.equalsIgnoreCase(doc.getSubtabseqid())) {
+                if (subTabId == null || subTabId.equalsIgnoreCase(doc.getSubtabseqid())) {
                     document = doc;
                 }
             }
