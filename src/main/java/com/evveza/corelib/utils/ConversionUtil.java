@@ -46,8 +46,8 @@ public class ConversionUtil {
             List<Allocations> allocationsList = objectMapper.readValue(jsonString, JsonResponse.class).allocations;
             for (int i = 0; i < allocationsList.size(); i++) {
                 Allocations allocations = allocationsList.get(i);
-                // Must run before the lookups below. If loading throws, the maps from the previous
-                // screen stay in place.
+                // Must run before the lookups below. If loading throws, the whole conversion is
+                // aborted through the outer catch.
                 setDataToHashmap(allocations.getScreenid());
                 Applications application = new Applications();
                 application.screenid = allocations.getScreenid();
@@ -132,11 +132,19 @@ public class ConversionUtil {
                                 subTabForGrid = checkTabSubTab(key, gridTab, grids, application);
                                 if (subTabForGrid != null) {
                                     if (subTabForGrid.getGrids() != null) {
+                                        boolean added = false;
                                         for (Grid grid1 : subTabForGrid.getGrids()) {
                                             if (key.equals(grid1.getGridid())) {
                                                 grid1.getData().add(grids.getFields());
+                                                added = true;
                                                 break;
                                             }
+                                        }
+                                        if (!added) {
+                                            gridData.add(grids.getFields());
+                                            grid.setGridid(key);
+                                            grid.setData(gridData);
+                                            subTabForGrid.getGrids().add(grid);
                                         }
                                     } else {
                                         gridData.add(grids.getFields());
@@ -217,10 +225,10 @@ public class ConversionUtil {
                                 putTabs(subGridTab, grids.getFields(), tabSubtabHm.get(key), key, grids.getTbseq(), grids.getStbseq(), application);
                             }
                         }
-                        // Each row with tbseq >= 0 for a subtab-keyed entry, or with any stbseq >=
-                        // 0, becomes its own SubTab with the key as its id. The tab is matched by
-                        // id and tbseq through checkTab.
-                        if ((tabSubtabHm.containsKey(key) && Integer.parseInt(grids.getTbseq()) >= 0) || Integer.parseInt(grids.getStbseq()) >= 0) {
+                        // Each row of a subtab-keyed entry with tbseq >= 0 or stbseq >= 0 becomes
+                        // its own SubTab with the key as its id. The tab is matched by id and
+                        // tbseq through checkTab.
+                        if (tabSubtabHm.containsKey(key) && (Integer.parseInt(grids.getTbseq()) >= 0 || Integer.parseInt(grids.getStbseq()) >= 0)) {
                             SubTab subTab = new SubTab();
                             // An stbseq of "-1" or 0 takes this branch, and stbseq > 0 takes the
                             // next one. Both add the row the same way; only the way a new tab's
@@ -375,8 +383,8 @@ public class ConversionUtil {
     }
 
     /**
-     * Exceptions are printed and swallowed, so callers go on with whatever maps were loaded
-     * before.
+     * Exceptions are printed and rethrown, so callers never go on with maps loaded for another
+     * screen.
      */
     private static void setDataToHashmap(String screenId) {
         try {
@@ -385,6 +393,7 @@ public class ConversionUtil {
             gridHm = ScreenConfigHandler.getInstance().getGridContainer(screenId);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
