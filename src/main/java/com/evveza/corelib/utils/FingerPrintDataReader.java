@@ -174,13 +174,14 @@ public class FingerPrintDataReader implements FingerPrintDataReceiver {
 		@Override
 		protected void onPostExecute(Integer iRetVal) {
 			dlgCustom.dismiss();
-			// The receiver gets the data before the return code is checked. It is therefore called
-			// on failure too, with the last captured value, or null if none was ever read.
-			interfaceFPSDataReceiver.onFingerPrintDataReceived(fingerData);
+			// The receiver gets the data only when the capture succeeded.
+			if (FingerPrintDataReader.this.iRetVal == FPS.SUCCESS) {
+				interfaceFPSDataReceiver.onFingerPrintDataReceived(fingerData);
+			}
 			// Only the codes listed here get a message, and any other code is silent. -5 is
 			// treated as success and sets verifyfinger.
 			if (FingerPrintDataReader.this.iRetVal == DEVICE_NOTCONNECTED) {
-				handler.obtainMessage(DEVICE_NOTCONNECTED, "Device not connected").sendToTarget();
+				handler.obtainMessage(MESSAGE_BOX, "Device not connected").sendToTarget();
 			} else if (FingerPrintDataReader.this.iRetVal == -5) {
 				verifyfinger = true;
 				handler.obtainMessage(MESSAGE_BOX, "Capture finger success").sendToTarget();
