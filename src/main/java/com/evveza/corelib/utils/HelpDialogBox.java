@@ -47,7 +47,7 @@ public class HelpDialogBox {
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
-				activity.setProgress(progress * 1000);
+				activity.setProgress(progress * 100);
 			}
 		});
 		webView.setWebViewClient(new WebViewClient() {
