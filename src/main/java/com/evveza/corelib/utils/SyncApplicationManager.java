@@ -202,8 +202,8 @@ public class SyncApplicationManager {
 	}
 
 	/**
-	 * Set true whenever a sync request is sent. While it is true, a later empty JSON neither
-	 * notifies the listener nor clears the track.
+	 * Set true whenever a sync request is sent and cleared when its application response arrives.
+	 * While it is true, a later empty JSON neither notifies the listener nor clears the track.
 	 */
 	private boolean isCompletedAppAvaliable = false;
 
@@ -235,23 +235,25 @@ public class SyncApplicationManager {
 				setStatusAfterDocUpload(null);
 			}
 		} else if (calltype.equalsIgnoreCase(AppConstants.getParamString(AppConstants.GlobalParamEnum.APPLICATION_SYNC_CALL))) {
+			isCompletedAppAvaliable = false;
 			if (dataSyncResponse != null && dataSyncResponse.getResponse() != null
 					&& dataSyncResponse.getResponse().size() > 0) {
 				String result = dataSyncResponse.getResult();
 				if (result.equalsIgnoreCase("success")) {
+					docCount = 0;
+					syncedDocCount = 0;
+					docSyncFailed = false;
 					for (DataSyncResponse.Response response : dataSyncResponse.getResponse()) {
 						String serverAppId = response.getApplicationid();
 						// The server application id is saved against the local uid before the
 						// document uploads, and each document below is tagged with the same id.
 						AllocationHandler.getInstance().saveApplNo(response.getUid(), serverAppId);
-						List<Document> documentsList = DocumentHandler.getInstance().getAllDocuments(selectedUid);
+						List<Document> documentsList = DocumentHandler.getInstance().getAllDocuments(response.getUid());
 						if (documentsList != null && documentsList.size() > 0) {
-							// Counters are reset for each application before its uploads start.
-							// With three documents, docCount is 3 and the list status becomes
-							// completed only when the third response arrives with no failure.
-							docCount = documentsList.size();
-							syncedDocCount = 0;
-							docSyncFailed =false;
+							// Counters are reset once per response batch and docCount adds the
+							// documents of each application. The list status becomes completed
+							// only when the last upload response arrives with no failure.
+							docCount += documentsList.size();
 							for (Document document : documentsList) {
 								document.setApplicationid(serverAppId);
 								PerformSyncAsyncTask performSync = new PerformSyncAsyncTask(this, mContext, false, null,
@@ -260,16 +262,14 @@ public class SyncApplicationManager {
 										+ AppConstants.getParamString(AppConstants.GlobalParamEnum.DOC_UPLOAD_URL) });
 							}
 						} else {
-							// Status is keyed by the first response's uid, even while looping over
-							// several responses.
+							// Status is keyed by the uid of the response being handled.
 							ListConfigHandler.getInstance().saveListStatus(
-									((DataSyncResponse.Response) dataSyncResponse.getResponse().get(0)).getUid(),
+									response.getUid(),
 									AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_COMPLETED));
 							ScreenConfigHandler.getInstance().saveTimeStamp(selectedUid, "syncdate");
 							
-							// docCount keeps the value from the last application that had
-							// documents, so deletion here happens only while no document batch has
-							// been started on this instance.
+							// docCount counts the documents queued earlier in this batch, so
+							// deletion here happens only while none of them are pending.
 							if (docCount==0 && AppConstants.getParamBool(AppConstants.GlobalParamEnum.DELETE_APP)) {
 								deleteApp(selectedUid);
 								ListConfigHandler.getInstance().deleteListCard(selectedUid);
@@ -302,11 +302,11 @@ public class SyncApplicationManager {
 					
 				}
 			} else {
-				if (!dataSyncResponse.getMessage().equalsIgnoreCase("")) {
+				if (dataSyncResponse != null && !dataSyncResponse.getMessage().equalsIgnoreCase("")) {
 					dataSyncResponse.getMessage();
 				}
 				AlertDialog alert = new AlertDialog.Builder(mContext).create();
-				alert.setMessage(dataSyncResponse.getMessage());
+				alert.setMessage(dataSyncResponse != null ? dataSyncResponse.getMessage() : "Server Not Reachable.");
 				alert.show();
 				ListConfigHandler.getInstance().saveListStatus(selectedUid, AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_ERROR));
 			}
