@@ -115,6 +115,7 @@ public class SyncManager {
                         AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_ERROR));
                     ScreenConfigHandler.getInstance().saveTimeStamp(uid, "syncdate");
                     SharedPrefsManager.saveValue(mContext, "sync_completed_time", System.currentTimeMillis());
+                    if (singleUid == null) syncApplications();
                 }
             } else {
                 Toast.makeText(mContext, "Server Not Reachable", Toast.LENGTH_LONG).show();
@@ -123,6 +124,7 @@ public class SyncManager {
                     AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_ERROR));
                 ScreenConfigHandler.getInstance().saveTimeStamp(uid, "syncdate");
                 SharedPrefsManager.saveValue(mContext, "sync_completed_time", System.currentTimeMillis());
+                if (singleUid == null) syncApplications();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,8 +347,12 @@ public class SyncManager {
             // what gets uploaded.
             File file = new File(dir.getPath() + File.separator + doc_file.getName());
             OutputStream fOutputStream = new FileOutputStream(file);
-            file.createNewFile();
-            fOutputStream.write(doc_bytes);
+            try {
+                file.createNewFile();
+                fOutputStream.write(doc_bytes);
+            } finally {
+                fOutputStream.close();
+            }
             doc_file = new File(file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
@@ -359,13 +365,15 @@ public class SyncManager {
             .setMultipartParameter("uploaddata", request.toString()).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
-                // With no result (network error, e set), no status is written and the chain stops.
+                // With no result (network error, e set), the upload is handled as server not reachable.
                 if (result != null) {
                     CommonUtils.deleteCache(mContext);
                     Log.i("result", result.toString());
                     Gson gson = new Gson();
                     DataSyncResponse response = gson.fromJson(result, DataSyncResponse.class);
                     processDocUploadResponse(uid, response, doc);
+                } else {
+                    processDocUploadResponse(uid, null, doc);
                 }
             }
         });
