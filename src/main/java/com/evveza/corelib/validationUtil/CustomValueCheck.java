@@ -67,6 +67,7 @@ public class CustomValueCheck {
      * @param tabsIndex indexwise tab
      */
     private void iterateTabs(Context context, Tabs tabs, String uid, String tabsIndex) {
+        boolean tabErrorAdded = false;
         for (final SubTabs subTabs : tabs.getSubtabs()) {
 
           // Hidden subtabs are skipped entirely, so any errors already recorded for them stay in
@@ -86,13 +87,16 @@ public class CustomValueCheck {
                         count++;
                         ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().put(tabs.getId() + "." + subTabs.getId() + "~" + tabsIndex + "~-1", subTabs.getName() + " " + context.getString(R.string.this_field_is_mandatory));       //adding errors to the list for subtab
                         ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().put(tabs.getId() + "~" + tabsIndex, subTabs.getName() + " " + context.getString(R.string.this_field_is_mandatory));       //adding errors to the list for tabs
+                        tabErrorAdded = true;
                     } else {
                         ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().remove(tabs.getId() + "." + subTabs.getId() + "~" + tabsIndex + "~-1");       //removing errors from the list for subtab
-                        ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().remove(tabs.getId() + "~" + tabsIndex);       //removing errors from the list for tabs
+                        if (!tabErrorAdded)
+                            ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().remove(tabs.getId() + "~" + tabsIndex);       //removing errors from the list for tabs
                     }
 
                 } else {
-                    ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().remove(tabs.getId() + "~" + tabsIndex);       //removing errors from the list for tabs
+                    if (!tabErrorAdded)
+                        ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().remove(tabs.getId() + "~" + tabsIndex);       //removing errors from the list for tabs
                 }
 
                 // Each subtab item uses index "0" to "n-1", and a non-repeating subtab uses "-1".
