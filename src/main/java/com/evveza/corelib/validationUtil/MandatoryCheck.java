@@ -55,7 +55,7 @@ public class MandatoryCheck {
                 // flag, passed as is (possibly null or "Y"), evaluates true as an expression.
                 if (fields.getMandatory() != null && !"".equalsIgnoreCase(fields.getMandatory()) && fields.getMandatory().equalsIgnoreCase("Y") || CommonUtils.evaluateExpresion(uid, fields.getMandatory(), tabsIndex, subTabIndex)) {
 
-                    // A filled field does not clear an earlier error here.
+                    // A filled field clears an earlier error.
                     boolean dataExist = isMandatoryFilledsByTabs(uid, fields, tabsIndex, subTabIndex);
                     if (!dataExist) {
                         count++;
@@ -179,6 +179,7 @@ public class MandatoryCheck {
 
         // A value of only whitespace counts as not filled.
         if (valueIsMandatory != null && valueIsMandatory.trim().length() > 0) {
+            removeError(fields.getId(), uid, fieldId[1], tabsIndex, subTabIndex);
             return true;
         } else {
             setErrors(fields.getId(), uid, fieldId[1], tabsIndex, subTabIndex, fields.getName(), BaseApplication.getInstance().getString(R.string.this_field_is_mandatory));
