@@ -161,6 +161,7 @@ public class RegexCheck {
 							+ "~" + repeartCount +"~" + subFieldRepeatCount);
 					continue;
 				}
+				boolean regexFailed = false;
 				if (field.getRegex()!=null && field.getRegex().length()>0) {
 					boolean valid = isRegexFilledsByTabs(context, screenname, field,
 							repeartCount, subFieldRepeatCount);
@@ -171,18 +172,19 @@ public class RegexCheck {
 						ScreenConfigHandler.getInstance().getScreenData(screenname).getErrorsList().put(field.getId()
 								+ "~"+repeartCount+"~"+subFieldRepeatCount,field.getName()+" "+
 								context.getString(R.string.Value_pattern_is_not_valid));
+						regexFailed = true;
 						count++;
 					}
 				}
 				// A field with minlen set and a regex gets its minimum length tested here and
-				// again inside isRegexFilledsByTabs. If it fails both, count goes up by two.
+				// again inside isRegexFilledsByTabs. A field that fails both is counted once.
 				// isMaxMinValid stores its own messages (minimum length, maximum, minimum).
 				if (field.getMaxval() != null && field.getMaxval().length() > 0 ||field.getMinval() != null
 						&& field.getMinval().length() > 0||field.getMinlen() != null && field.getMinlen().length() > 0) {
 					boolean valid = isMaxMinValid(screenname, field, repeartCount, subFieldRepeatCount);
 
 					String[] fieldIdParts = field.getId().split("\\.");
-					if (valid == false) {
+					if (valid == false && !regexFailed) {
 						count++;
 					}
 
@@ -289,6 +291,14 @@ public class RegexCheck {
 					valid =false;
 				}
 			}
+		}catch(NumberFormatException e){
+			e.printStackTrace();
+			ScreenConfigHandler.getInstance().saveTabItemError(field.getId(), screenName, tabId, subFieldId,
+					field.getName() + " " + context.getString(R.string.Value_pattern_is_not_valid));
+			ScreenConfigHandler.getInstance().getScreenData(screenName).getErrorsList()
+					.put(field.getId() + "~" + tabId + "~" + subFieldId,
+							field.getName() + " " + context.getString(R.string.Value_pattern_is_not_valid));
+			valid =false;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
