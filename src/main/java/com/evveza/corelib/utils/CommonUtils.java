@@ -726,7 +726,7 @@ public class CommonUtils implements ServiceCallListener {
      * message, which becomes its errorString.
      */
     public static Applications.ApplicationErrorJson getApplicationErrorJson(String json) {
-        Applications.ApplicationErrorJson errorJson = new Applications().new ApplicationErrorJson();
+        Applications.ApplicationErrorJson errorJson = new Applications.ApplicationErrorJson();
         if (json != null && json.trim().startsWith("{")) {
             try {
                 JSONObject object = new JSONObject(json);

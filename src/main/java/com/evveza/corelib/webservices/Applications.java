@@ -164,9 +164,9 @@ public class Applications implements Comparable<Applications>
 	}
 
 	/**
-	 * Non-static inner class, so an instance needs an enclosing Applications object.
+	 * Static nested class, so an instance needs no enclosing Applications object.
 	 */
-	public class ApplicationErrorJson implements Serializable {
+	public static class ApplicationErrorJson implements Serializable {
         public String errorString;
 
 		/**
