@@ -301,15 +301,16 @@ public class AppModuleMenu implements Serializable {
                     LinearLayout llMainMenuRow = (LinearLayout) v.getParent();
                     LinearLayout ll_gView_parent = (LinearLayout) llMainMenuRow.getChildAt(1);
                     GridView gView_child = (GridView) ll_gView_parent.getChildAt(0);
-                    // This state lives only in the tag; the toggle's arrow glyph is not updated
-                    // here.
+                    // The state lives in the tag; the toggle's arrow glyph is kept in step.
                     if (v.getTag().equals("open")) {
                         ll_gView_parent.setVisibility(View.GONE);
                         v.setTag("close");
+                        toggle_worklist_expand_icon_nonstarred.setText(R.string.fa_angle_down);
                     } else {
                         ll_gView_parent.setVisibility(View.VISIBLE);
                         gView_child.setVisibility(View.VISIBLE);
                         v.setTag("open");
+                        toggle_worklist_expand_icon_nonstarred.setText(R.string.fa_angle_up);
                     }
                 }
             });
@@ -327,10 +328,12 @@ public class AppModuleMenu implements Serializable {
                     if (textView.getText().toString().equalsIgnoreCase(mContext.getResources().getString(R.string.fa_angle_up))) {
                         ll_gView_parent.setVisibility(View.GONE);
                         textView.setText(R.string.fa_angle_down);
+                        rlMainLayout.setTag("close");
                     } else {
                         ll_gView_parent.setVisibility(View.VISIBLE);
                         gView_child.setVisibility(View.VISIBLE);
                         textView.setText(R.string.fa_angle_up);
+                        rlMainLayout.setTag("open");
                     }
 
                 }
