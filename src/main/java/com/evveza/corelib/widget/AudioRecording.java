@@ -355,6 +355,7 @@ public class AudioRecording {
 						// stream for the real bytes.
 						_soundBytes = new byte[iStream.available()];
 						_soundBytes = toByteArray(iStream);
+						iStream.close();
 
 					}
 				} catch (Exception e) {
@@ -421,7 +422,7 @@ public class AudioRecording {
 
 		mDialog.show();
 
-		// Returning true consumes every key, not only Back. Back stops list playback before
+		// Only Back is consumed. Back stops list playback before
 		// dismissing.
 		mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
@@ -456,7 +457,7 @@ public class AudioRecording {
 					}
 					mDialog.dismiss();
 				}
-				return true;
+				return keyCode == KeyEvent.KEYCODE_BACK;
 			}
 		});
 
@@ -465,6 +466,7 @@ public class AudioRecording {
 		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface arg0) {
+				_timer.cancel();
 				if (_arrayOfVoiceDoc.size() > 0) {
 					for (int i = 0; i < _arrayOfVoiceDoc.size(); i++) {
 						try {
@@ -498,6 +500,8 @@ public class AudioRecording {
 	private void MediaRecorderReady() {
 		// MediaRecorder requires this order: source, then format, then encoder, then output file,
 		// all before prepare().
+		if (_mediaRecorder != null)
+			_mediaRecorder.release();
 		_mediaRecorder = new MediaRecorder();
 		_mediaRecorder.setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
 		_mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
@@ -510,6 +514,8 @@ public class AudioRecording {
 
 		// Runs every 1 ms and adds 1 per tick, so progress tracks elapsed ms against a max also in
 		// ms. Reaching the max takes the same stop path as the stop button.
+		_timer.cancel();
+		_timer = new Timer();
 		_timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -536,6 +542,7 @@ public class AudioRecording {
 								_startAndStopRecording.setText(_context
 										.getString(R.string.start));
 								_isStop = false;
+								_isPerviousFileExits = true;
 								_mediaRecorder.stop();
 								_endTimeOfRecording = (int) System
 										.currentTimeMillis();
@@ -597,13 +604,15 @@ public class AudioRecording {
 			_mediaRecorder.start();
 			// Taken after start() so the elapsed time does not include prepare().
 			_startTimeOfRecording = (int) System.currentTimeMillis();
+			// Set only once start() succeeds, so the next button press goes to the stop branch.
+			_isStop = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			_isStopRecording = true;
+			_startAndStopRecording.setText(_context.getString(R.string.start));
 		}
 		_maxProgressValue.setText(String
 				.valueOf(_mediaRecorderDurationInSeconds) + " sec");
-		// Set even if prepare or start threw, so the next button press goes to the stop branch.
-		_isStop = true;
 	}
 
 	/***
