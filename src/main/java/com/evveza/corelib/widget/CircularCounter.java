@@ -64,6 +64,7 @@ public class CircularCounter extends View {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircularMeter);
         init(array);
+        array.recycle();
     }
 
     /**
@@ -135,7 +136,7 @@ public class CircularCounter extends View {
         mBackgroundRadius = mBackgroundCenter - getPaddingTop();
         // Inset by half the stroke width so the stroke stays inside the padding. A stroke of 20
         // insets each edge by 10.
-        mOneBounds = new RectF(getPaddingTop() + mOneWidth / 2, getPaddingLeft() + mOneWidth / 2, getLayoutParams().width
+        mOneBounds = new RectF(getPaddingLeft() + mOneWidth / 2, getPaddingTop() + mOneWidth / 2, getLayoutParams().width
                         - getPaddingRight() - mOneWidth / 2, getLayoutParams().height - getPaddingBottom() - mOneWidth / 2);
     }
 
