@@ -238,7 +238,7 @@ public class CustomButtonsSet extends LinearLayout implements View.OnClickListen
 
 		// Prepare Value
 		value = value != null ? value : "";
-		String[] values = value.split(",");
+		String[] values = value.isEmpty() ? new String[0] : value.split(",");
 		ArrayList<String> vaulesList = new ArrayList<String>(
 				Arrays.asList(values));
 		int position = -1;
