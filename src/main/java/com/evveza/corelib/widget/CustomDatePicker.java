@@ -269,8 +269,10 @@ public class CustomDatePicker implements DatePicker.OnDateChangedListener,
 					// its hint.
 					_dateText.setText("");
 					setPickerDate(_dateText.getText().toString());
-					_callerText.setText(_dateText.getText());
-					_callerText.setHint("Required");
+					if (_callerText != null) {
+						_callerText.setText(_dateText.getText());
+						_callerText.setHint("Required");
+					}
 				}
 			});
 
@@ -400,12 +402,12 @@ public class CustomDatePicker implements DatePicker.OnDateChangedListener,
 
 			cal.add(Calendar.DATE, 0);
 
-			// Built in day/month/year order and parsed with the display format, so the time of day
-			// is dropped and comparisons run by whole days.
+			// Built in day/month/year order and parsed with the fixed internal pattern, so the time
+			// of day is dropped and comparisons run by whole days.
 			today = cal.get(Calendar.DATE) + "/" + (cal.get(Calendar.MONTH) + 1)
 					+ "/" + cal.get(Calendar.YEAR);
 
-			date = _dateFormatter.parse(today);
+			date = _internalDateFormatter.parse(today);
 		} catch (ParseException e) {
 			// On failure this returns null.
 			e.printStackTrace();
