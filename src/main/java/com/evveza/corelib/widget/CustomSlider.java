@@ -252,9 +252,8 @@ public class CustomSlider extends LinearLayout implements
 
     @Override
     public void setTag(int key, Object tag) {
-        // The key only reaches performDataConfig; the tag itself is stored with the unkeyed
-        // setTag.
-        super.setTag(tag);
+        // The tag is stored under its key and the key also reaches performDataConfig.
+        super.setTag(key, tag);
         performDataConfig(key, tag);
     }
 
