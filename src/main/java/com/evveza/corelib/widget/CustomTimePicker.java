@@ -56,6 +56,10 @@ public class CustomTimePicker implements TimePicker.OnTimeChangedListener, Dialo
 	 * otherwise loop between the two listeners.
 	 */
 	private boolean    _manualTextChanged = false;
+	/**
+	 * Set by the clear icon, so Set hands the caller an empty value instead of the picker's time.
+	 */
+	private boolean    _timeCleared = false;
 	private AlertDialog _dialog = null;
 	private Typeface    _fontAwesomeFont;
 
@@ -95,6 +99,7 @@ public class CustomTimePicker implements TimePicker.OnTimeChangedListener, Dialo
 	public void alertTimePicker()
 	{
 		if (_context == null) return;
+		_timeCleared = false;
 		LayoutInflater inflater = (LayoutInflater) _context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate (R.layout.time_picker, null, false);
 
@@ -134,6 +139,7 @@ public class CustomTimePicker implements TimePicker.OnTimeChangedListener, Dialo
 			@Override
 			public void onClick (View view)
 			{
+				_timeCleared = true;
 				_timeText.setText("");
 			}
 		});
@@ -226,11 +232,11 @@ public class CustomTimePicker implements TimePicker.OnTimeChangedListener, Dialo
 					}
 					else
 					{
-						// Every index after 0 restyles firstRow child 1 only, so with three
-						// children that same picker is restyled twice.
+						// Every index after 0 restyles the firstRow child at that index when it
+						// is a NumberPicker.
 						NumberPicker childPicker = null;
-						if ((firstRow.getChildAt (1) != null) && (firstRow.getChildAt (1) instanceof NumberPicker))
-							childPicker = (NumberPicker) firstRow.getChildAt (1);   // need to see if the order of min, hr and am/pm could change from 0,1 and 2
+						if ((firstRow.getChildAt (rownum) != null) && (firstRow.getChildAt (rownum) instanceof NumberPicker))
+							childPicker = (NumberPicker) firstRow.getChildAt (rownum);   // need to see if the order of min, hr and am/pm could change from 0,1 and 2
 
 						if (childPicker != null)
 						{
@@ -310,7 +316,7 @@ public class CustomTimePicker implements TimePicker.OnTimeChangedListener, Dialo
 					minute = _timePicker.getCurrentMinute();
 				}
 				String timeStr = getTimeString (hour, minute);
-				if (timeStr != null)
+				if (timeStr != null && (!_timeCleared || _timeText.getText().length() > 0))
 					_timeText.setText (timeStr);
 
 				// The caller gets whatever _timeText holds, including an empty string after the
