@@ -71,6 +71,8 @@ public class IMobilityAayuConnector {
         JSONArray applicationarray = requestJsonObj.getJSONArray("applications");
         String errorMsg = null;
         boolean dataValid = true;
+        boolean skipRowInverted = false;
+        boolean stepRowInverted = false;
 
         String ballon_percent_value = "";
 
@@ -95,6 +97,10 @@ public class IMobilityAayuConnector {
 
                         Sorted_skipFromvalue.add(Integer.parseInt(skipDtlsArray.getString("skpfrom")));
                         Sorted_skipTovalue.add(Integer.parseInt(skipDtlsArray.getString("skpto")));
+                        // Pairing by rank hides a row whose from exceeds its to, so it is noted per row.
+                        if (Integer.parseInt(skipDtlsArray.getString("skpfrom")) > Integer.parseInt(skipDtlsArray.getString("skpto"))) {
+                            skipRowInverted = true;
+                        }
                     } else if (parent_tab_json.getString("subtabid").equals("grdsteppaydtls")) {
                         stepDetls = parent_tab_json.getString("subtabid");// Id for parent tab which contan from or to values
                         JSONObject stepDtlsArray = parent_tab_json.getJSONObject("fields");
@@ -102,6 +108,9 @@ public class IMobilityAayuConnector {
                         Sorted_stepFromValue.add(Integer.parseInt(stepDtlsArray.getString("stpfrom")));
                         Sorted_stepToValue.add(Integer.parseInt(stepDtlsArray.getString("stpto")));
                         total_step_value_list.add(Sorted_stepFromValue.headSet(Integer.parseInt(stepDtlsArray.getString("stpfrom"))).size(), stepDtlsArray.getString("stpvalue"));
+                        if (Integer.parseInt(stepDtlsArray.getString("stpfrom")) > Integer.parseInt(stepDtlsArray.getString("stpto"))) {
+                            stepRowInverted = true;
+                        }
                     }
 
                     if (parent_tab_json.getString("subtabid").equals("productcalgrid")) {
@@ -200,9 +209,12 @@ public class IMobilityAayuConnector {
 
                 if (skipstepdtls.equals("grdskipdtls")) {
                     if ("T".equals(skin_paytyp)) {
-                        // With two or more rows, only the first two in sorted order are compared.
-                        // Rows beyond the second are never checked.
-                        if (totalSkipFromVal == 1) {
+                        // With two or more rows, every row is compared with the one before it in
+                        // sorted order.
+                        if (totalSkipFromVal != totalSkipToVal) {
+                            errorMsg = displayErrorMsg("From value should be greater than TO value of earlier row");
+                            dataValid = false;
+                        } else if (totalSkipFromVal == 1) {
                             int fromVal = skipFromValue.get(0);
                             int toVal = skipTovalue.get(0);
 
@@ -213,33 +225,38 @@ public class IMobilityAayuConnector {
                                 errorMsg = displayErrorMsg("From Value and TO value should be less than Tenor");
                                 dataValid = false;
                             }
+                        } else if (skipRowInverted) {
+                            errorMsg = displayErrorMsg("From Value Should be less than TO value");
+                            dataValid = false;
                         } else {
-                            int fromVal = skipFromValue.get(0);
-                            int fromVal1 = skipFromValue.get(1);
+                            for (int r = 1; r < totalSkipFromVal && dataValid; r++) {
+                                int fromVal = skipFromValue.get(r - 1);
+                                int fromVal1 = skipFromValue.get(r);
 
-                            int toVal = skipTovalue.get(0);
-                            int toVal1 = skipTovalue.get(1);
+                                int toVal = skipTovalue.get(r - 1);
+                                int toVal1 = skipTovalue.get(r);
 
-                            // Each row needs from <= to and to <= tenor, and the second from must
-                            // exceed the first to. With tenor 12, (1,3),(4,8) passes and
-                            // (1,3),(3,8) fails.
-                            if (fromVal > toVal || fromVal1 > toVal1) {
-                                errorMsg = displayErrorMsg("From Value Should be less than TO value");
-                                dataValid = false;
+                                // Each row needs from <= to and to <= tenor, and each from must
+                                // exceed the previous to. With tenor 12, (1,3),(4,8) passes and
+                                // (1,3),(3,8) fails.
+                                if (fromVal > toVal || fromVal1 > toVal1) {
+                                    errorMsg = displayErrorMsg("From Value Should be less than TO value");
+                                    dataValid = false;
 
-                            } else if (toVal > Integer.parseInt(smtenor) || toVal1 > Integer
-                                    .parseInt(smtenor)) {
-                                errorMsg = displayErrorMsg("From Value and TO value should be less than Tenor");
-                                dataValid = false;
+                                } else if (toVal > Integer.parseInt(smtenor) || toVal1 > Integer
+                                        .parseInt(smtenor)) {
+                                    errorMsg = displayErrorMsg("From Value and TO value should be less than Tenor");
+                                    dataValid = false;
 
-                            } else if (fromVal1 > toVal) {
+                                } else if (fromVal1 > toVal) {
 
-                                // Nothing To Do
+                                    // Nothing To Do
 
-                            } else {
-                                errorMsg = displayErrorMsg("From value should be greater than TO value of earlier row");
-                                dataValid = false;
+                                } else {
+                                    errorMsg = displayErrorMsg("From value should be greater than TO value of earlier row");
+                                    dataValid = false;
 
+                                }
                             }
 
                         }
@@ -266,9 +283,13 @@ public class IMobilityAayuConnector {
                         }
                     }
 
-                    // Uses the same from/to and tenor rules as the skip grid. With three or more
-                    // rows, only the first two are checked.
-                    if (totalStepFromVal == 1) {
+                    // Uses the same from/to and tenor rules as the skip grid, comparing every row
+                    // with the one before it.
+                    if (totalStepFromVal != totalStepToVal) {
+                        errorMsg = displayErrorMsg("From value should be greater than TO value of earlier row");
+                        dataValid = false;
+
+                    } else if (totalStepFromVal == 1) {
                         int fromVal = stepFromValue.get(0);
                         int toVal = stepToValue.get(0);
 
@@ -281,28 +302,34 @@ public class IMobilityAayuConnector {
                             dataValid = false;
 
                         }
+                    } else if (stepRowInverted) {
+                        errorMsg = displayErrorMsg("From Value Should be " + " less than TO value");
+                        dataValid = false;
+
                     } else {
-                        int fromVal = stepFromValue.get(0);
-                        int fromVal1 = stepFromValue.get(1);
+                        for (int r = 1; r < totalStepFromVal; r++) {
+                            int fromVal = stepFromValue.get(r - 1);
+                            int fromVal1 = stepFromValue.get(r);
 
-                        int toVal = stepToValue.get(0);
-                        int toVal1 = stepToValue.get(1);
+                            int toVal = stepToValue.get(r - 1);
+                            int toVal1 = stepToValue.get(r);
 
-                        if (fromVal > toVal || fromVal1 > toVal1) {
-                            errorMsg = displayErrorMsg("From Value Should be " + " less than TO value");
-                            dataValid = false;
+                            if (fromVal > toVal || fromVal1 > toVal1) {
+                                errorMsg = displayErrorMsg("From Value Should be " + " less than TO value");
+                                dataValid = false;
 
-                        } else if (toVal > Integer.parseInt(smtenor) || toVal1 > Integer
-                                .parseInt(smtenor)) {
-                            errorMsg = displayErrorMsg("From Value and TO value should be less than Tenor");
-                            dataValid = false;
+                            } else if (toVal > Integer.parseInt(smtenor) || toVal1 > Integer
+                                    .parseInt(smtenor)) {
+                                errorMsg = displayErrorMsg("From Value and TO value should be less than Tenor");
+                                dataValid = false;
 
-                        } else if (fromVal1 > toVal) {
+                            } else if (fromVal1 > toVal) {
 
-                        } else {
-                            errorMsg = displayErrorMsg("From value should be greater than TO value of earlier row");
-                            dataValid = false;
+                            } else {
+                                errorMsg = displayErrorMsg("From value should be greater than TO value of earlier row");
+                                dataValid = false;
 
+                            }
                         }
                     }
                 } else {
