@@ -5,9 +5,11 @@ import com.evveza.core.idfc.interfaces.RatesTenorLoan;
 import com.jaltenor.aayu.util.AmortOutputBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -137,7 +139,7 @@ public class IMobilityConversion {
     public String numberToTextFormat(double value) {
         // No grouping, up to two fraction digits, and trailing zeros dropped, e.g. 1234.567 gives
         // "1234.57" and 12.50 gives "12.5".
-        DecimalFormat formatter = new DecimalFormat("###########.##");
+        DecimalFormat formatter = new DecimalFormat("###########.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
         String text = formatter.format(value);
         return text;
     }
