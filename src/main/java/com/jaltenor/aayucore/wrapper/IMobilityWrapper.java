@@ -16,6 +16,7 @@ import com.jaltenor.aayu.exception.AmortException;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -772,7 +773,20 @@ public String numberToTextFormat(double assetCost){
         }
 
         // rates ordered by sub tab sequence
-        Map<String, String> map2 = new TreeMap<String, String>(hmaptemp1);
+        Map<String, String> map2 = new TreeMap<String, String>(new Comparator<String>() {
+            public int compare(String a, String b) {
+                try {
+                    int c = Long.compare(Long.parseLong(a), Long.parseLong(b));
+                    if (c != 0) {
+                        return c;
+                    }
+                } catch (NumberFormatException e) {
+                    // sequences that are not whole numbers keep text order
+                }
+                return a.compareTo(b);
+            }
+        });
+        map2.putAll(hmaptemp1);
 
         for (Map.Entry<String,String> entry : map2.entrySet()) {
 
