@@ -45,6 +45,7 @@ public class TestingPurpose {
 	public static void testInLoop() {
 		File directory = new File("D:\\Project\\TechSupport\\MobileApps\\Development\\TestSample\\");
 		String fileList[] = directory.list();
+		if (fileList == null) return;
 		for (String file : fileList) {
 			// Each file has its own try block, so one bad file does not stop the rest.
 			try {
