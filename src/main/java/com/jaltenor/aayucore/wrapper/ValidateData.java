@@ -29,7 +29,7 @@ public class ValidateData {
 		}
 		
 		// Check for Numeric value.
-		if (error == null) {
+		if (error == null && attributeValue != null) {
 			if (!attributeValue.matches(NUMERIC_EXPSN)) {
 				error = attributeName + " should be numeric value.";
 			}
