@@ -137,6 +137,7 @@ public class BluetoothService extends IntentService {
 			} catch (IOException e) {
 				Log.e(TAG, "Socket Type:  create() failed", e);
 				btState = false;
+				return;
 			}
 			connectSocket();
 			if (btState) {
@@ -192,8 +193,8 @@ public class BluetoothService extends IntentService {
 					
 					readBuffer = new byte[inputStream.available()];
 					inputStream.read(readBuffer);
-					if (readBuffer.length > 1) {
-						receiveBuffer.append(readBuffer, 0, readBuffer.length);
+					receiveBuffer.append(readBuffer, 0, readBuffer.length);
+					if (receiveBuffer.length() > 1) {
 						String response = parser
 								.parseResponse(receiveBuffer);
 						receiveBuffer.clear();
@@ -305,7 +306,7 @@ public class BluetoothService extends IntentService {
 				Log.i(TAG, "Bt pairing cncelled ....");
 				try {
 					remoteDevice.getClass()
-							.getMethod("cancelPairingUserInput", boolean.class)
+							.getMethod("cancelPairingUserInput")
 							.invoke(remoteDevice);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
