@@ -95,6 +95,15 @@ public class CommandReceiveThread extends Thread {
             }
             if (readSize != -1)
                 headerIndex += readSize;
+            else {
+                // end of stream: bluetooth disconnected
+                try{
+                    mMessage.what = 101;
+                    mMessage.sendToTarget();
+                }catch(Exception e1){
+                }
+                return;
+            }
         }
         int length = ((header[3] & 255) << 8) + ((header[2] & 255));
         //switch statement to get length of wsq or other data
@@ -152,6 +161,15 @@ public class CommandReceiveThread extends Thread {
                 }
                 if (readSize != -1)
                     lengthIndex += readSize;
+                else {
+                    // end of stream: bluetooth disconnected
+                    try{
+                        mMessage.what = 101;
+                        mMessage.sendToTarget();
+                    }catch(Exception e2){
+                    }
+                    return;
+                }
 
                 if (readSize == 0) {
                 	try {
@@ -212,6 +230,15 @@ public class CommandReceiveThread extends Thread {
                 }
                 if (readSize != -1)
                     index += readSize;
+                else {
+                    // end of stream: bluetooth disconnected
+                    try{
+                        mMessage.what = 101;
+                        mMessage.sendToTarget();
+                    }catch(Exception ex){
+                    }
+                    return;
+                }
                 
 
                 if(readSize==0){
