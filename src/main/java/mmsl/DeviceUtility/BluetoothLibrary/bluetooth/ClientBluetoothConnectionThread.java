@@ -24,6 +24,9 @@ public class ClientBluetoothConnectionThread extends BluetoothConnectionThread {
 
             // To manually connect over RFCOMM channel 1:
             mSocket = (BluetoothSocket) m1.invoke(mDevice, 1);
+            if (mSocket != null) {
+                mSocket.close();
+            }
             mSocket = mDevice.createRfcommSocketToServiceRecord(BluetoothConnection.SERVICE_UUID);
 
             // retry with "insecure" method
@@ -52,11 +55,29 @@ public class ClientBluetoothConnectionThread extends BluetoothConnectionThread {
                 // A null socket also leaves the loop here, with isSocketConnected still false.
                 break;
             } catch (final IOException e) {
-                // retry
+                // retry with a fresh socket: one whose connect failed cannot connect again
+                try {
+                    mSocket.close();
+                } catch (final IOException closeException) {
+                    // ignore
+                }
+                try {
+                    mSocket = mDevice.createRfcommSocketToServiceRecord(BluetoothConnection.SERVICE_UUID);
+                } catch (final IOException createException) {
+                    mSocket = null;
+                }
             }
         }
 
-        if (!isSocketConnected)
+        if (!isSocketConnected) {
+            if (mSocket != null) {
+                try {
+                    mSocket.close();
+                } catch (final IOException e) {
+                    // ignore
+                }
+            }
             mSocket = null;
+        }
     }
 }
