@@ -1349,9 +1349,9 @@ public class DeviceBluetoothCommunication {
 
 
                 final KeyStore keyStore = KeyStore.getInstance(keystore_type);
-                FileInputStream p12input = new FileInputStream("/storage/emulated/0/bioenable_device.p12");
-
-                keyStore.load(p12input, pass);
+                try (FileInputStream p12input = new FileInputStream("/storage/emulated/0/bioenable_device.p12")) {
+                    keyStore.load(p12input, pass);
+                }
 
                 KeyStore.ProtectionParameter protParam = new KeyStore.PasswordProtection(pass);
                 KeyStore.PrivateKeyEntry pkEntry = (KeyStore.PrivateKeyEntry) keyStore.getEntry(bioenable_alias, protParam);
