@@ -101,9 +101,9 @@ public class GetPrintableImage {
 
         int width = bbmp.getWidth();
         int height = bbmp.getHeight();
-        // Integer division truncates: a 1000 px wide image at printWidth 384 gives 2, and a
-        // printWidth of 0 throws ArithmeticException.
-        int Ratio = width / printWidth;
+        // Scale factor that maps the image width onto printWidth: a 1000 px wide image at
+        // printWidth 384 gives 0.384, and a printWidth of 0 gives 0 so bitmap creation throws.
+        float Ratio = (float) printWidth / width;
 
         // create a matrix for the manipulation
         Matrix matrix = new Matrix();
