@@ -84,8 +84,11 @@ public class CalculateLoanAmount {
 	 * @return
 	 */
 	public double pV(double amount, double rate, int months) {
-		// 8884.88 at 12% over 12 months gives about 100000; a rate of 0 gives NaN.
+		// 8884.88 at 12% over 12 months gives about 100000; a rate of 0 gives amount times months.
 		double avintr = rate / 12.0 / 100.0;
+		if (avintr == 0) {
+			return amount * months;
+		}
 		double denominator = Math.pow((1 + avintr), -months);
 		denominator = (1 - denominator) / avintr;
 		double value = amount * denominator;

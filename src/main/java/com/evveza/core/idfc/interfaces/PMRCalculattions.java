@@ -47,8 +47,11 @@ public class PMRCalculattions {
 	
 	public double pV(double pmt, double rate, double numberOfPayments) {
 		    
-			// Rate is an annual percentage. A rate of 0 gives 0/0 = NaN.
+			// Rate is an annual percentage. A rate of 0 gives pmt times the number of payments.
 			double i = (rate / 12) / 100;
+			if (i == 0) {
+				return pmt * numberOfPayments;
+			}
 	    return pmt * ((1 - Math.pow(i + 1, -numberOfPayments)) / i);
 		     
 			 
