@@ -14,6 +14,7 @@ import com.jaltenor.aayu.calculation.ICalculation;
 import com.jaltenor.aayu.exception.AmortException;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -21,6 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
@@ -683,11 +685,11 @@ public JSONObject getJsonFromMap(Map<String,String> map) throws JSONException {
 
 /**
  * Gives at most two decimals, no grouping and no trailing zeros: 1234.5 gives "1234.5", 1234.567
- * gives "1234.57" and 100.0 gives "100". Rounding is half-even, and the decimal mark follows the
- * default locale.
+ * gives "1234.57" and 100.0 gives "100". Rounding is half-even, and the decimal mark is always
+ * '.'.
  */
 public String numberToTextFormat(double assetCost){
-    DecimalFormat df = new DecimalFormat("###########.##");
+    DecimalFormat df = new DecimalFormat("###########.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
     return df.format(assetCost);
 }
 

@@ -13,11 +13,13 @@ import com.jaltenor.aayu.util.AmortOverviewBean;
 import com.jaltenor.aayu.util.AmortUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -1296,10 +1298,9 @@ public class Calculator {
 	public String numberToTextFormat(double number) {
 
 		// Gives at most two decimals with no grouping, drops trailing zeros and rounds half-even:
-		// 70.0 gives "70", 1234.5 gives "1234.5", 0.125 gives "0.12". Symbols follow the JVM
-		// default locale, and dealirr passes the result to Double.parseDouble, which expects '.'
-		// as the separator.
-		DecimalFormat format = new DecimalFormat("###########.##");
+		// 70.0 gives "70", 1234.5 gives "1234.5", 0.125 gives "0.12". The separator is '.'
+		// whatever the default locale, as dealirr passes the result to Double.parseDouble.
+		DecimalFormat format = new DecimalFormat("###########.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		String revisedRate = "0";
 
 		revisedRate = format.format(number);

@@ -4,9 +4,11 @@ import com.evveza.core.exception.MobileAppException;
 import com.jaltenor.aayu.util.AmortOutputBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -329,7 +331,7 @@ public class JsonUtilityConversion {
 	 */
 	public String numberToTextFormat(double value) {
 
-		DecimalFormat fmt = new DecimalFormat("###########.##");
+		DecimalFormat fmt = new DecimalFormat("###########.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		return fmt.format(value);
 
 	}

@@ -1,10 +1,12 @@
 package com.evveza.core.idfc.interfaces;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -214,10 +216,10 @@ public class MathCalculations {
 
 	/**
 	 * At most two decimals, with no grouping and no trailing zeros: 1234.5 gives "1234.5" and 2.0
-	 * gives "2". Rounding is HALF_EVEN, and the separator follows the default locale.
+	 * gives "2". Rounding is HALF_EVEN, and the separator is always '.'.
 	 */
 	public String numberToTextFormat(double val) {
-		DecimalFormat df = new DecimalFormat("###########.##");
+		DecimalFormat df = new DecimalFormat("###########.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		String valueString = df.format(val);
 		return valueString;
 	}

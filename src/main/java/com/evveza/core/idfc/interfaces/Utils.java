@@ -1,6 +1,8 @@
 package com.evveza.core.idfc.interfaces;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Utils {
 
@@ -31,7 +33,7 @@ public class Utils {
 			format.append("0");
 		}
 
-		DecimalFormat decimalFormat = new DecimalFormat(format.toString());
+		DecimalFormat decimalFormat = new DecimalFormat(format.toString(), DecimalFormatSymbols.getInstance(Locale.ROOT));
 		decimalFormat.setMaximumFractionDigits(precision);
 		String result = decimalFormat.format(number);
 		return result;
