@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.evveza.corelib.handlers.AllocationHandler;
 import com.evveza.corelib.handlers.DocumentHandler;
 import com.evveza.corelib.handlers.ListConfigHandler;
@@ -302,7 +303,12 @@ public class SyncManager {
             Gson gsonsync = new Gson();
             // Gson returns null for a null body, which processSyncResponse reports as server not
             // reachable.
-            DataSyncResponse response = gsonsync.fromJson(responseData, DataSyncResponse.class);
+            DataSyncResponse response = null;
+            try {
+                response = gsonsync.fromJson(responseData, DataSyncResponse.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
             return response;
         }
 
