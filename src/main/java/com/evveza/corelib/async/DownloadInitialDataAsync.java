@@ -722,6 +722,7 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
 
         }catch(Exception e){
             e.printStackTrace();
+            errorMessage = e.toString();
         }
     }
 
