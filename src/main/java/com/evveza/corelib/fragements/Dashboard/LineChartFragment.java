@@ -80,7 +80,11 @@ public class LineChartFragment extends DashboardSectionBase {
 
         xData = dashboardSection.getDashboardMainHeaders();
         // Only the first detail row is charted; further rows are ignored.
-        yData = dashboardSection.getDashboardDetails().get(0);
+        if (dashboardSection.getDashboardDetails().isEmpty()) {
+            yData = new ArrayList<>();
+        } else {
+            yData = dashboardSection.getDashboardDetails().get(0);
+        }
 
         ArrayList<String> xVals = new ArrayList<String>();
         for (int i = 0; i < xData.size(); i++) {

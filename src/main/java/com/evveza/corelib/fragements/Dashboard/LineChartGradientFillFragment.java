@@ -80,7 +80,11 @@ public class LineChartGradientFillFragment extends DashboardSectionBase {
 
         xData = dashboardSection.getDashboardMainHeaders();
         // Only the first detail row is plotted.
-        yData = dashboardSection.getDashboardDetails().get(0);
+        if (dashboardSection.getDashboardDetails().isEmpty()) {
+            yData = new ArrayList<>();
+        } else {
+            yData = dashboardSection.getDashboardDetails().get(0);
+        }
 
         ArrayList<CustomEntry> entries = new ArrayList<CustomEntry>();
         for (int i = 0; i < yData.size(); i++) {

@@ -84,7 +84,11 @@ public class PieChart3DFragment extends DashboardSectionBase {
         xData = dashboardSection.getDashboardMainHeaders();
         // Only the first detail row becomes slices. xData and yData must be set before addData
         // runs.
-        yData = dashboardSection.getDashboardDetails().get(0);
+        if (dashboardSection.getDashboardDetails().isEmpty()) {
+            yData = new ArrayList<>();
+        } else {
+            yData = dashboardSection.getDashboardDetails().get(0);
+        }
 
         RelativeLayout rl_piechart = (RelativeLayout) view.findViewById(R.id.rl_pieChart);
         TextView tv_title = (TextView) view.findViewById(R.id.dashboard_title);
