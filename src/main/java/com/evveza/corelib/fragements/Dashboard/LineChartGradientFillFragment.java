@@ -93,7 +93,7 @@ public class LineChartGradientFillFragment extends DashboardSectionBase {
             entries.add(new CustomEntry(Float.parseFloat(yData.get(i).getCellData()), i));
         }
 
-        CustomLineDataSet dataset = new CustomLineDataSet(entries, "# of Calls");
+        CustomLineDataSet dataset = new CustomLineDataSet(entries, dashboardSection.getTitle());
 
         ArrayList<String> labels = new ArrayList<String>();
         for (int i = 0; i < xData.size(); i++) {

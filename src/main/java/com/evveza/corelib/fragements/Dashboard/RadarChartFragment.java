@@ -117,10 +117,10 @@ public class RadarChartFragment extends DashboardSectionBase
         }
 
 
-        CustomRadarDataSet set1 = new CustomRadarDataSet(yVals1, "Company1");
+        CustomRadarDataSet set1 = new CustomRadarDataSet(yVals1, dData.getTitle());
 
 
-        CustomRadarDataSet set2 = new CustomRadarDataSet(yVals2, "Company2");
+        CustomRadarDataSet set2 = new CustomRadarDataSet(yVals2, dData.getTitle());
         set1.setColor(Color.CYAN);
 
 

@@ -106,7 +106,7 @@ public class ScatterChartFragment extends DashboardSectionBase
             yVals1.add(new CustomEntry(Float.parseFloat(yData.get(i).getCellData()), i));
         }
 
-        CustomScatterDataSet set1 = new CustomScatterDataSet(yVals1, "# of Calls");
+        CustomScatterDataSet set1 = new CustomScatterDataSet(yVals1, dData.getTitle());
 
 
         ArrayList<String> xVals = new ArrayList<String>();
