@@ -52,6 +52,10 @@ public class CustomDateTimePicker implements
      * trigger each other in a loop.
      */
     private boolean _manualTextChanged = false;
+    /**
+     * Set by the clear icon, so Set hands the caller an empty value instead of the pickers' date.
+     */
+    private boolean _dateTimeCleared = false;
 
     /**
      * Fixed pattern used for the date argument and for building text from picker values. Locale.US
@@ -134,6 +138,7 @@ public class CustomDateTimePicker implements
     public void alertDateTimePicker(String date) {
         if (mContext == null)
             return;
+        _dateTimeCleared = false;
 
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -176,6 +181,7 @@ public class CustomDateTimePicker implements
             public void onClick(View view) {
                 // The watcher then sees empty text, which does not parse, so the pickers keep
                 // their values.
+                _dateTimeCleared = true;
                 _edtDateTime.setText("");
             }
         });
@@ -376,7 +382,7 @@ public class CustomDateTimePicker implements
                 // Rebuilt from the pickers, so the caller gets picker state in display format even
                 // if the typed text never parsed. If building fails, the typed text is kept.
                 String dateTime = getDateTimeString(_datePicker.getYear(), (_datePicker.getMonth() + 1), _datePicker.getDayOfMonth(), hour, minute);
-                if (dateTime != null) {
+                if (dateTime != null && (!_dateTimeCleared || _edtDateTime.getText().length() > 0)) {
                     _edtDateTime.setText(dateTime);
                 }
 
