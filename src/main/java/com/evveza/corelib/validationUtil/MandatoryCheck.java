@@ -76,6 +76,7 @@ public class MandatoryCheck {
      */
     private void iterateTabs(Tabs tabs, String uid, String tabsIndex) {
         ScriptEvaluator scriptEvaluator = new ScriptEvaluator(uid);
+        boolean tabErrorAdded = false;
         for (SubTabs subTabs : tabs.getSubtabs()) {
             boolean isSubtabInvisible = CommonUtils.isInvisibleByDisplayWhenForSubtabs(subTabs, tabsIndex, uid);
             if (isSubtabInvisible) {
@@ -95,13 +96,16 @@ public class MandatoryCheck {
                         ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().put(tabs.getId() + "." + subTabs.getId() + "~" + tabsIndex + "~" + "-1", subTabs.getName() + " " + BaseApplication.getInstance().getString(R.string.this_field_is_mandatory));       //adding errors to the list for subtab
 
                         ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().put(tabs.getId() + "~" + tabsIndex, subTabs.getName() + " " + BaseApplication.getInstance().getString(R.string.this_field_is_mandatory));       //adding errors to the list for tabs
+                        tabErrorAdded = true;
                     } else {
                         ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().remove(tabs.getId() + "." + subTabs.getId() + "~" + tabsIndex + "~" + "-1");       //removing errors from the list for subtab
-                        ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().remove(tabs.getId() + "~" + tabsIndex);       //removing errors from the list for tabs
+                        if (!tabErrorAdded)
+                            ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().remove(tabs.getId() + "~" + tabsIndex);       //removing errors from the list for tabs
                     }
 
                 } else {
-                    ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().remove(tabs.getId() + "~" + tabsIndex);       //removing errors from the list for tabs
+                    if (!tabErrorAdded)
+                        ScreenConfigHandler.getInstance().getScreenData(uid).getErrorsList().remove(tabs.getId() + "~" + tabsIndex);       //removing errors from the list for tabs
                 }
                 // With no items, no field of the subtab is checked.
                 for (int subTabIndex = 0; subTabIndex < subTabItemCount; subTabIndex++) {
