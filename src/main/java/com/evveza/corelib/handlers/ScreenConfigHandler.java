@@ -1272,7 +1272,7 @@ public class ScreenConfigHandler {
 									String[] splitValue = values.split(":");
 									if (splitValue[0]
 											.equals(masterValue)) {
-										masterDescription = splitValue[1];
+										masterDescription = splitValue.length > 1 ? splitValue[1] : splitValue[0];
 										break;
 									}
 
