@@ -1138,7 +1138,7 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
                 for (Map.Entry<String, String> entry : lstFields.entrySet()) {
                     if (entry.getKey() == null) {
                         break;
-                    } else if (entry.getKey().equalsIgnoreCase(filterOnId)) {
+                    } else if (entry.getKey().equalsIgnoreCase(filterOnId) && entry.getValue() != null) {
                         SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.getParamString(AppConstants.GlobalParamEnum.DATE_FORMAT));
                         try {
                             Date ds = sdf.parse(entry.getValue());
