@@ -52,7 +52,7 @@ public class SyncApplicationManager {
 		docCount = 0;
 		docSyncFailed = false;
 		rotationAnimation = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.clockwise_rotate);
-		rotationAnimation.setRepeatMode(Animation.INFINITE);
+		rotationAnimation.setRepeatMode(Animation.RESTART);
 		rotationAnimation.setRepeatCount(5);
 		
 	}
@@ -63,7 +63,7 @@ public class SyncApplicationManager {
 		docSyncFailed = false;
 		mSyncListener = syncListener;
 		rotationAnimation = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.clockwise_rotate);
-		rotationAnimation.setRepeatMode(Animation.INFINITE);
+		rotationAnimation.setRepeatMode(Animation.RESTART);
 		rotationAnimation.setRepeatCount(5);
 	}
 

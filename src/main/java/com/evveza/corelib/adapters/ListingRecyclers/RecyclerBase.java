@@ -58,7 +58,7 @@ public class RecyclerBase extends RecyclerView.Adapter<RecyclerBase.CardHolder> 
         _fontAwesomeFont = Typeface.createFromAsset(context.getAssets(), "fonticon.ttf");
         _iMobilityFortAwesome = Typeface.createFromAsset(context.getAssets(), "fonts/iMobilityAddl.ttf");
         rotationAnimation = AnimationUtils.loadAnimation(context, R.anim.clockwise_rotate);
-        rotationAnimation.setRepeatMode(Animation.INFINITE);
+        rotationAnimation.setRepeatMode(Animation.RESTART);
         rotationAnimation.setRepeatCount(Animation.INFINITE);
     }
 
