@@ -23,7 +23,7 @@ public class SmartCard {
   public static final int SC_HIGH_POWER_USAGE = 14;
   public static final int SC_ELEMENTARY_FILE_ID = 4;
   private static final String TAG = "Prowess SDK Smartcard";
-  private static Timer timeoutTimer;
+  private Timer timeoutTimer;
   public static final int NOT_IN_SMARTCARD_MODE = -5;
   public static final int IMPOSSIBLE_OP_DRIVER = -2002;
   public static final int CARD_CONSUMING_MORE_POWER = -2026;
@@ -1938,8 +1938,8 @@ public class SmartCard {
   }
 
   /**
-   * timeoutTimer is static, so every SmartCard instance shares it. Starting a timer here replaces
-   * the reference any other instance holds. The task is scheduled 10 s later.
+   * Each SmartCard instance has its own timeoutTimer, and each start replaces it. The task is
+   * scheduled 10 s later.
    */
   private void startTimeoutTimer()
   {
