@@ -95,6 +95,19 @@ public class IMobilityAayuConnectorTest {
 	}
 
 	@Test
+	public void fixedRateRowsPastTheNinthKeepTheirTenors() throws Exception {
+		// An 11-year loan repriced each year: row k (sequence k) starts at instalment 12k + 1 at 12 - k/2 %.
+		String[] rows = new String[10];
+		for (int k = 1; k <= 10; k++) {
+			rows[k - 1] = grid("FixedRateTenor", "tenor", String.valueOf(12 * k + 1), "rate", String.valueOf(12 - k / 2.0))
+					.replace("\"subtabseq\":\"1\"", "\"subtabseq\":\"" + k + "\"");
+		}
+		JSONObject fthl = call("\"idfcflag\":\"FTHL\",\"smtenor\":\"132\"", rows);
+		assertEquals(cell(fthl, 24, "OPBAL") * 11 / 1200, cell(fthl, 24, "INTEMI"), 1.0);
+		assertEquals(cell(fthl, 120, "OPBAL") * 7 / 1200, cell(fthl, 120, "INTEMI"), 1.0);
+	}
+
+	@Test
 	public void repaymentVariations() throws Exception {
 		// SKIP initial 3: 100000 x 0.01 / (1 - 1.01^-9) = 11674.04 after 3 interest-only months.
 		JSONObject skip = call("\"idfcflag\":\"REPYVAR\",\"repayvar\":\"SKIP\",\"skippaytype\":\"I\",\"skipinitial\":\"3\"");
@@ -166,6 +179,11 @@ public class IMobilityAayuConnectorTest {
 		JSONObject order = call("\"idfcflag\":\"REPYVAR\",\"repayvar\":\"SKIP\",\"skippaytype\":\"T\"",
 				grid("grdskipdtls", "skpfrom", "5", "skpto", "3"));
 		assertEquals("From Value Should be  less than TO value", order.getString("errorMsg"));
+		// Two skip rows that overlap, months 1-5 and 3-5.
+		JSONObject overlap = call("\"idfcflag\":\"REPYVAR\",\"repayvar\":\"SKIP\",\"skippaytype\":\"T\"",
+				grid("grdskipdtls", "skpfrom", "1", "skpto", "5"), grid("grdskipdtls", "skpfrom", "3", "skpto", "5"));
+		assertEquals("failure", overlap.getString("result"));
+		assertEquals("From value should be greater than TO value of earlier row", overlap.getString("errorMsg"));
 	}
 
 	@Test
