@@ -166,6 +166,15 @@ public class DeviceBluetoothCommunicationTest {
     }
 
     @Test
+    public void printerClosingItsEndOfTheLinkReportsConnectionFailed() throws Exception {
+        connect();
+        // the printer is switched off: its end of the link closes and the host reads end of stream
+        socket.getInputStreamFeeder().close();
+        waitUntil(() -> log.has("onConnectionFailed"));
+        assertEquals(DeviceBluetoothCommunication.STATE_NONE, comm.mState);
+    }
+
+    @Test
     public void linkThatCannotOpenReportsConnectionFailed() throws Exception {
         // A socket already closed refuses to connect, as a printer that is switched off.
         remote.createRfcommSocketToServiceRecord(BluetoothConnection.SERVICE_UUID).close();

@@ -112,6 +112,8 @@ public class TerminalJobsTest {
         int n = (Integer) call(fps, "captureCompressedImage", os, is, imageData, new FpsConfig(0, (byte) 15));
         assertTrue(n > image.length);
         assertTrue(HexString.bufferToHex(imageData, 0, n).contains(HexString.bufferToHex(image)));
+        // the good image leaves the match's SUCCESS in place: flushing the junk first sets no failure
+        assertEquals(FPS.SUCCESS, fps.iGetReturnCode());
     }
 
     @Test

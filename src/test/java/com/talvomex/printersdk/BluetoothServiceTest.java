@@ -3,9 +3,11 @@ package com.talvomex.printersdk;
 import static com.evveza.stub.printer.BluetoothLink.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -152,6 +155,20 @@ public class BluetoothServiceTest {
                 PrinterUtil.getCRC32Checksum(AppUtils.GET_DEVICE_INFO, "")));
         waitUntil(() -> count(replies) == 2);
         assertEquals("534E31323334", replies.get(1));
+    }
+
+    @Test
+    public void replyArrivingAsOneByteThenTheRestReadsSuccess() throws Exception {
+        connect();
+        BluetoothSocket link = remote.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        OutputStream toHost = shadowOf(link).getInputStreamFeeder();
+        // the printer's "print done" reply reaches the host in two reads: its first byte, then the rest
+        byte[] reply = DataTypeConverter.hexStringToByteArray("800001200080" + crc("800001200080"));
+        toHost.write(reply, 0, 1);
+        waitUntil(() -> link.getInputStream().available() == 0);
+        toHost.write(reply, 1, reply.length - 1);
+        waitUntil(() -> count(replies) > 0);
+        assertEquals("[SUCCESS]", replies.toString());
     }
 
     // Error paths: a reply with a bad CRC, a frame the printer rejects, no printer connected.
