@@ -167,6 +167,16 @@ public class DocumentsTest extends WithStubServer {
         CaseScreenTest.show(home, null);
         AppDriver.screenshot(home, "docs-merged");
 
+        // a tap shows the merged page in full, as a captured page: the first page above the second
+        pages(home).getChildAt(1).findViewById(R.id.iv_captured_picked).performClick();
+        AppDriver.idle();
+        assertNotNull("the merged page is shown as an image", AppDriver.latestDialog());
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) AppDriver.latestDialog().findViewById(0)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(10, 10));
+        assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() - 10, shown.getHeight() - 10));
+        AppDriver.dismissDialogs();
+
         // one page cut here and pasted into the house photo
         select(home, 0);
         home.findViewById(R.id.tv_cut_all_selected).performClick();
