@@ -8077,16 +8077,17 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
     }
 
     /**
-     * Checks only that a cursor came back, not how many rows it holds; getReceiptConfig returns
-     * the rows.
+     * True only when the receipt configuration table holds at least one row; getReceiptConfig
+     * returns the rows.
      */
     @Override
     public boolean isReceiptConfigAvaliable() {
         final Cursor c = getEncryptedReadableDatabase().query(ReceiptConfigTable.getTableName(), null, null, null
                 , null, null, null);
         if (c != null) {
+            boolean found = c.getCount() > 0;
             c.close();
-            return true;
+            return found;
         }
         return false;
     }
