@@ -32,7 +32,10 @@ public class Sections implements Serializable {
         return displaywhen;
     }
 
+    /**
+     * A section configured without a fields list gives an empty list.
+     */
     public ArrayList<Fields> getFields() {
-        return fields;
+        return fields != null ? fields : new ArrayList<Fields>();
     }
 }
