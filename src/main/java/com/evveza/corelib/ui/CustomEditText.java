@@ -178,7 +178,7 @@ public class CustomEditText extends EditText implements FingerPrintDataReceiver,
             dataType = mField.getType();
             // The id is split on dots: the second segment is the tab id and the third is the child
             // tab id, e.g. "a.b.c" gives "b" and "c".
-            if (_id != null && _id.split("\\.").length > 1) {
+            if (_id != null && _id.split("\\.").length > 2) {
                 tabId = _id.split("\\.")[1];
                 childTabid = _id.split("\\.")[2];
             }
