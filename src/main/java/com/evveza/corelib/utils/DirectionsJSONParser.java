@@ -54,7 +54,7 @@ public class DirectionsJSONParser {
 					for(int k=0;k<jSteps.length();k++){
 						String polyline = "";
 						// A step without a polyline object or points string throws here. The catch
-						// below then ends parsing and returns the routes gathered so far.
+						// below then ends parsing and returns no routes.
 						polyline = (String)((JSONObject)((JSONObject)jSteps.get(k)).get(AppConstants.getParamString(AppConstants.GlobalParamEnum.POLYLINE))).get(AppConstants.getParamString(AppConstants.GlobalParamEnum.POINTS));
 						List<LatLng> list = decodePoly(polyline);
 
@@ -68,13 +68,15 @@ public class DirectionsJSONParser {
 							path.add(hm);
 						}
 					}
-					routes.add(path);
 				}
+				routes.add(path);
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			routes.clear();
 		}catch (Exception e){	
+			routes.clear();
 		}
 
 		return routes;
