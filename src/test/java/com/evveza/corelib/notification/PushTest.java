@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -132,5 +133,24 @@ public class PushTest extends WithStubServer {
             }
         });
         assertEquals("No response has been given to request 9002 yet", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A push list of two groups posts a notification for each, and the first one still opens the list. */
+    @Test
+    public void theFirstGroupsNotificationOfAPushListStillOpensTheList() throws Exception {
+        AppDriver.grantPermissions();
+        FragmentActivity home = (FragmentActivity) new AppDriver(server).signIn("FIELD1", "Field@2026");
+        String list = "[{\"notificationId\":\"81\",\"groupId\":\"7\",\"messageText\":\"Visit LN1002 before noon.\","
+                + "\"createdDate\":\"17/12/2026 09:30:00\",\"status\":0,\"pinned\":\"N\",\"action\":\"INFO\",\"actionTarget\":\"\"},"
+                + "{\"notificationId\":\"82\",\"groupId\":\"8\",\"messageText\":\"Call LN1004 today.\","
+                + "\"createdDate\":\"17/12/2026 09:31:00\",\"status\":0,\"pinned\":\"N\",\"action\":\"INFO\",\"actionTarget\":\"\"}]";
+        push("Collections", "2 messages", list);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (android.app.Notification group : shown)
+            if (Arrays.toString(group.extras.getCharSequenceArray(android.app.Notification.EXTRA_TEXT_LINES)).contains("Visit LN1002 before noon."))
+                tap(group, home);
+        assertTrue(AppDriver.shownFragment(home) instanceof NotificationsFragement);
     }
 }
