@@ -8,7 +8,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * P2: the program prints the loan years of a 10-year loan.
+ * The program prints the loan years of a 10-year loan.
  */
 public class TestTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 
 
 /**
- * D2: the MMSL device API over a Robolectric Bluetooth socket, against the stand-in 100M device.
+ * The MMSL device API over a Robolectric Bluetooth socket, against the stand-in 100M device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

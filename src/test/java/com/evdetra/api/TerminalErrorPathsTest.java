@@ -23,7 +23,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/** The licence gates, timeouts, checksum retries and missing-device paths the D1 jobs rest on. */
+/** The licence gates, timeouts, checksum retries and missing-device paths the terminal SDK's calls rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class TerminalErrorPathsTest {

@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 
 /**
- * Job D1 through the SDK's own classes against the stand-in terminal. The licence is absent, so
+ * The terminal SDK through its own classes against the stand-in terminal. The licence is absent, so
  * the SDK runs in demo mode: the calls the demo allows run end to end; for the gated calls the
  * test asserts their code and then runs the code behind the gate.
  */

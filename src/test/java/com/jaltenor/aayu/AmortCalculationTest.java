@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * The engine (C3), against figures worked by hand from the annuity formula
+ * The engine, against figures worked by hand from the annuity formula
  * E = P i (1+i)^T / ((1+i)^T - 1), i = R/1200.
  */
 public class AmortCalculationTest {

@@ -36,7 +36,7 @@ import java.util.UUID;
 import java.util.zip.CRC32;
 
 /**
- * D3: the KT printer SDK (service, print data, replies) against the stand-in KT printer.
+ * The KT printer SDK (service, print data, replies) against the stand-in KT printer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

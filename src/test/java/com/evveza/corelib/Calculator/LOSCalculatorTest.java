@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * The screen-expression functions (C4), worked by hand; results are floored to two places.
+ * The screen-expression functions, worked by hand; results are floored to two places.
  */
 public class LOSCalculatorTest {
 

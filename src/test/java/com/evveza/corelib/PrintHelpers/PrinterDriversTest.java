@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.UUID;
 
 /**
- * A17 printing: each receipt printer driver, as ReceiptsManager drives it (connect, logo, text,
+ * Receipt printing: each receipt printer driver, as ReceiptsManager drives it (connect, logo, text,
  * new line, disconnect), with the bytes checked on the stand-in printer's end of the stream.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** A5: fingerprint sign-in on the Fingerprint tab, with the phone's sensor (Robolectric's). */
+/** Fingerprint sign-in on the Fingerprint tab, with the phone's sensor (Robolectric's). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BioSignInTest extends WithStubServer {

@@ -48,7 +48,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** A22: the drawer of the home screen: location tracking on and off, the summary, logout. */
+/** The drawer of the home screen: location tracking on and off, the summary, logout. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerTest extends WithStubServer {

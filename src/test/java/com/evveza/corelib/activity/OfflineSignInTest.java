@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.time.Instant;
 
 /**
- * A3: sign-in with no network and no server, against the password hash the last online sign-in
+ * Sign-in with no network and no server, against the password hash the last online sign-in
  * stored; the failure count and the session's age limit stay in force. The app's classes are
  * instrumented so that its clock (System.currentTimeMillis) is the device's, Robolectric's.
  */

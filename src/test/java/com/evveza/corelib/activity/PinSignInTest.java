@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** A4: PIN sign-in online and offline, and Change PIN from the drawer. */
+/** PIN sign-in online and offline, and Change PIN from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PinSignInTest {

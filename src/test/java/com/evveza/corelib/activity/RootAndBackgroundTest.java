@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** A23: root detection blocks sign-in on a rooted device; the app exits after long in the background. */
+/** Root detection blocks sign-in on a rooted device; the app exits after long in the background. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RootAndBackgroundTest extends WithStubServer {

@@ -49,7 +49,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 /**
- * A2: password sign-in online as the field user, the first download of the module and the home
+ * Password sign-in online as the field user, the first download of the module and the home
  * screen; the prompts the server's flags ask for, a failed download, and the error paths.
  */
 @RunWith(RobolectricTestRunner.class)

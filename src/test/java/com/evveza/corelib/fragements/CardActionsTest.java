@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 
-/** A8: what a card offers: call, SMS and e-mail, tags, a visit with its reminder, the more-actions menu; deleting a case. */
+/** What a card offers: call, SMS and e-mail, tags, a visit with its reminder, the more-actions menu; deleting a case. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1000dp")

@@ -59,7 +59,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * A19: the team map with the last locations (supervisor), the route map of the day's cases
+ * The team map with the last locations (supervisor), the route map of the day's cases
  * (field user) and the zones (supervisor). The map is the stand-in's: taps, long presses and
  * drags at the screen points of places.
  */

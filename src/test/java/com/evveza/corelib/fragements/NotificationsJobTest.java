@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * A20: the notifications a user gets (seed: to all "Month-end drive..." pinned, group 1; to
+ * The notifications a user gets (seed: to all "Month-end drive..." pinned, group 1; to
  * FIELD1 "Case LN1003 was assigned to you." GETINCREMENTALLOC, group 2; to SUPER1 "Configuration
  * updated..." UPDATE, group 3): listed by group, read, pinned, deleted and acted on.
  */

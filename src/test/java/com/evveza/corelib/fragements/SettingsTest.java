@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** A21: the settings screen and the help screen, opened from the drawer of the home screen. */
+/** The settings screen and the help screen, opened from the drawer of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest extends WithStubServer {

@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
-/** A7: the work list built from the list configuration and the cases; search, sort and filters. */
+/** The work list built from the list configuration and the cases; search, sort and filters. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1000dp")

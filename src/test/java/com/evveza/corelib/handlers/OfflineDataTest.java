@@ -46,9 +46,9 @@ import java.util.Map;
 
 /**
  * The offline database's jobs (SQLCipher and indus stand-ins) through the app's own handlers, on
- * the data a sign-in against the stand-in server downloads, and the rules of the faults mended in
- * the data layer (notes/data.md F1-F10, F12). It runs in the sandbox of the other app tests
- * (NATIVE graphics): the JVM lets one class loader only load the indus library.
+ * the data a sign-in against the stand-in server downloads, and the rules of the data layer. It
+ * runs in the sandbox of the other app tests (NATIVE graphics): the JVM lets one class loader only
+ * load the indus library.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,7 +110,7 @@ public class OfflineDataTest extends WithStubServer {
         assertEquals("COLLECTION", ModuleListingFragment.getSelectedModuleID());
         assertTrue(CommonDataHandler.getInstance().getAllTableName().containsAll(Arrays.asList("COLLECTION_SCREENJSONTABLE",
                 "COLLECTION_LISTJSONTABLE", "COLLECTION_APPLICATIONSTABLE", "COLLECTION_TABITEMSTABLE", "COLLECTION_RECEIPTCONFIGTABLE")));
-        // every screen of the reply's list (F1) is stored and parsed back
+        // every screen of the reply's list is stored and parsed back
         Screens screen = ScreenConfigHandler.getInstance().getScreenConfiguration("COLL_CASE");
         assertEquals("Collection case", screen.getName());
         assertEquals(5, screen.getConfiguration().getTabs().size());
@@ -145,19 +145,19 @@ public class OfflineDataTest extends WithStubServer {
         screens.setFieldValue(ln1001, "COLL_CASE", "COLL_CASE.VISIT.VISITDTL.REMARKS", "Met the customer", "", "", "", "-1", "-1");
         assertEquals("Met the customer", field(ln1001, "COLL_CASE.VISIT.VISITDTL.REMARKS"));
 
-        // a new case with inline masters; the selected module's tab items hold them (F12)
+        // a new case with inline masters; the selected module's tab items hold them
         AllocationHandler.getInstance().saveTableItemsList(allocation("5000"), null, "N", true);
         String uid = uid("LN2001", "C2001");
         assertEquals("TW~Two-wheeler loan", screens.getinlineallocmaster("COLL_CASE.CUST.PROFILE.PRODUCT", uid, "-1", "-1"));
         String incomplete = AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_INCOMPLETE);
 
-        // an incomplete case not edited since it came is replaced by the copy downloaded again (F8)
+        // an incomplete case not edited since it came is replaced by the copy downloaded again
         ListConfigHandler.getInstance().saveListStatus(uid, incomplete);
         AllocationHandler.getInstance().saveTableItemsList(allocation("6000"), null, "N", true);
         uid = uid("LN2001", "C2001");
         assertEquals("6000", field(uid, "COLL_CASE.CUST.LOAN.OVERDUE"));
 
-        // an edited incomplete case keeps its row, inline masters included, and takes the new values (F8)
+        // an edited incomplete case keeps its row, inline masters included, and takes the new values
         ListConfigHandler.getInstance().saveListStatus(uid, incomplete);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
         screens.saveTimeStamp(uid, "updateddate");
@@ -182,7 +182,7 @@ public class OfflineDataTest extends WithStubServer {
             assertEquals(i + 1, srlNo);
             docs.saveDocumentBlob(uid, docId, srlNo, "", photos[i], "VISIT", "-1", "VISITDTL", "-1");
         }
-        // the image viewer reads each image with its own bytes (F6)
+        // the image viewer reads each image with its own bytes
         DocumentName viewed = docs.getDocument(uid, docId, "VISIT", "-1", "VISITDTL", "-1");
         assertEquals(2, viewed.getImageDetails().size());
         for (int i = 0; i < photos.length; i++) {
@@ -190,7 +190,7 @@ public class OfflineDataTest extends WithStubServer {
             assertArrayEquals(photos[srlNo - 1], viewed.getImageDetails().get(i).operateonDocBytes(null));
         }
 
-        // a voice recording, saved by the byte[]-first overload, is listed (F4) with its sound
+        // a voice recording, saved by the byte[]-first overload, is listed with its sound
         byte[] sound = {8, 8, 8};
         docs.saveDocument(uid, "voice", -1, "voice", sound, "promise", "18.53", "73.84", "3gp", null, "N",
                 CommonUtils.getCurrentTime(), "1", "1", "1", "1");
@@ -204,7 +204,7 @@ public class OfflineDataTest extends WithStubServer {
             assertArrayEquals("voice".equals(uploaded.getDocType()) ? sound : photos[uploaded.getSrlno() - 1], uploaded.getDocBytes());
         }
 
-        // document masters: a name changed on the server replaces the stored one (F9)
+        // document masters: a name changed on the server replaces the stored one
         assertEquals("Identity card", docs.getDocumentName("IDCARD"));
         docs.saveDocMasters(new Gson().fromJson("{'documentFamily':[{'id':'IDPROOF','description':'Identity proof',"
                 + "'Documents':[{'docId':'IDCARD','docDescription':'Government identity card','docType':'APPLICANT'}]}]}",
@@ -219,7 +219,7 @@ public class OfflineDataTest extends WithStubServer {
         CommonDataHandler data = CommonDataHandler.getInstance();
         FilterDetails bucket = new FilterDetails("bucket", "Bucket", "list", "string", new ArrayList<String>(Arrays.asList("B1", "B2")));
         FilterDetails overdue = new FilterDetails("overdue", "Overdue", "range", "float", 5000.0, 10000.0);
-        // stored in the order the list's filter adapter saves them: module, menu, list (F5)
+        // stored in the order the list's filter adapter saves them: module, menu, list
         data.saveFilter(bucket, "COLLECTION", "COLL_LIST", "COLL_LIST_ID");
         data.saveFilter(overdue, "COLLECTION", "COLL_LIST", "COLL_LIST_ID");
         // and read back in the order the adapter reads them
@@ -253,7 +253,7 @@ public class OfflineDataTest extends WithStubServer {
         Robolectric.buildService(FirebaseMessagingService.class, push).create().startCommand(0, 1);
         assertEquals(3, notifications.getUnreadNotificationsCount());
         assertEquals(2, notifications.getAllNotifications().size());
-        // a group reads back pinned first (F7)
+        // a group reads back pinned first
         ArrayList<Notification> group = notifications.getNotificationsOfGroup("7");
         assertEquals(Arrays.asList("LN1001 promised to pay", "Visit LN1001 today"),
                 Arrays.asList(group.get(0).messageText, group.get(1).messageText));
@@ -266,7 +266,7 @@ public class OfflineDataTest extends WithStubServer {
         notifications.DeleteNotification(group.get(0).notificationId);
         assertEquals(1, notifications.getNotificationsOfGroup("7").size());
 
-        // a customer support reply is the user's, unread (F10)
+        // a customer support reply is the user's, unread
         assertEquals(1, notifications.getUnreadNotificationsCount());
         CommonDataHandler.getInstance().saveCustomerSupportResponse("Your request is closed:REQ42");
         assertEquals(2, notifications.getUnreadNotificationsCount());
@@ -279,7 +279,7 @@ public class OfflineDataTest extends WithStubServer {
         ReceiptHandler receipts = ReceiptHandler.getInstance();
         ScreenConfigHandler screens = ScreenConfigHandler.getInstance();
         String uid = uid("LN1001", "C1001");
-        // the payment sub-tab of the case's screen and its fields (F2)
+        // the payment sub-tab of the case's screen and its fields
         assertEquals("PAYMENT", receipts.receiptTabid(uid));
         assertEquals("PAYDTL", receipts.receiptChildTabid(uid));
         assertTrue(receipts.getFieldId(uid).containsAll(Arrays.asList("COLL_CASE.PAYMENT.PAYDTL.amount",
@@ -290,7 +290,7 @@ public class OfflineDataTest extends WithStubServer {
             screens.setFieldValue(uid, "COLL_CASE", "COLL_CASE.PAYMENT.PAYDTL.uniqueID", "U" + row, "", "", "", row, "-1");
         }
         assertEquals(2, receipts.getGridRowCount("PAYMENT", "PAYDTL", uid));
-        // read as the receipt and the sync ask: field, tab, child tab, uid, row (F3)
+        // read as the receipt and the sync ask: field, tab, child tab, uid, row
         assertEquals("2000", receipts.getReceiptFieldValue("COLL_CASE.PAYMENT.PAYDTL.amount", "PAYMENT", "PAYDTL", uid, "2"));
         assertEquals("U1", receipts.getReceiptFieldValue("COLL_CASE.PAYMENT.PAYDTL.uniqueID", "PAYMENT", "PAYDTL", uid, "1"));
         assertEquals("1000", receipts.getReceiptFieldValue("COLL_CASE.PAYMENT.PAYDTL.amount", "PAYMENT", uid, "1"));

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * A20: a push message as Firebase delivers it, by starting the messaging service with an Intent;
+ * A push message as Firebase delivers it, by starting the messaging service with an Intent;
  * the user taps the notification it posts, and a support request's answer opens from the list.
  */
 @RunWith(RobolectricTestRunner.class)

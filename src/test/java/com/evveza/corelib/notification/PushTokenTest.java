@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-/** A20: the push token Firebase makes on the device reaches the server with the user's sign-in. */
+/** The push token Firebase makes on the device reaches the server with the user's sign-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTokenTest extends WithStubServer {

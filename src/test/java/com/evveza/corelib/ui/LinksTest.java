@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** A13: links of a case: an image, a PDF, a spreadsheet and a video downloaded and shown. */
+/** Links of a case: an image, a PDF, a spreadsheet and a video downloaded and shown. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** A16: the calculator screen's Calculate, online from the server, offline from the project's engine. */
+/** The calculator screen's Calculate, online from the server, offline from the project's engine. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AmortTest extends WithStubServer {

@@ -36,7 +36,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
-/** A24: a fingerprint capture on the handheld terminal and an iris capture, for a form field. */
+/** A fingerprint capture on the handheld terminal and an iris capture, for a form field. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")

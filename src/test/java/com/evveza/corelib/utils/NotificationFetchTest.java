@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * A20: notifications fetched in the background, over mobile data and over Wi-Fi, on the intervals
+ * Notifications fetched in the background, over mobile data and over Wi-Fi, on the intervals
  * chosen in Settings, until the user signs out. The host's part: the system runs the services the
  * app starts and fires the alarms it sets when their time has come.
  */

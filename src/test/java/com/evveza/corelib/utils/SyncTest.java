@@ -48,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** A15: completed cases go to the server and its reply is applied to them. */
+/** Completed cases go to the server and its reply is applied to them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SyncTest extends WithStubServer {

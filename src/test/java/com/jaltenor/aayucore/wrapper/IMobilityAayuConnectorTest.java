@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * The app's offline amortisation (C1), figures worked by hand: 100000 at 12% over 12 months has
+ * The app's offline amortisation, figures worked by hand: 100000 at 12% over 12 months has
  * E = 8884.88 (a12 = 11.25508, a6 = 5.79548, v^6 = 0.94205, i = 1%).
  */
 public class IMobilityAayuConnectorTest {

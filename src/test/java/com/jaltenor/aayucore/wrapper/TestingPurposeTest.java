@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * P3: the program runs the built-in TNTCAL request, or the request in the file it is given.
+ * The program runs the built-in TNTCAL request, or the request in the file it is given.
  */
 public class TestingPurposeTest {
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * The flag driver behind IDFCAayuCoreImpl (C2), figures worked by hand: 100000 at 12% over 12
+ * The flag driver behind IDFCAayuCoreImpl, figures worked by hand: 100000 at 12% over 12
  * months has E = 8884.88 (a12 = 11.25508 at 1%, 11.37451 at 10/12%).
  */
 public class CalculatorTest {

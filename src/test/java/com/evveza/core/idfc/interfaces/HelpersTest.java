@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * The other public helpers (C5): the quotation number reply and the request XML.
+ * The other public helpers: the quotation number reply and the request XML.
  */
 public class HelpersTest {
 

@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * A18: the dashboards of the main menu, drawn from the server's data (the seed cases of FIELD1:
+ * The dashboards of the main menu, drawn from the server's data (the seed cases of FIELD1:
  * LN1001 B1/TW/DPD 45, LN1002 B2/PL/75, LN1003 B0/HL/5 in Mumbai, LN1004 B3/TW/88), zoomed and
  * drilled into.
  */

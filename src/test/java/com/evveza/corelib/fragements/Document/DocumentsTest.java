@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A12: documents and images of a case: capture and pick, tag, cut, paste, merge, delete, view; audio. */
+/** Documents and images of a case: capture and pick, tag, cut, paste, merge, delete, view; audio. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")

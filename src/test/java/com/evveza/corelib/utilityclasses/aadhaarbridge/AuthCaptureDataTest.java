@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 
 /**
- * D4: the e-KYC request bodies as Gson writes them.
+ * The e-KYC request bodies as Gson writes them.
  */
 public class AuthCaptureDataTest {
 
