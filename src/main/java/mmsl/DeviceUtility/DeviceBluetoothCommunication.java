@@ -364,7 +364,7 @@ public class DeviceBluetoothCommunication {
         datafinal[20] = (byte) 0x83;//File ID as DO
         datafinal[21] = (byte) 0x02;//LC
         datafinal[22] = (byte) 0x30;//Value
-        datafinal[23] = (byte) fileID;//Value
+        datafinal[23] = fileID;//Value
         mConnection.sendData(datafinal,0);
     }
 
@@ -379,7 +379,7 @@ public class DeviceBluetoothCommunication {
         datafinal[6] = (byte) 0xA4;//INS
         datafinal[9] = 2;//LC
         datafinal[10] = 0x30;//Value
-        datafinal[11] = (byte) fileID;//Value
+        datafinal[11] = fileID;//Value
         mConnection.sendData(datafinal,0);
     }
 
@@ -853,7 +853,7 @@ public class DeviceBluetoothCommunication {
                         }
                         byte[] temp = new byte[readlen];
                         for (int i = 0; i < temp.length; i++) {
-                            temp[i] = (byte) (option[i + 2]);
+                            temp[i] = option[i + 2];
                         }
                         mCallBacks.onSmartCardDataRecieved(temp);
                     }

@@ -109,7 +109,7 @@ public class GetPrintableImage {
         Matrix matrix = new Matrix();
         // resize the bitmap
 
-        matrix.postScale((float) Ratio, (float) Ratio);
+        matrix.postScale(Ratio, Ratio);
         resizedBitmap = Bitmap.createBitmap(bbmp, 0, 0, width, height, matrix, true);
         return resizedBitmap;
     }

@@ -60,9 +60,9 @@ public class XMLUtils {
     if (attrs != null) {
       for (int i = 0, attrLength = attrs.getLength(); i < attrLength; i++) {
         // Names are compared ignoring case, and the first matching attribute wins.
-        if ( ( (Node) attrs.item(i)).getNodeName().equalsIgnoreCase(
+        if ( attrs.item(i).getNodeName().equalsIgnoreCase(
             szAttributeName)) {
-          szAttributeValue = ( (Node) attrs.item(i)).getNodeValue();
+          szAttributeValue = attrs.item(i).getNodeValue();
           break;
         }
       }
@@ -89,10 +89,10 @@ public class XMLUtils {
 
     if (attrs != null) {
       for (int i = 0, attrLength = attrs.getLength(); i < attrLength; i++) {
-        if ( ( (Node) attrs.item(i)).getNodeName().equalsIgnoreCase(
+        if ( attrs.item(i).getNodeName().equalsIgnoreCase(
             szAttributeName)) {
 
-          szAttributeValue = ( (Node) attrs.item(i)).getNodeValue();
+          szAttributeValue = attrs.item(i).getNodeValue();
           // The default applies when the attribute exists but is empty, and also when it is
           // absent.
           if (szAttributeValue == null || "".equals(szAttributeValue)) {

@@ -4432,9 +4432,9 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
                     // A module without a SCREEN or LIST version entry gets "N" for that version
                     // column.
                     allowedModuleValues.put("screenconfigversion", module.getVersionDetails().get("SCREEN") != null
-                            ? (String) module.getVersionDetails().get("SCREEN") : "N");
+                            ? module.getVersionDetails().get("SCREEN") : "N");
                     allowedModuleValues.put("listconfigversion", module.getVersionDetails().get("LIST") != null
-                            ? (String) module.getVersionDetails().get("LIST") : "N");
+                            ? module.getVersionDetails().get("LIST") : "N");
                     insertIntoTable("AllowedModules", allowedModuleValues);
                 }
 

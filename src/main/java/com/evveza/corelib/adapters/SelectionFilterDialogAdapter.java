@@ -41,7 +41,7 @@ public class SelectionFilterDialogAdapter extends ArrayAdapter<FilterOptionsData
 
 		Iterator<FilterOptionsData> iterator = list.iterator();
 		while (iterator.hasNext()) {
-			FilterOptionsData fl = (FilterOptionsData) iterator.next();
+			FilterOptionsData fl = iterator.next();
 			if(fl.isSelected){
 				lst.add(fl);
 			}

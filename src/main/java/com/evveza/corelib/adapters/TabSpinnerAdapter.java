@@ -42,7 +42,7 @@ public class TabSpinnerAdapter  extends ArrayAdapter
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.spinner_item, parent, false);
 		}
-		Masters values = (Masters) list.get(position);
+		Masters values = list.get(position);
 		// A null entry leaves the view as it was, including any text from its previous binding.
 		if (values != null) 
 		{ 

@@ -44,7 +44,6 @@ import com.evveza.corelib.handlers.ScreenConfigHandler;
 import com.evveza.corelib.interfaces.ServiceCallListener;
 import com.evveza.corelib.model.Documents.DocumentFamily;
 import com.evveza.corelib.model.Documents.DocumentName;
-import com.evveza.corelib.model.Documents.DocumentSet;
 import com.evveza.corelib.model.Documents.Documents;
 import com.evveza.corelib.model.FilterDetails;
 import com.evveza.corelib.pojoclasses.Fields;
@@ -352,8 +351,8 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
             for (int i = 0; i < filterdLength; i++) {
                 // Only fields whose addtosort is "Y", in any case, are offered for sorting. A null
                 // flag excludes the field.
-                if (((Fields) config.getFields().get(i)).getAddtosort() != null) {
-                    if ("Y".equalsIgnoreCase(((Fields) config.getFields().get(i)).getAddtosort())) {
+                if (config.getFields().get(i).getAddtosort() != null) {
+                    if ("Y".equalsIgnoreCase(config.getFields().get(i).getAddtosort())) {
                         mFilterList.add(config.getFields().get(i));
                     }
                 }
@@ -454,8 +453,8 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
             for (int i = 0; i < filterdLength; i++) {
                 // Only fields whose addtofilter is "y", in any case, are offered for filtering. A
                 // null flag excludes the field.
-                if (((Fields) config.getFields().get(i)).getAddtofilter() != null) {
-                    if (((Fields) config.getFields().get(i)).getAddtofilter().equalsIgnoreCase("y")) {
+                if (config.getFields().get(i).getAddtofilter() != null) {
+                    if (config.getFields().get(i).getAddtofilter().equalsIgnoreCase("y")) {
                         mFilterList.add(config.getFields().get(i));
                     }
                 }
@@ -639,7 +638,7 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
                 break;
 
             case "list":
-                ArrayList<ListData> list = (ArrayList<ListData>) adapter.getlist();
+                ArrayList<ListData> list = adapter.getlist();
                 ArrayList<String> filterList = new ArrayList<String>();
                 boolean _isparseedAlreadyint = false;
                 // Ids beginning with '_', other than "_date", read a built-in property of each row
@@ -897,7 +896,7 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
                         Documents documentsList = DocumentHandler.getInstance().getDocuments(applicationID, Event.getScreen_id(), "-1", "-1", DocumentsFragment._docSetType, DocumentsFragment._tabId, DocumentsFragment._tabRepeatId, DocumentsFragment._subTabId, DocumentsFragment._coborrowerId);
                         if (documentsList != null) {
                             for (int i = 0; i < documentsList.getDocumentSet().size(); i++) {
-                                ArrayList<DocumentFamily> _documentFamilyDetails = ((DocumentSet) documentsList.getDocumentSet().get(i)).getDocumentFamilies();
+                                ArrayList<DocumentFamily> _documentFamilyDetails = documentsList.getDocumentSet().get(i).getDocumentFamilies();
                                 for (int _docFamilySize = 0; _docFamilySize < _documentFamilyDetails.size(); _docFamilySize++) {
                                     DocumentFamily doc = _documentFamilyDetails.get(_docFamilySize);
                                     // min is the number of documents the family needs. docCount

@@ -44,9 +44,7 @@ import com.evveza.corelib.adapters.SearchViewAdpater;
 import com.evveza.corelib.fragements.Document.DocumentsFragment;
 import com.evveza.corelib.handlers.ListConfigHandler;
 import com.evveza.corelib.handlers.ScreenConfigHandler;
-import com.evveza.corelib.model.Documents.DocumentFamily;
 import com.evveza.corelib.model.Documents.DocumentName;
-import com.evveza.corelib.model.Documents.DocumentSet;
 import com.evveza.corelib.pojoclasses.Allocationbeans.SubTab;
 import com.evveza.corelib.pojoclasses.Allocationbeans.Tab;
 import com.evveza.corelib.pojoclasses.Eventattached;
@@ -252,7 +250,7 @@ public class TabsFragment extends Fragment implements TabHost.OnTabChangeListene
                     @Override
                     public void onScrollChange(View view, int i, int i2, int i3, int i4) {
                         if (lstSubTabs.size() > 1 && isRootLayoutTouched) {
-                            View view1 = (View) mScrollView.getChildAt(mScrollView.getChildCount() - 1);
+                            View view1 = mScrollView.getChildAt(mScrollView.getChildCount() - 1);
                             int diff = (view1.getBottom() - (mScrollView.getHeight() + mScrollView.getScrollY()));
                             int diffTop = (view1.getTop() - (mScrollView.getHeight() + mScrollView.getScrollX()));
 
@@ -271,7 +269,7 @@ public class TabsFragment extends Fragment implements TabHost.OnTabChangeListene
                     @Override
                     public void onScrollChanged() {
                         if (lstSubTabs.size() > 1 && isRootLayoutTouched) {
-                            View view = (View) mScrollView.getChildAt(mScrollView.getChildCount() - 1);
+                            View view = mScrollView.getChildAt(mScrollView.getChildCount() - 1);
                             int diff = (view.getBottom() - (mScrollView.getHeight() + mScrollView.getScrollY()));
                             int diffTop = (view.getTop() - (mScrollView.getHeight() + mScrollView.getScrollX()));
                             if (diff == 0) {
@@ -924,8 +922,8 @@ public class TabsFragment extends Fragment implements TabHost.OnTabChangeListene
                 custom_edittext.setFocusable(false);
 
                 if (_subTab.getFooter().get(i) != null) {
-                    tv_field_name.setText(((Footer) _subTab.getFooter().get(i)).getName());
-                    String value = calculateFieldValue(((Footer) _subTab.getFooter().get(i)).getCalculateExpression());
+                    tv_field_name.setText(_subTab.getFooter().get(i).getName());
+                    String value = calculateFieldValue(_subTab.getFooter().get(i).getCalculateExpression());
                     custom_edittext.setText(value);
                 }
                 ll.addView(vv);
@@ -1089,9 +1087,9 @@ public class TabsFragment extends Fragment implements TabHost.OnTabChangeListene
                         HashMap<String, Object> listToPass = new HashMap<>();
                         // The positions come from setValue or the arguments. They must index into
                         // DocumentsFragment._documents, which must already be loaded.
-                        DocumentName _documentData = (DocumentName) ((DocumentFamily) ((DocumentSet) DocumentsFragment._documents.getDocumentSet().get(_docSetPos)).getDocumentFamilies().get(_docFamiliyPos)).get_documentNameDetails().get(_docNamePos);
-                        String _docFamliyId = ((DocumentFamily) ((DocumentSet) DocumentsFragment._documents.getDocumentSet().get(_docSetPos)).getDocumentFamilies().get(_docFamiliyPos)).getId();
-                        String _docNameId = ((DocumentName) ((DocumentFamily) ((DocumentSet) DocumentsFragment._documents.getDocumentSet().get(_docSetPos)).getDocumentFamilies().get(_docFamiliyPos)).get_documentNameDetails().get(_docNamePos)).getDocumentId();
+                        DocumentName _documentData = DocumentsFragment._documents.getDocumentSet().get(_docSetPos).getDocumentFamilies().get(_docFamiliyPos).get_documentNameDetails().get(_docNamePos);
+                        String _docFamliyId = DocumentsFragment._documents.getDocumentSet().get(_docSetPos).getDocumentFamilies().get(_docFamiliyPos).getId();
+                        String _docNameId = DocumentsFragment._documents.getDocumentSet().get(_docSetPos).getDocumentFamilies().get(_docFamiliyPos).get_documentNameDetails().get(_docNamePos).getDocumentId();
                         listToPass.put("Uid", uid);
                         listToPass.put("DocFamilyId", _docFamliyId);
                         listToPass.put("DocNameId", _docNameId);

@@ -571,7 +571,7 @@ public class AllocationHandler {
                                 field.getType().equalsIgnoreCase("time") && "$F{_Time}".equalsIgnoreCase(field.getDefaultval()) ?
                                         CommonUtils.getTimeFromMillis("" + System.currentTimeMillis()) : field.getDefaultval();
                         //get alias name for the field
-                        String alias = (String) ScreenConfigHandler.getInstance().getAliasList(screenid).get(field.getId());
+                        String alias = ScreenConfigHandler.getInstance().getAliasList(screenid).get(field.getId());
                         if(alias==null)
                             alias="";
                         ContentValues tabitemsvalues = client.getContentValuesTabItemsTable(field.getId(), defaultValue, uid, tabid, tabseq,

@@ -738,7 +738,7 @@ public class ScreenConfigHandler {
 	 * @return The screen id
 	 */
 	public String getScreenId(String uid) {
-		String screenId = (String) getScreenData(uid).getScreenid();
+		String screenId = getScreenData(uid).getScreenid();
 		return screenId;
 	}
 
@@ -750,7 +750,7 @@ public class ScreenConfigHandler {
 	 * @return The application status
 	 */
 	public String getStatus(String uid) {
-		String status = (String) getScreenData(uid).getStatus();
+		String status = getScreenData(uid).getStatus();
 		return status;
 	}
 
@@ -952,7 +952,7 @@ public class ScreenConfigHandler {
 
 		Iterator<String> fieldSeqSet = subTabs.keySet().iterator();
 		while (fieldSeqSet.hasNext()) {
-			String fieldSqeKey = (String) fieldSeqSet.next();
+			String fieldSqeKey = fieldSeqSet.next();
 			SubTab subTab = subTabs.get(fieldSqeKey);
 
 			fieldsData.putAll(subTab.getFields());
@@ -1319,7 +1319,7 @@ public class ScreenConfigHandler {
 	 */
 	public String getMasterDescriptionFromAllocation(String fieldId,String screenDataId,String parentTabPos,String childTabPos,String masterValue)
 	{
-		String allocValues = (String) getScreenData(screenDataId).getInlinefields().get(fieldId);
+		String allocValues = getScreenData(screenDataId).getInlinefields().get(fieldId);
 		HashMap<String,String> alloc = new HashMap<String,String>();
 		String result = "";
 		if (allocValues != null && !"".equals(allocValues)) {
@@ -1709,7 +1709,7 @@ public class ScreenConfigHandler {
     }
 
     public String getInlineAllocMasters(String screenDataId, String fieldId) {
-		return (String) getScreenData(screenDataId).getInlinefields().get(fieldId);
+		return getScreenData(screenDataId).getInlinefields().get(fieldId);
 	}
 
     //Return HashMap for on Screen Master
@@ -1881,7 +1881,7 @@ public class ScreenConfigHandler {
     }
 
     public String getDataField(String screenId, String key) {
-		String labelFromjson = (String) ScreenConfigHandler.getInstance().getScreenConfiguration(screenId).getDatafields().get(key);
+		String labelFromjson = ScreenConfigHandler.getInstance().getScreenConfiguration(screenId).getDatafields().get(key);
 		return labelFromjson;
 	}
 }

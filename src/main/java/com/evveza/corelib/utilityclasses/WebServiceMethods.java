@@ -21,7 +21,6 @@ import com.evveza.corelib.handlers.MapHandler;
 import com.evveza.corelib.handlers.ReceiptHandler;
 import com.evveza.corelib.handlers.ScreenConfigHandler;
 import com.evveza.corelib.model.Info;
-import com.evveza.corelib.pojoclasses.Allocationbeans.SubTab;
 import com.evveza.corelib.pojoclasses.Document.Document;
 import com.evveza.corelib.pojoclasses.Fields;
 import com.evveza.corelib.pojoclasses.ListConfig;
@@ -861,8 +860,8 @@ public class WebServiceMethods {
                     && listApplications.get(0).tabs.size() > 0
                     && listApplications.get(0).tabs.get(0).getSubtabs() != null
                     && listApplications.get(0).tabs.get(0).getSubtabs().size() > 0)
-                if (((SubTab) listApplications.get(0).tabs.get(0).getSubtabs().get(0)).getFields() != null)
-                    filedsSearchMapValue = ((SubTab) listApplications.get(0).tabs.get(0).getSubtabs().get(0)).getFields();
+                if (listApplications.get(0).tabs.get(0).getSubtabs().get(0).getFields() != null)
+                    filedsSearchMapValue = listApplications.get(0).tabs.get(0).getSubtabs().get(0).getFields();
 
 
             CustomImage applImage = CustomImage.getInstance();

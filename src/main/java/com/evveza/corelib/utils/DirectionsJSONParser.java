@@ -63,8 +63,8 @@ public class DirectionsJSONParser {
 							HashMap<String, String> hm = new HashMap<String, String>();
 							// Coordinates are stored as strings under the lat and lng keys, in
 							// decode order.
-							hm.put(AppConstants.getParamString(AppConstants.GlobalParamEnum.LAT), Double.toString(((LatLng)list.get(l)).latitude) );
-							hm.put(AppConstants.getParamString(AppConstants.GlobalParamEnum.LNG), Double.toString(((LatLng)list.get(l)).longitude) );
+							hm.put(AppConstants.getParamString(AppConstants.GlobalParamEnum.LAT), Double.toString(list.get(l).latitude) );
+							hm.put(AppConstants.getParamString(AppConstants.GlobalParamEnum.LNG), Double.toString(list.get(l).longitude) );
 							path.add(hm);
 						}
 					}

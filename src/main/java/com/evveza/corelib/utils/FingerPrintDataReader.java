@@ -151,7 +151,7 @@ public class FingerPrintDataReader implements FingerPrintDataReceiver {
 			try {
 
 				bufvalue = new byte[3500];
-				fpsconfig = new FpsConfig((int) 0, (byte) 15);
+				fpsconfig = new FpsConfig(0, (byte) 15);
 				bufvalue = fps.bFpsCaptureTemplate(fpsconfig);
 				iRetVal = fps.iGetReturnCode();
 				// A failed capture has no minutiae; its code is what onPostExecute reports.

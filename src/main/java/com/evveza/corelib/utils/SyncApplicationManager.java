@@ -282,7 +282,7 @@ public class SyncApplicationManager {
 				} else if (result.equalsIgnoreCase("failure")) {
 					// Only the first response's uid is marked as an error. Per-field errors for
 					// all responses are saved below.
-					ListConfigHandler.getInstance().saveListStatus(((DataSyncResponse.Response) dataSyncResponse.getResponse().get(0)).getUid(),
+					ListConfigHandler.getInstance().saveListStatus(dataSyncResponse.getResponse().get(0).getUid(),
 							AppConstants.getParamString(AppConstants.GlobalParamEnum.STATUS_SYNC_ERROR));
 					ScreenConfigHandler.getInstance().saveTimeStamp(selectedUid, "syncdate");
 					saveApplicationError(dataSyncResponse, selectedUid);

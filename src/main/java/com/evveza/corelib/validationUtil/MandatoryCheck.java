@@ -231,12 +231,12 @@ public class MandatoryCheck {
             // This loop variable hides the count field. The return below reads the field.
             for (int count = 0; count < tabList.size(); count++) {
                 if (tabList.get(count).getId().equalsIgnoreCase(tabID[1])) {
-                    ArrayList<SubTabs> subTiles = (ArrayList<SubTabs>) tabList.get(count).getSubtabs();
+                    ArrayList<SubTabs> subTiles = tabList.get(count).getSubtabs();
                     for (int innerCount = 0; innerCount < subTiles.size(); innerCount++) {
                         if (subTiles.get(innerCount).getId().equalsIgnoreCase(tabID[2])) {
                             // The indices come from the first application's first tab and its
                             // first subtab, which must be a SubTab.
-                            iterateSubTabs(subTiles.get(innerCount), applicationList.get(0).uid, applicationList.get(0).tabs.get(0).getTabseq(), ((SubTab) applicationList.get(0).tabs.get(0).getSubtabs().get(0)).getSubtabseq(), sectionName);
+                            iterateSubTabs(subTiles.get(innerCount), applicationList.get(0).uid, applicationList.get(0).tabs.get(0).getTabseq(), applicationList.get(0).tabs.get(0).getSubtabs().get(0).getSubtabseq(), sectionName);
                         }
                     }
                 }

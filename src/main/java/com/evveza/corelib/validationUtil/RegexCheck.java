@@ -32,7 +32,7 @@ public class RegexCheck {
 		if(screenDataObj.getTabs(tabName)!=null){
 			for (Tabs tabs : screenDataObj.getTabs(tabName)) {
 				if (tabs.getRepeattemplate() != null && !tabs.getRepeattemplate().equals("")) {
-					int tabCOunt = (int) ScreenConfigHandler.getInstance().getTabCount(screenName, tabs.getId());
+					int tabCOunt = ScreenConfigHandler.getInstance().getTabCount(screenName, tabs.getId());
 					for (int i = 0; i < tabCOunt; i++) {
 						iterateTabs(context,tabs, screenName, i + "");
 					}
@@ -138,8 +138,8 @@ public class RegexCheck {
 				continue;
 			}
 			if(subTabs.getRepeattemplate()!=null && subTabs.getRepeattemplate().length()>0) {
-				int subTabcount = (int) (ScreenConfigHandler.getInstance().getSubTabCount(screenname,
-						tabs.getId(), repeartCount, subTabs.getId()));
+				int subTabcount = ScreenConfigHandler.getInstance().getSubTabCount(screenname,
+						tabs.getId(), repeartCount, subTabs.getId());
 				for (int j = 0; j < subTabcount; j++) {
 					iterateSubTabs(context,subTabs, screenname, repeartCount, j + "");
 				}

@@ -208,7 +208,7 @@ public class AppModuleMenu implements Serializable {
         toggle_worklist_expand_icon_nonstarred.setTypeface(_fontAwesomeFont);
         toggle_worklist_expand_icon_nonstarred.setText(R.string.fa_angle_up);
 
-        final View toggle_worklist_layout_nonstarred = (View) _moduleMenuView.findViewById(R.id.toggle_worklist_nonstarred);
+        final View toggle_worklist_layout_nonstarred = _moduleMenuView.findViewById(R.id.toggle_worklist_nonstarred);
 
         int colors[] = new int[2];
         colors[0] = Color.parseColor(get_bottomColor());
@@ -218,7 +218,7 @@ public class AppModuleMenu implements Serializable {
         // The tag records the expanded state that the header click reads and flips.
         rlHeader.setTag("open");
         GridView gView = (GridView) _moduleMenuView.findViewById(R.id.module_submenu_starred_gridview);
-        View leftLine = (View) _moduleMenuView.findViewById(R.id.left_line_separator);
+        View leftLine = _moduleMenuView.findViewById(R.id.left_line_separator);
 
         // Needs leftLine's parent to be a LinearLayout, or this cast fails.
         LinearLayout.LayoutParams lparams = (LinearLayout.LayoutParams) leftLine.getLayoutParams();

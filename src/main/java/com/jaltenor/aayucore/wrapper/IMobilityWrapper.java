@@ -638,11 +638,11 @@ public static String covertToXML(HashMap<String, Object> input) {
                             while (it1.hasNext()) {
                             Map.Entry<String, String> entry1 = (Map.Entry<String, String>)it1.next();
                               builder.append("<");
-                                builder.append((String) entry1.getKey());
+                                builder.append(entry1.getKey());
                                 builder.append(">");
-                                builder.append((String) entry1.getValue());
+                                builder.append(entry1.getValue());
                                 builder.append("</");
-                                builder.append((String) entry1.getKey());
+                                builder.append(entry1.getKey());
                                 builder.append(">");                              
                             }
                           

@@ -80,7 +80,7 @@ public class ImobilityFixedTenorCalculation {
 							for (int temp=0;temp<skipFrom.size()-1;temp++) {
 								int from=Integer.parseInt(skipFrom.get(temp));
 								int to=Integer.parseInt(skipFrom.get(temp+1));
-								if(!skipFrom.contains((String) skipFrom.get(temp))){
+								if(!skipFrom.contains(skipFrom.get(temp))){
 									emi=calcEmi(p, r, t);
 									roi=rate(r);
 								}

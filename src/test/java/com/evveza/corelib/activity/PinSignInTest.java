@@ -111,7 +111,7 @@ public class PinSignInTest {
     }
 
     static EditText field(View root, String hint) {
-        return (EditText) SignInTest.field(root, hint);
+        return SignInTest.field(root, hint);
     }
 
     @Test

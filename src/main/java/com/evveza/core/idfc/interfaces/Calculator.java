@@ -1273,10 +1273,10 @@ public class Calculator {
 
 		try {
 			Map defValueMap = DefaultSettingValues
-					.getDefaultValues((HashMap) amortMap);
+					.getDefaultValues(amortMap);
 			// successFlag is compared as the string "true".
 			if ("true".equals((String) defValueMap.get("successFlag"))) {
-				objAmort = amortCalc.InitializeInputModel((HashMap) amortMap);
+				objAmort = amortCalc.InitializeInputModel(amortMap);
 				if (AmortUtil.compare2Dates(objAmort.getDtstart(),
 						objAmort.getDtend(), objAmort.getDateformat()) != 1
 						&& AmortUtil.compare2Dates(objAmort.getDtstart(),
@@ -1319,7 +1319,7 @@ public class Calculator {
 		Set<Entry<String, String>> data = map.entrySet();
 		Iterator<Entry<String, String>> itr = data.iterator();
 		while (itr.hasNext()) {
-			Entry<String, String> entry = (Entry<String, String>) itr.next();
+			Entry<String, String> entry = itr.next();
 			xml.append("<" + entry.getKey() + ">" + entry.getValue() + "</"
 					+ entry.getKey() + ">");
 		}

@@ -30,7 +30,7 @@ public class CommonUtil {
 		JSONObject finalobjectselect = new JSONObject();
 		double RATEINTEREST = ((ROI / 12) / 100);
 		double BALAMT = 0.0;
-		BALAMT = Math.round((double) (EMI * N) - P);
+		BALAMT = Math.round((EMI * N) - P);
 		BALAMT = com.evveza.core.idfc.interfaces.Utils.round(BALAMT / N, PRECISION);
 		double CURMO = 1;
 		while (CURMO <= N) {
@@ -62,7 +62,7 @@ public class CommonUtil {
 		double BALAMT = 0.0;
 		double MinCASHFlow = 0;
 
-		BALAMT = Math.round((double) (EMI * N) - P);
+		BALAMT = Math.round((EMI * N) - P);
 		BALAMT = com.evveza.core.idfc.interfaces.Utils.round(BALAMT / N, PRECISION);
 		double CURMO = 1;
 
@@ -114,7 +114,7 @@ public class CommonUtil {
 		CASHFLOWZEROFLAG = P - (EMI * 50);
 		P = CASHFLOWZEROFLAG;
 
-		BALAMT = Math.round((double) (EMI * N) - PRINCIPAL);
+		BALAMT = Math.round((EMI * N) - PRINCIPAL);
 		BALAMT = com.evveza.core.idfc.interfaces.Utils.round(BALAMT / N, PRECISION);
 		double CURMO = 1;
 
@@ -186,7 +186,7 @@ public class CommonUtil {
 		CASHFLOWZEROFLAG = P - 900000;
 		P = CASHFLOWZEROFLAG;
 
-		BALAMT = Math.round((double) (EMI * N) - PRINCIPAL);
+		BALAMT = Math.round((EMI * N) - PRINCIPAL);
 		BALAMT = com.evveza.core.idfc.interfaces.Utils.round(BALAMT / N, PRECISION);
 		double CURMO = 1;
 		double TOROWS = 0;

@@ -55,7 +55,7 @@ public class MergeHomeLoan {
 	  try {
 		JSONObject amortJsonObj = new JSONObject(sAmort);
 		JSONObject amortObj = amortJsonObj.getJSONObject("AMORT");
-		JSONArray rows = (JSONArray) amortObj.getJSONArray("rows");
+		JSONArray rows = amortObj.getJSONArray("rows");
 		
 		int totalRows = 0;
 		

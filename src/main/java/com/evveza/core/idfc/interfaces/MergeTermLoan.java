@@ -56,7 +56,7 @@ public class MergeTermLoan {
 	  try {
 		JSONObject amortJsonObj = new JSONObject(sAmort);
 		JSONObject amortObj = amortJsonObj.getJSONObject("AMORT");
-		JSONArray rows = (JSONArray) amortObj.getJSONArray("rows");
+		JSONArray rows = amortObj.getJSONArray("rows");
 		
 		int totalRows = 0;
 		

@@ -18,7 +18,7 @@ public class RatesTenorLoan {
 		double i = ((newroi/12)/100);
 		double withoutRounded = calMoratLoanAmnt * i * Math.pow((1 + i), newTenor) / (Math.pow((1 + i), newTenor) -1);
 		
-		loanvalue = String.valueOf((long)Math.round(withoutRounded));
+		loanvalue = String.valueOf(Math.round(withoutRounded));
 		return loanvalue;
   }
 	

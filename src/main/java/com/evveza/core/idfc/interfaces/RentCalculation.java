@@ -53,7 +53,7 @@ public class RentCalculation {
 	    	netcashflowdata = (netcashflow/monthly)*disburmentvalue;
 			 }
 	        
-    	return  String.valueOf(Utils.round((double) netcashflowdata, Utils.PRECISION));
+    	return  String.valueOf(Utils.round(netcashflowdata, Utils.PRECISION));
 
     }
     
@@ -86,6 +86,6 @@ public class RentCalculation {
 			disburmentvalue = disburmentvalue / duractcount;
 		}
 		
-		return Utils.round((double) disburmentvalue, Utils.PRECISION);
+		return Utils.round(disburmentvalue, Utils.PRECISION);
 	}
 }

@@ -13,7 +13,6 @@ import com.evveza.corelib.activity.R;
 import com.evveza.corelib.fragements.Document.DocumentsFragment;
 import com.evveza.corelib.model.Documents.DocumentFamily;
 import com.evveza.corelib.model.Documents.DocumentName;
-import com.evveza.corelib.model.Documents.DocumentSet;
 import com.evveza.corelib.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class DocumentsAdapter extends BaseAdapter  {
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 			vi = inflater.inflate(R.layout.document_group, null);
 			//header name
-			((TextView)vi.findViewById(R.id.group_name)).setText(((DocumentSet) DocumentsFragment._documents.getDocumentSet().get(position)).get_borrowerType());
+			((TextView)vi.findViewById(R.id.group_name)).setText(DocumentsFragment._documents.getDocumentSet().get(position).get_borrowerType());
 			ListView lv_GroupListItems = (ListView)vi.findViewById(R.id.group_list_items);
 			// The child adapter gets the set's index, not the set itself.
 			DocumentSetAdapter childAdapter = new DocumentSetAdapter(mContext, position,_callerClient);
@@ -58,7 +57,7 @@ public class DocumentsAdapter extends BaseAdapter  {
 			/**
 			 * calculate individual height of each row
 			 */
-			if(((DocumentSet) DocumentsFragment._documents.getDocumentSet().get(position)).getDocumentFamilies().size()>0)
+			if(DocumentsFragment._documents.getDocumentSet().get(position).getDocumentFamilies().size()>0)
 			{
 				ViewGroup.LayoutParams params = lv_GroupListItems.getLayoutParams();
 				params.height = calculateHeight(position);
@@ -78,10 +77,10 @@ public class DocumentsAdapter extends BaseAdapter  {
 	private int calculateHeight(int position) {
 		int thumbnailHeight = CommonUtils.dpToPxl(mContext,150);
 		int childPadding = 0;
-		ArrayList<DocumentFamily> documentFamilies = ((DocumentSet) DocumentsFragment._documents.getDocumentSet().get(position)).getDocumentFamilies();
+		ArrayList<DocumentFamily> documentFamilies = DocumentsFragment._documents.getDocumentSet().get(position).getDocumentFamilies();
 		int documentFamilySize = documentFamilies.size();
 		int totalChildHeight = 0;
-		for(int j=0;j<((DocumentSet) DocumentsFragment._documents.getDocumentSet().get(position)).getDocumentFamilies().size();j++)
+		for(int j=0;j<DocumentsFragment._documents.getDocumentSet().get(position).getDocumentFamilies().size();j++)
 		{
 			ArrayList<DocumentName> list = documentFamilies.get(j).get_documentNameDetails();
 			int gridRows=0,totalDocumentThumbnailsCount=0;

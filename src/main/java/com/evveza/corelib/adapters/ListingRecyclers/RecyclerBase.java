@@ -139,7 +139,7 @@ public class RecyclerBase extends RecyclerView.Adapter<RecyclerBase.CardHolder> 
 
                     // Top Area
                     if(listConfig.getSwatches().containsKey(key+ "_TOP")) {
-                        String colorCode = (String) listConfig.getSwatches().get(key + "_TOP");
+                        String colorCode = listConfig.getSwatches().get(key + "_TOP");
                         if(colorCode != null && holder.llTopLayout != null){
                             // The configured colour must be a string Color.parseColor accepts.
                             // This call is outside any try, so a bad value throws out of
@@ -151,7 +151,7 @@ public class RecyclerBase extends RecyclerView.Adapter<RecyclerBase.CardHolder> 
 
                     // Bottom Area
                     if(listConfig.getSwatches().containsKey(key+ "_BOTTOM")) {
-                        String colorCode = (String) listConfig.getSwatches().get(key + "_BOTTOM");
+                        String colorCode = listConfig.getSwatches().get(key + "_BOTTOM");
                         if(colorCode != null && holder.llBottomLayout != null){
                             ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(colorCode));
                             holder.llBottomLayout.setBackground(colorDrawable);
@@ -160,7 +160,7 @@ public class RecyclerBase extends RecyclerView.Adapter<RecyclerBase.CardHolder> 
 
                     // Delinquent Area
                     if(listConfig.getSwatches().containsKey(key+ "_BOTTOMLINE")) {
-                        String colorCode = (String) listConfig.getSwatches().get(key + "_BOTTOMLINE");
+                        String colorCode = listConfig.getSwatches().get(key + "_BOTTOMLINE");
                         if(colorCode != null && holder.rl_delinquent_color != null){
                             ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(colorCode));
                             holder.rl_delinquent_color.setBackground(colorDrawable);
@@ -185,7 +185,7 @@ public class RecyclerBase extends RecyclerView.Adapter<RecyclerBase.CardHolder> 
                     // value. When both match, this one wins because it is applied later in the
                     // loop.
                     if(listConfig.getSwatches().containsKey(title+ "_BOTTOMLINE")) {
-                        String colorCode = (String) listConfig.getSwatches().get(title + "_BOTTOMLINE");
+                        String colorCode = listConfig.getSwatches().get(title + "_BOTTOMLINE");
                         if(colorCode != null && holder.rl_delinquent_color != null){
                             ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(colorCode));
                             holder.rl_delinquent_color.setBackground(colorDrawable);
@@ -536,7 +536,7 @@ public class RecyclerBase extends RecyclerView.Adapter<RecyclerBase.CardHolder> 
         public CardHolder(final View itemView) {
             super(itemView);
 
-            rl_listing_item_container = (View) itemView.findViewById(R.id.rl_listing_item_container);
+            rl_listing_item_container = itemView.findViewById(R.id.rl_listing_item_container);
             rl_more = (RelativeLayout) itemView.findViewById(R.id.rl_more);
             rl_tag = (RelativeLayout) itemView.findViewById(R.id.rl_tag);
             rl_delinquent_color = (RelativeLayout) itemView.findViewById(R.id.rl_delinquent_color);

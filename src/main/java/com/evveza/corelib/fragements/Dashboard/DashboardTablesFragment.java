@@ -62,10 +62,10 @@ public class DashboardTablesFragment extends DashboardSectionBase {
         // -1 takes the section straight from _dashBoard; any other value picks an inner section of
         // the dashboard at _sectionPos in _dashBoards.
         if(_innerSectionPosForD==-1)
-            mDashBoardSection=(DashBoardSection)DashboardFragmentBase._dashBoard.getDashboardSections().get(_sectionPos);
+            mDashBoardSection=DashboardFragmentBase._dashBoard.getDashboardSections().get(_sectionPos);
         else
         {
-            mDashBoardSection=(DashBoardSection)DashboardFragmentBase._dashBoards.getDashboard().get(_sectionPos).getDashboardSections().get(_innerSectionPosForD);
+            mDashBoardSection=DashboardFragmentBase._dashBoards.getDashboard().get(_sectionPos).getDashboardSections().get(_innerSectionPosForD);
         }
         TextView sectionTitle=(TextView) parentChildRow.findViewById(R.id.dashboard_title);
         TextView sectionSubTitle=(TextView) parentChildRow.findViewById(R.id.dashboard_subtitle);

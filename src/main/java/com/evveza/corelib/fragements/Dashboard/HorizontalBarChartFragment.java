@@ -51,9 +51,9 @@ public class HorizontalBarChartFragment extends DashboardSectionBase {
         final HorizontalBarChart mharchart = (HorizontalBarChart) parentView.findViewById(R.id.horizontalBarChart);
         DashBoardSection dashBoardSection;
         if(_innerSectionPosForD==-1)
-            dashBoardSection=(DashBoardSection)DashboardFragmentBase._dashBoard.getDashboardSections().get(_sectionPos);
+            dashBoardSection=DashboardFragmentBase._dashBoard.getDashboardSections().get(_sectionPos);
         else
-            dashBoardSection=(DashBoardSection)DashboardFragmentBase._dashBoards.getDashboard().get(_sectionPos).getDashboardSections().get(_innerSectionPosForD);
+            dashBoardSection=DashboardFragmentBase._dashBoards.getDashboard().get(_sectionPos).getDashboardSections().get(_innerSectionPosForD);
 
         final TextView tv_zoom = (TextView) parentView.findViewById(R.id.tv_zoom);
         tv_zoom.setTypeface(_fontAwesomeFont);
