@@ -1428,8 +1428,7 @@ public class DeviceBluetoothCommunication {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         Date date = new Date();
-        String ts = sdf.format(date);
-        return ts;
+        return sdf.format(date);
     }
 
 }

@@ -463,8 +463,7 @@ public class BaudChange {
      * @return The TimerTask 
      */
     private TimerTask createJunkTask() {
-        TimerTask task = new InterruptTask(this);
-        return task;
+        return new InterruptTask(this);
     }
 
     /**
@@ -557,8 +556,7 @@ public class BaudChange {
      */
     private TimerTask createResponseTimerTask() {
 
-        TimerTask task = new TimeoutTask(this);
-        return task;
+        return new TimeoutTask(this);
     }
 
     /**

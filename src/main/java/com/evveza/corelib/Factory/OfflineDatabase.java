@@ -1345,8 +1345,7 @@ class OfflineDatabase extends SQLiteOpenHelper implements Connector {
                 cursor.close();
             }
         }
-        WorkList list = new WorkList(filteredData);
-        return list;
+        return new WorkList(filteredData);
     }
 
 	/**

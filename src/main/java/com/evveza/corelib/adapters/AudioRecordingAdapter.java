@@ -379,8 +379,7 @@ public class AudioRecordingAdapter extends BaseAdapter {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
         java.util.Date date = cal.getTime();
-        String dateTime = dateformat.format(date);
-        return dateTime;
+        return dateformat.format(date);
     }
 
     /**

@@ -107,7 +107,6 @@ public class DataDownloadListAdapter extends BaseAdapter {
     protected Typeface _normalFont;
 
     public String getModuleName(String key) {
-        String moduleName = LoginHandler.getInstance().getModuleNamefromDB(key);
-        return moduleName;
+        return LoginHandler.getInstance().getModuleNamefromDB(key);
     }
 }

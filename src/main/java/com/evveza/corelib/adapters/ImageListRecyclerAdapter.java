@@ -137,8 +137,7 @@ public class ImageListRecyclerAdapter extends RecyclerView.Adapter<ImageListRecy
     public ImageListRecyclerAdapter.CardHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflating with a null parent drops the layout_ attributes of the card's root view.
         View v = LayoutInflater.from(_context).inflate(R.layout.cardview_image, null);
-        CardHolder cardHolder = new CardHolder(v);
-        return cardHolder;
+        return new CardHolder(v);
     }
 
     //**** CARDVIEW HOLDER ****//

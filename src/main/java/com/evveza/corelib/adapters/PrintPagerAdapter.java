@@ -425,8 +425,7 @@ public class PrintPagerAdapter extends PagerAdapter {
 	protected CharSequence getTodaysDate() {
 		final Date dinsdato = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("MMM d ',' yyyy");
-		final String insrdate = sdf.format(dinsdato);
-		return insrdate;
+		return sdf.format(dinsdato);
 	}
 
 }

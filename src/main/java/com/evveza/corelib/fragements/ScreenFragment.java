@@ -133,11 +133,9 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
         double size = getScreenSize(getActivity());
         // Under 7 inches diagonal counts as a phone and gets the layout with the sliding tab pane.
         if (size < 7.0) {
-            View v = inflater.inflate(R.layout.screen_mobile, container, false);
-            return v;
+            return inflater.inflate(R.layout.screen_mobile, container, false);
         } else {
-            View v = inflater.inflate(R.layout.screen, container, false);
-            return v;
+            return inflater.inflate(R.layout.screen, container, false);
         }
 
     }
@@ -159,8 +157,7 @@ public class ScreenFragment extends Fragment implements View.OnClickListener {
         // 2.25 and 4.0 inches, and a diagonal of about 4.59 inches.
         double x = Math.pow(displayMetrics.widthPixels / displayMetrics.xdpi, 2);
         double y = Math.pow(displayMetrics.heightPixels / displayMetrics.ydpi, 2);
-        double screenInches = Math.sqrt(x + y);
-        return screenInches;
+        return Math.sqrt(x + y);
 
     }
 

@@ -550,9 +550,7 @@ public class AllocationHandler {
 
         addDefaultValues(tabitems, uid, tabid, subtabid, tabseq, subtabseq, screenid);
 
-        ArrayList<ContentValues> tabitemsList = new ArrayList<ContentValues>(tabitems.values());
-
-        return tabitemsList;
+        return new ArrayList<ContentValues>(tabitems.values());
     }
 
 
@@ -680,8 +678,7 @@ public class AllocationHandler {
     }
 
     public String getAllocationTime(String uid) {
-        String allocationTime = client.getAllocationTime(uid);
-        return allocationTime;
+        return client.getAllocationTime(uid);
     }
 
     public String getAllocationTimeByStatus(String uid, String status) {

@@ -546,8 +546,7 @@ public void setMobileInfo(String uid, String mobileId, String fieldName,String v
 	}
 	
 	public ArrayList<String> getAccessableScreens(){
-		ArrayList<String> list=client.getAccessableScreenList();
-		return list;
+		return client.getAccessableScreenList();
 		
 	}
 

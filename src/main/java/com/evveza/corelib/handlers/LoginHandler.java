@@ -101,8 +101,7 @@ public class LoginHandler {
 		return client.clearPin(user);
 	}
 	public ArrayList<String> getAllowedProfiles(String screen){
-		ArrayList<String> profiles=client.getAllowedProfiles(screen);
-		return profiles;
+		return client.getAllowedProfiles(screen);
 	}
 	public boolean isDataAvaliableForUser(String userId)
 	{

@@ -738,8 +738,7 @@ public class ScreenConfigHandler {
 	 * @return The screen id
 	 */
 	public String getScreenId(String uid) {
-		String screenId = getScreenData(uid).getScreenid();
-		return screenId;
+		return getScreenData(uid).getScreenid();
 	}
 
 	/**
@@ -750,8 +749,7 @@ public class ScreenConfigHandler {
 	 * @return The application status
 	 */
 	public String getStatus(String uid) {
-		String status = getScreenData(uid).getStatus();
-		return status;
+		return getScreenData(uid).getStatus();
 	}
 
 	/**
@@ -1881,7 +1879,6 @@ public class ScreenConfigHandler {
     }
 
     public String getDataField(String screenId, String key) {
-		String labelFromjson = ScreenConfigHandler.getInstance().getScreenConfiguration(screenId).getDatafields().get(key);
-		return labelFromjson;
+		return ScreenConfigHandler.getInstance().getScreenConfiguration(screenId).getDatafields().get(key);
 	}
 }

@@ -327,8 +327,7 @@ public class ScreenData {
      * getGridDataById.
      */
     public int getGridRowCountById(String grdID) {
-        int rowCount = getGridById(grdID).getGrdItems().size();
-        return rowCount;
+        return getGridById(grdID).getGrdItems().size();
     }
 
     public HashMap<String, String> getGridRowDataById(String grdID, int iRowNo) {

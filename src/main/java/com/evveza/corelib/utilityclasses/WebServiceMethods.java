@@ -194,8 +194,7 @@ public class WebServiceMethods {
     public static JsonResponse parseJsonResponse(String json) {
         try {
             Gson gson = new Gson();
-            JsonResponse resp = gson.fromJson(json, JsonResponse.class);
-            return resp;
+            return gson.fromJson(json, JsonResponse.class);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -226,8 +225,7 @@ public class WebServiceMethods {
                 }
             }
             Gson gson = new Gson();
-            AmortJsonResponse resp = gson.fromJson(json, AmortJsonResponse.class);
-            return resp;
+            return gson.fromJson(json, AmortJsonResponse.class);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -376,8 +374,7 @@ public class WebServiceMethods {
     public static ActionTarget parseActiontargetResponse(String json) {
         try {
             Gson gson = new Gson();
-            ActionTarget resp = gson.fromJson(json, ActionTarget.class);
-            return resp;
+            return gson.fromJson(json, ActionTarget.class);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -418,8 +415,7 @@ public class WebServiceMethods {
             }
 
         }
-        String encryptedPassword = encoder.getEncryptionOf(password, token);
-        return encryptedPassword;
+        return encoder.getEncryptionOf(password, token);
     }
 
     public static String createDashboardRequest(Context context, String chartid,
@@ -1398,8 +1394,7 @@ public class WebServiceMethods {
     public static Screens convertStringToScreenResponse(String responce) {
         try {
             Gson gson = new Gson();
-            Screens resp = gson.fromJson(responce, Screens.class);
-            return resp;
+            return gson.fromJson(responce, Screens.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1410,8 +1405,7 @@ public class WebServiceMethods {
     public static ListConfig convertStringToListResponse(String responce) {
         try {
             Gson gson = new Gson();
-            ListConfig resp = gson.fromJson(responce, ListConfig.class);
-            return resp;
+            return gson.fromJson(responce, ListConfig.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -54,8 +54,7 @@ public class Encryptor {
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, pubkey);
 		byte[] cipherText = cipher.doFinal(plaintext.getBytes("UTF-8"));
-		String encodedWith64Base64 = new String(Base64.encodeBase64(cipherText));
-		return encodedWith64Base64;
+		return new String(Base64.encodeBase64(cipherText));
 
 	}
 
@@ -65,9 +64,7 @@ public class Encryptor {
 		// The password is spliced into the JSON before encryption, so the size limit applies to
 		// the combined string.
 		byte[] cipherText = cipher.doFinal(scrumbleData(password, jsondata).getBytes("UTF-8"));
-		String encodedWith64Base64 = new String(Base64.encodeBase64(cipherText));
-
-		return encodedWith64Base64;
+		return new String(Base64.encodeBase64(cipherText));
 
 	}
 

@@ -75,9 +75,7 @@ public class NotificationOverDataService extends IntentService implements Servic
 		intent.setAction(NotificationOverDataService.ACTION_UPDATE);
 
 		// Create a Pending Intent.
-		PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-		return pendingIntent;
+		return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	

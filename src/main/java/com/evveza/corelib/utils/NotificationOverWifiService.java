@@ -67,8 +67,7 @@ public class NotificationOverWifiService extends IntentService implements Servic
 		intent.setAction(NotificationOverWifiService.ACTION_UPDATE);
 
 		// Create a Pending Intent.
-		PendingIntent pendingIntent = PendingIntent.getService(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getService(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	

@@ -127,8 +127,7 @@ public class SharedPrefsManager {
 		if (mapLoginDetails.containsKey(key))
 			return getMemoryStringValue(key);
 		// A missing key yields "", never null.
-		String strValue = myPrefs.getString(key, "");
-		return strValue;
+		return myPrefs.getString(key, "");
 	}
 
 	public static String getMemoryStringValue(String key) {

@@ -411,8 +411,7 @@ public class CustomDateTimePicker implements
         } catch (ParseException e) {
             return null;
         }
-        String ss = _formatter.format(d);
-        return ss;
+        return _formatter.format(d);
     }
 
     /**

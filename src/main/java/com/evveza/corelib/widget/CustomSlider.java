@@ -124,18 +124,15 @@ public class CustomSlider extends LinearLayout implements
      * value == progress.
      */
     private int getDecimalDigits() {
-        int ans = 0;
-        return ans;
+        return 0;
     }
 
     private int getInterval() {
-        int ans = 1;
-        return ans;
+        return 1;
     }
 
     private int getMin() {
-        int ans = 0;
-        return ans;
+        return 0;
     }
 
     private float getFloatValue(int progress) {
@@ -146,8 +143,7 @@ public class CustomSlider extends LinearLayout implements
 
         // value = min/10^digits + progress*interval/10^digits; with 0, 1, 0, progress 42 gives
         // 42.0.
-        float ans = 0 + ((1.0f * min) / (int) (Math.pow(10, decimalDigits))) + ((1.0f * progress) * inc / (int) (Math.pow(10, decimalDigits)));
-        return ans;
+        return 0 + ((1.0f * min) / (int) (Math.pow(10, decimalDigits))) + ((1.0f * progress) * inc / (int) (Math.pow(10, decimalDigits)));
     }
 
     private int getIntValue(int progress) {

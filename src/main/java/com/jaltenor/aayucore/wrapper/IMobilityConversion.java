@@ -140,8 +140,7 @@ public class IMobilityConversion {
         // No grouping, up to two fraction digits, and trailing zeros dropped, e.g. 1234.567 gives
         // "1234.57" and 12.50 gives "12.5".
         DecimalFormat formatter = new DecimalFormat("###########.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
-        String text = formatter.format(value);
-        return text;
+        return formatter.format(value);
     }
 
     /**

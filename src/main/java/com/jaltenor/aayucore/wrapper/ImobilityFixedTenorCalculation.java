@@ -151,14 +151,12 @@ public class ImobilityFixedTenorCalculation {
 	{
 		double monthlyRate = rate/12/100;
 		double noMonths = time;
-		double emi = principle * (monthlyRate) * Math.pow((1 + monthlyRate), noMonths) / (Math.pow((1 + monthlyRate), noMonths) - 1);
-		return emi;
+		return principle * (monthlyRate) * Math.pow((1 + monthlyRate), noMonths) / (Math.pow((1 + monthlyRate), noMonths) - 1);
 	}
 
 	public static double rate(double rate)
 	{
-		double monthlyRate = rate/12/100;
-		return monthlyRate;
+		return rate/12/100;
 	}
 
 }

@@ -91,8 +91,7 @@ public class CalculateLoanAmount {
 		}
 		double denominator = Math.pow((1 + avintr), -months);
 		denominator = (1 - denominator) / avintr;
-		double value = amount * denominator;
-		return value;
+		return amount * denominator;
 	}
 
 }

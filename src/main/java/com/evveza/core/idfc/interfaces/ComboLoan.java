@@ -195,8 +195,7 @@ public class ComboLoan {
 		}
 		double denominator = Math.pow((1 + avintr), -months);
 		denominator = (1 - denominator) / avintr;
-		double value = amount * denominator;
-		return value;
+		return amount * denominator;
 	}
 	
 	

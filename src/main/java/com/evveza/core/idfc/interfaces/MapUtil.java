@@ -469,8 +469,7 @@ public class MapUtil {
 			// A cycle day equal to today gives today's date, not next month's.
 			if (cycleDate == currDate) {
 				cycalendar.set(Calendar.DAY_OF_MONTH, cycleDate);
-				String nextDate = format1.format(cycalendar.getTime());
-				return nextDate;
+				return format1.format(cycalendar.getTime());
 			} else if (cycleDate < currDate) {
 				// cycle day already passed: move to that day of next month
 				int maxDay = cycalendar
@@ -480,15 +479,13 @@ public class MapUtil {
 				// with cycle day 5: 30/04 plus 5 days gives 05/05.
 				cycalendar.set(Calendar.DAY_OF_MONTH, maxDay);
 				cycalendar.add(Calendar.DAY_OF_YEAR, cycleDate);
-				String nextDate = format1.format(cycalendar.getTime());
-				return nextDate;
+				return format1.format(cycalendar.getTime());
 			} else {
 				// A cycle day still ahead this month is reached by adding the gap. On the 10th
 				// with cycle day 20, 10 days are added, giving the 20th.
 				cycleDate = cycleDate - currDate;
 				cycalendar.add(Calendar.DAY_OF_MONTH, cycleDate);
-				String nextDate = format1.format(cycalendar.getTime());
-				return nextDate;
+				return format1.format(cycalendar.getTime());
 			}
 		}
 	}

@@ -220,8 +220,7 @@ public class MathCalculations {
 	 */
 	public String numberToTextFormat(double val) {
 		DecimalFormat df = new DecimalFormat("###########.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
-		String valueString = df.format(val);
-		return valueString;
+		return df.format(val);
 	}
 
 

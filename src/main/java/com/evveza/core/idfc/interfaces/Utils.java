@@ -35,7 +35,6 @@ public class Utils {
 
 		DecimalFormat decimalFormat = new DecimalFormat(format.toString(), DecimalFormatSymbols.getInstance(Locale.ROOT));
 		decimalFormat.setMaximumFractionDigits(precision);
-		String result = decimalFormat.format(number);
-		return result;
+		return decimalFormat.format(number);
 	}
 }

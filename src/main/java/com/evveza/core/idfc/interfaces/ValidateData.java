@@ -6,13 +6,11 @@ public class ValidateData {
 	
 	public static String validateRequired(String field_name, String value) {
 		// A value of zero counts as missing; text that is not a number is left to the numeric check.
-		String result = (((value == null) || ("".equals(value)) || (value.matches(NUMERIC_EXPSN) && Double.parseDouble(value) == 0)) ? field_name+"is required." : null);
-		return result;
+		return (((value == null) || ("".equals(value)) || (value.matches(NUMERIC_EXPSN) && Double.parseDouble(value) == 0)) ? field_name+"is required." : null);
 	}
 	public static String validateDoubleRequired(String field_name, String value) {
 		// Zero, written as "0" or "0.0", counts as missing here too.
-		String result = (((value == null) || ("".equals(value)) || (value.matches(NUMERIC_EXPSN) && Double.parseDouble(value) == 0)) ? field_name+"is required." : null);
-		return result;
+		return (((value == null) || ("".equals(value)) || (value.matches(NUMERIC_EXPSN) && Double.parseDouble(value) == 0)) ? field_name+"is required." : null);
 	}
 	public static String validateNumeric(String field_name, String value, boolean isReq) {
 		String result =null;

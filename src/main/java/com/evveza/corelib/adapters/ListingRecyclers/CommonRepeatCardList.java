@@ -612,8 +612,7 @@ public class CommonRepeatCardList extends TabsRecyclerBase {
         if (screenData != null) {
             // The key joins tab id and card sequence with "~", for example "t1~3".
             String errorkey = tabId + "~" + seq;
-            String error = screenData.getErrorsList().get(errorkey);
-            return error;
+            return screenData.getErrorsList().get(errorkey);
         }
         return null;
     }
@@ -641,8 +640,7 @@ public class CommonRepeatCardList extends TabsRecyclerBase {
             // The key joins the tab and subtab key, tab sequence and card sequence with "~", for
             // example "t1.s1~0~3".
             String errorkey = tabKey + "~" + tabSeq + "~" + seq;
-            String error = screenData.getErrorsList().get(errorkey);
-            return error;
+            return screenData.getErrorsList().get(errorkey);
         }
         return null;
     }

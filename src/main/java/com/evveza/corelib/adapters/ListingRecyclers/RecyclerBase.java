@@ -73,8 +73,7 @@ public class RecyclerBase extends RecyclerView.Adapter<RecyclerBase.CardHolder> 
         }else {
             cardView = LayoutInflater.from(context).inflate(resourceId, parent, false);
         }
-        CardHolder cardHolder = new CardHolder(cardView);
-        return cardHolder;
+        return new CardHolder(cardView);
     }
 
     @Override

@@ -458,8 +458,7 @@ public class DashboardTablesFragment extends DashboardSectionBase {
         public int getWidth(int column) {
             // The width is returned unscaled while heights are scaled by density, e.g. 45 at
             // density 2.0 gives 90.
-            int intReturn = 70;
-            return intReturn;
+            return 70;
 
         }
 
