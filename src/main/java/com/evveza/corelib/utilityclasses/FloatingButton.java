@@ -533,8 +533,7 @@ public class FloatingButton {
      * field would throw on the equals check.
      */
     public void calculateAmort(final String value, final String uid) {
-        final String valutest = value;
-        if (valutest != null) {
+        if (value != null) {
 
 
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mContext);

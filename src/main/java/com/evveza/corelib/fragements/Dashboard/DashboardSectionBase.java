@@ -137,16 +137,14 @@ public class DashboardSectionBase extends Fragment {
             // below.
             boolean b = DashboardFragmentBase._dashBoard.getDashboardSections().get(_sectionPos).getDrillDownSource().equalsIgnoreCase("database");
                 if (b == true) {
-                    String eleeeemId = _clickedElementId;
-                    ((ListingActivity) getActivity()).showDashboardFragement(_callerTemplateId, _callerChartId, eleeeemId);
+                    ((ListingActivity) getActivity()).showDashboardFragement(_callerTemplateId, _callerChartId, _clickedElementId);
                 } else {
-                    String eleeeemId = _clickedElementId;
                     String drillDownsource = DashboardFragmentBase._dashBoard.getDashboardSections().get(_sectionPos).getDrillDownSource();
                     String displayType = DashboardFragmentBase._dashBoard.getDashboardSections().get(_sectionPos).getChartType();
                     // _subHeaderPos must index this section's sub-headers, or the catch below
                     // swallows the error.
                     String drillDownParamsS = DashboardFragmentBase._dashBoard.getDashboardSections().get(_sectionPos).get_dashboardSubHeaders().get(_subHeaderPos).getSubHeader();
-                    ((ListingActivity) getActivity()).showDrilledDashboardFragement(displayType, eleeeemId, drillDownsource, drillDownParamsS);
+                    ((ListingActivity) getActivity()).showDrilledDashboardFragement(displayType, _clickedElementId, drillDownsource, drillDownParamsS);
                 }
             }
             catch(Exception e)
