@@ -374,7 +374,7 @@ public class Setup {
     }
 
     private TimerTask createJunkTimerTask() {
-        return (new JunkTimerTask2(this));
+        return (new SetupJunkTimerTask(this));
     }
 
     private boolean parsePeripherals(String licenseText) {

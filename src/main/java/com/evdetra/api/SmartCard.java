@@ -1997,7 +1997,7 @@ public class SmartCard {
   }
 
   private TimerTask newJunkTask() {
-    return new JunkTimerTask3(this);
+    return new SmartCardJunkTimerTask(this);
   }
 
   // Reads and discards any bytes pending on the input stream until junkDone is set.

@@ -3,10 +3,10 @@ package com.evdetra.api;
 import java.util.TimerTask;
 
 /** Timer task that ends the junk flush of a Setup */
-class JunkTimerTask2 extends TimerTask {
+class SetupJunkTimerTask extends TimerTask {
 	final Setup setup;
 
-	JunkTimerTask2(Setup s) {
+	SetupJunkTimerTask(Setup s) {
 		setup = s;
 	}
 

@@ -3,10 +3,10 @@ package com.evdetra.api;
 import java.util.TimerTask;
 
 /** Timer task that ends the junk flush of a SmartCard */
-class JunkTimerTask3 extends TimerTask {
+class SmartCardJunkTimerTask extends TimerTask {
 	final SmartCard smartCard;
 
-	JunkTimerTask3(SmartCard sc) {
+	SmartCardJunkTimerTask(SmartCard sc) {
 		smartCard = sc;
 	}
 
