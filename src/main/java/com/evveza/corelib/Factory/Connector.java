@@ -395,7 +395,7 @@ public interface Connector {
 
     void pasteDoc(String appNo,String screenId,String docText,int position,String tabId,String key,String resultString);
 
-    void cutAndPaste(ArrayList<CutDocuments> mClip,ArrayList<CutDocuments> safari);
+    void cutAndPaste(ArrayList<CutDocuments> mClip,ArrayList<CutDocuments> listToCut);
 
     void saveDocumentBlob(String params,String params1,int docId,String params2,byte[] imageInByte,String params3,String appName,String startLocation,String procId);
 

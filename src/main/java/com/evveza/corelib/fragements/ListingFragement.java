@@ -359,9 +359,9 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
 
             }
 
-            ArrayList<String> stocks_list = new ArrayList<>();
+            ArrayList<String> fieldNames = new ArrayList<>();
             for (int i = 0; i < mFilterList.size(); i++) {
-                stocks_list.add(((Fields) mFilterList.get(i)).getFieldname() != null ? ((Fields) mFilterList.get(i)).getFieldname() : "");
+                fieldNames.add(((Fields) mFilterList.get(i)).getFieldname() != null ? ((Fields) mFilterList.get(i)).getFieldname() : "");
 
             }
             final WheelPicker mainWheel = (WheelPicker) layout.findViewById(R.id.main_wheel);
@@ -459,9 +459,9 @@ public class ListingFragement extends Fragment implements ServiceCallListener {
                     }
                 }
             }
-            ArrayList<String> stocks_list = new ArrayList<>();
+            ArrayList<String> fieldNames = new ArrayList<>();
             for (int i = 0; i < mFilterList.size(); i++) {
-                stocks_list.add(((Fields) mFilterList.get(i)).getFieldname() != null ? ((Fields) mFilterList.get(i)).getFieldname() : "");
+                fieldNames.add(((Fields) mFilterList.get(i)).getFieldname() != null ? ((Fields) mFilterList.get(i)).getFieldname() : "");
 
             }
             final WheelPicker mainWheel = (WheelPicker) layout.findViewById(R.id.main_wheel);

@@ -1383,10 +1383,10 @@ public class TabsFragment extends Fragment implements TabHost.OnTabChangeListene
                                 // value of 3 passes "1500".
                                 if (arrExpression[i].contains("note")) {
                                     String note = arrExpression[i].split("\\.")[3];
-                                    int pizzas = Integer.parseInt(note.substring(0, note.indexOf("n")));
+                                    int multiplier = Integer.parseInt(note.substring(0, note.indexOf("n")));
                                     String field2value = ScreenConfigHandler.getInstance().getFieldValue(uid, arrExpression[i], grid_id, grid_seq, _tabSeq, _subtabSeq);
                                     if (field2value != null && field2value.length() > 0) {
-                                        String mulTot = pizzas * Integer.parseInt(field2value) + "";
+                                        String mulTot = multiplier * Integer.parseInt(field2value) + "";
 
                                         if (mulTot != null && mulTot.length() > 0)
                                             arrExpression[i] = mulTot;

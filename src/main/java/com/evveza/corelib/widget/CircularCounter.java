@@ -24,10 +24,10 @@ public class CircularCounter extends View {
     private static final float START_DEGREES = 145;
 
     /**
-     * Passed to drawArc as a sweep, not an end angle. From 145 the background arc covers 250
+     * The sweep of the background arc, passed to drawArc. From 145 the background arc covers 250
      * degrees and stops at 395, which is 35 degrees.
      */
-    private static final float END_DEGREES = 250;
+    private static final float SWEEP_DEGREES = 250;
 
     private Paint mTextPaint;
     private Paint mMetricPaint;
@@ -176,7 +176,7 @@ public class CircularCounter extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawCircle(mBackgroundCenter, mBackgroundCenter, mBackgroundRadius, mBackgroundPaint);
-        canvas.drawArc(mOneBounds, START_DEGREES, END_DEGREES, false, mArcBackgroundPaint);
+        canvas.drawArc(mOneBounds, START_DEGREES, SWEEP_DEGREES, false, mArcBackgroundPaint);
         // A zero sweep is raised to 1 so a sliver stays visible. The change persists in the field.
         if (mOneDegrees == 0) {
             mOneDegrees = 1;

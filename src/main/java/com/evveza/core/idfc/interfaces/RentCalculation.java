@@ -23,10 +23,10 @@ public class RentCalculation {
 		
 		double disburmentvalue = 100000;
     	double moth1 = Double.parseDouble(rent);
-    	double r1ate = Double.parseDouble(TELRATE);
+    	double rate = Double.parseDouble(TELRATE);
     	double duractcount = Double.parseDouble(DURATNCNT);
 
-    	double monthly = CalculateMonthlyPayment(disburmentvalue, duractcount, r1ate);
+    	double monthly = CalculateMonthlyPayment(disburmentvalue, duractcount, rate);
     	 
     	double netcashflow = ((income5 * (Double.parseDouble(maxcashflow))/100) - (Double.parseDouble(PROPERTYVALUE)));
     	 netcashflowdata = (netcashflow/monthly)*disburmentvalue;
@@ -44,10 +44,10 @@ public class RentCalculation {
 			
 	    	double moth1 = Double.parseDouble(rent);
 	    	
-	    	double r1ate = Double.parseDouble(TELRATE);
+	    	double rate = Double.parseDouble(TELRATE);
 	    	double duractcount = Double.parseDouble(DURATNCNT);
 
-	    	double monthly = CalculateMonthlyPayment(disburmentvalue, duractcount, r1ate);
+	    	double monthly = CalculateMonthlyPayment(disburmentvalue, duractcount, rate);
 	    	
 	    	double netcashflow = ((income5 * (Double.parseDouble(maxcashflow))/100) - (Double.parseDouble(PROPERTYVALUE)));
 	    	netcashflowdata = (netcashflow/monthly)*disburmentvalue;
@@ -71,14 +71,14 @@ public class RentCalculation {
 	}
     
     /**
-     * r1ate is an annual percentage, and /1200 makes it monthly. A zero or negative rate splits
+     * rate is an annual percentage, and /1200 makes it monthly. A zero or negative rate splits
      * the amount evenly, and a duration of 0 then gives Infinity. Result is rounded to two
      * decimals.
      */
-    public double CalculateMonthlyPayment(double disburmentvalue, double duractcount, double r1ate) {
-		if (r1ate > 0) {
+    public double CalculateMonthlyPayment(double disburmentvalue, double duractcount, double rate) {
+		if (rate > 0) {
 		
-			interestMonthly = (r1ate) / 1200;	
+			interestMonthly = (rate) / 1200;	
 			double powerTerm = Math.pow(1 + interestMonthly, duractcount); 
 			powerTerm = interestMonthly * powerTerm / (Math.pow(1 + interestMonthly, duractcount) - 1);
 			disburmentvalue = disburmentvalue * powerTerm;
