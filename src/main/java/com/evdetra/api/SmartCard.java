@@ -195,13 +195,13 @@ public class SmartCard {
     int result = checkReaderMode();
     if (result != 0) return result;
     switch (reader) {
-    case -32:
+    case SC_PrimarySCReader:
       if (!this.setup.isPrimarySmartCardEnabled())
         return -52;
       this.t0Mode = true;
       this.t1Mode = false;
       break;
-    case -33:
+    case SC_SecondarySCReader:
       if (!this.setup.isSecondarySmartCardEnabled())
         return -52;
       this.t0Mode = false;
@@ -406,7 +406,7 @@ public class SmartCard {
       // With bFlag set, P1 becomes ch - 128, which flips bit 7. For example ch 0x05 becomes 0x85.
       ch = (byte)(ch - 128);
     }
-    rc = transmitApdu((byte)-80, ch, ch1, (byte)0, 
+    rc = transmitApdu(INS_READ_BINARY, ch, ch1, (byte)0, 
       data, le, outStream, inStream, out);
     return rc;
   }
@@ -436,7 +436,7 @@ public class SmartCard {
       if (bFlag) {
         ch = (byte)(ch - 128);
       }
-      rc = transmitApdu((byte)-48, ch, ch1, lc, data, (byte)0, outStream, inStream, out);
+      rc = transmitApdu(INS_WRITE_BINARY, ch, ch1, lc, data, (byte)0, outStream, inStream, out);
     }
     catch (NumberFormatException ex) {
       // Malformed hex that raises NumberFormatException is reported as PARAM_ERROR (-2).
@@ -464,7 +464,7 @@ public class SmartCard {
       if (bFlag) {
         ch = (byte)(ch - 128);
       }
-      rc = transmitApdu((byte)-42, ch, ch1, lc, data, (byte)0, outStream, inStream, out);
+      rc = transmitApdu(INS_UPDATE_BINARY, ch, ch1, lc, data, (byte)0, outStream, inStream, out);
     }
     catch (NumberFormatException ex) {
       return -2;
@@ -490,7 +490,7 @@ public class SmartCard {
       if (bFlag) {
         ch = (byte)(ch - 128);
       }
-      rc = transmitApdu((byte)14, ch, ch1, lc, data, (byte)0, outStream, inStream, out);
+      rc = transmitApdu(INS_ERASE_BINARY, ch, ch1, lc, data, (byte)0, outStream, inStream, out);
     }
     catch (NumberFormatException ex) {
       return -2;
@@ -504,7 +504,7 @@ public class SmartCard {
     int rc = 0;
 
     if ((inStream == null) || (outStream == null)) return -2;
-    rc = transmitApdu((byte)-78, ch, ch1, (byte)0, 
+    rc = transmitApdu(INS_READ_RECORD, ch, ch1, (byte)0, 
       data, le, outStream, inStream, out);
     return rc;
   }
@@ -525,7 +525,7 @@ public class SmartCard {
         if (data.length > 245) return -2;
         lc = (byte)data.length;
       }
-      rc = transmitApdu((byte)-30, ch, ch1, lc, data, (byte)0, outStream, inStream, out);
+      rc = transmitApdu(INS_APPEND_RECORD, ch, ch1, lc, data, (byte)0, outStream, inStream, out);
     }
     catch (NumberFormatException ex) {
       return -2;
@@ -550,7 +550,7 @@ public class SmartCard {
         lc = (byte)data.length;
       }
 
-      rc = transmitApdu((byte)-36, ch, ch1, lc, data, (byte)0, outStream, inStream, out);
+      rc = transmitApdu(INS_UPDATE_RECORD, ch, ch1, lc, data, (byte)0, outStream, inStream, out);
     }
     catch (NumberFormatException ex) {
       return -2;
@@ -573,7 +573,7 @@ public class SmartCard {
         if (data.length > 245) return -2;
         lc = (byte)data.length;
       }
-      rc = transmitApdu((byte)-46, ch, ch1, lc, data, (byte)0, outStream, inStream, out);
+      rc = transmitApdu(INS_WRITE_RECORD, ch, ch1, lc, data, (byte)0, outStream, inStream, out);
     } catch (NumberFormatException ex) {
       return -2;
     }
@@ -601,19 +601,19 @@ public class SmartCard {
       // activateFile and deactivateFile use the same mapping.
       switch (iOptionCode) {
       case 1:
-        rc = transmitApdu((byte)-92, (byte)0, (byte)4, 
+        rc = transmitApdu(INS_SELECT_FILE, (byte)0, (byte)4, 
           lc, data, (byte)0, outStream, inStream, out);
         break;
       case 2:
-        rc = transmitApdu((byte)-92, (byte)4, (byte)4, 
+        rc = transmitApdu(INS_SELECT_FILE, (byte)4, (byte)4, 
           lc, data, (byte)0, outStream, inStream, out);
         break;
       case 3:
-        rc = transmitApdu((byte)-92, (byte)0, (byte)4, 
+        rc = transmitApdu(INS_SELECT_FILE, (byte)0, (byte)4, 
           lc, data, (byte)0, outStream, inStream, out);
         break;
       case 4:
-        rc = transmitApdu((byte)-92, (byte)2, (byte)4, 
+        rc = transmitApdu(INS_SELECT_FILE, (byte)2, (byte)4, 
           lc, data, (byte)0, outStream, inStream, out);
         break;
       default:
@@ -644,7 +644,7 @@ public class SmartCard {
         lc = (byte)data.length;
       }
 
-      rc = transmitApdu((byte)-32, (byte)0, (byte)0, lc, data, (byte)0, outStream, inStream, out);
+      rc = transmitApdu(INS_CREATE_FILE, (byte)0, (byte)0, lc, data, (byte)0, outStream, inStream, out);
     }
     catch (NumberFormatException ex) {
       return -2;
@@ -669,19 +669,19 @@ public class SmartCard {
       }
       switch (iOptionCode) {
       case 1:
-        rc = transmitApdu((byte)-28, (byte)0, (byte)4, 
+        rc = transmitApdu(INS_DELETE_FILE, (byte)0, (byte)4, 
           lc, data, (byte)0, outStream, inStream, out);
         break;
       case 2:
-        rc = transmitApdu((byte)-28, (byte)4, (byte)4, 
+        rc = transmitApdu(INS_DELETE_FILE, (byte)4, (byte)4, 
           lc, data, (byte)0, outStream, inStream, out);
         break;
       case 3:
-        rc = transmitApdu((byte)-28, (byte)0, (byte)4, 
+        rc = transmitApdu(INS_DELETE_FILE, (byte)0, (byte)4, 
           lc, data, (byte)0, outStream, inStream, out);
         break;
       case 4:
-        rc = transmitApdu((byte)-28, (byte)2, (byte)4, 
+        rc = transmitApdu(INS_DELETE_FILE, (byte)2, (byte)4, 
           lc, data, (byte)0, outStream, inStream, out);
         break;
       default:
@@ -713,19 +713,19 @@ public class SmartCard {
       }
       switch (iOptionCode) {
       case 1:
-        rc = transmitApdu((byte)68, (byte)0, (byte)4, lc, 
+        rc = transmitApdu(INS_ACTIVATE_FILE, (byte)0, (byte)4, lc, 
           data, (byte)0, outStream, inStream, out);
         break;
       case 2:
-        rc = transmitApdu((byte)68, (byte)4, (byte)4, lc, 
+        rc = transmitApdu(INS_ACTIVATE_FILE, (byte)4, (byte)4, lc, 
           data, (byte)0, outStream, inStream, out);
         break;
       case 3:
-        rc = transmitApdu((byte)68, (byte)0, (byte)4, lc, 
+        rc = transmitApdu(INS_ACTIVATE_FILE, (byte)0, (byte)4, lc, 
           data, (byte)0, outStream, inStream, out);
         break;
       case 4:
-        rc = transmitApdu((byte)68, (byte)2, (byte)4, lc, 
+        rc = transmitApdu(INS_ACTIVATE_FILE, (byte)2, (byte)4, lc, 
           data, (byte)0, outStream, inStream, out);
         break;
       default:
@@ -757,19 +757,19 @@ public class SmartCard {
       }
       switch (iOptionCode) {
       case 1:
-        rc = transmitApdu((byte)4, (byte)0, (byte)4, lc, data, (byte)0, 
+        rc = transmitApdu(INS_DEACTIVATE_FILE, (byte)0, (byte)4, lc, data, (byte)0, 
           outStream, inStream, out);
         break;
       case 2:
-        rc = transmitApdu((byte)4, (byte)4, (byte)4, lc, data, (byte)0, 
+        rc = transmitApdu(INS_DEACTIVATE_FILE, (byte)4, (byte)4, lc, data, (byte)0, 
           outStream, inStream, out);
         break;
       case 3:
-        rc = transmitApdu((byte)4, (byte)0, (byte)4, lc, data, (byte)0, 
+        rc = transmitApdu(INS_DEACTIVATE_FILE, (byte)0, (byte)4, lc, data, (byte)0, 
           outStream, inStream, out);
         break;
       case 4:
-        rc = transmitApdu((byte)4, (byte)2, (byte)4, lc, data, (byte)0, 
+        rc = transmitApdu(INS_DEACTIVATE_FILE, (byte)2, (byte)4, lc, data, (byte)0, 
           outStream, inStream, out);
         break;
       default:
@@ -1267,14 +1267,14 @@ public class SmartCard {
       if (this.cardOutput == null) return -3;
       // Only SC_ISO_MODE (21) and SC_EMV_MODE (22) are accepted. They are sent as the raw reader
       // commands 17 00 47 and 17 00 45.
-      if ((iOpMode != 21) && (iOpMode != 22)) {
+      if ((iOpMode != SC_ISO_MODE) && (iOpMode != SC_EMV_MODE)) {
         return -2;
       }
-      if (iOpMode == 21) {
+      if (iOpMode == SC_ISO_MODE) {
         apduCmd = "170047";
       }
 
-      if (iOpMode == 22) {
+      if (iOpMode == SC_EMV_MODE) {
         apduCmd = "170045";
       }
 
@@ -1524,17 +1524,17 @@ public class SmartCard {
     // other value give CARD_MALFUNCTION (-2014).
     if (inputBuffer.length > 4) {
       if (inputBuffer[4] == 0)
-        return -2027;
+        return SC_NOT_INSERTED;
       if (inputBuffer[4] == 4)
-        return 11;
+        return SC_INSERTED_BUT_NOT_POWERED;
       if ((inputBuffer[4] == 6) || (inputBuffer[4] == 7))
-        return 12;
+        return SC_INSERTED_AND_POWERED;
       if (inputBuffer[4] == -94)
-        return -2014;
+        return CARD_MALFUNCTION;
       if (inputBuffer[4] == -8) {
-        return 14;
+        return SC_HIGH_POWER_USAGE;
       }
-      return -2014;
+      return CARD_MALFUNCTION;
     }
 
     return -3;

@@ -3,6 +3,7 @@ package com.talvomex.printersdk;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.ralnoro.mpos.android.utils.AppUtils;
 import com.ralnoro.mpos.android.utils.DataTypeConverter;
 import com.ralnoro.mpos.android.utils.ImageConverter;
 import com.ralnoro.mpos.android.utils.PrinterUtil;
@@ -40,7 +41,7 @@ public class PrintData {
 
 	public void saveImage(Bitmap image, int eventType) {
 		switch (eventType) {
-		case 15:
+		case AppUtils.IMAGE_DOWNLOAD:
 			if (BluetoothService.btState) {
 				String imageText = buildImageCommand(image);
 				String checksumText = PrinterUtil.getCRC32Checksum(eventType,
@@ -81,7 +82,7 @@ public class PrintData {
 	public String print(String buffer, int eventType) {
 		String checksumText = "";
 		switch (eventType) {
-		case 7:
+		case AppUtils.BLUETOOTH_PRINT:
 			if (BluetoothService.btState) {
 				checksumText = PrinterUtil.getCRC32Checksum(eventType, buffer);
 				BluetoothService.writeBluetoothSocket(DataTypeConverter
@@ -92,7 +93,7 @@ public class PrintData {
 			
 			break;   
 
-		case 16:
+		case AppUtils.IMAGE_PRINT:
 			if (BluetoothService.btState) {
 				checksumText = PrinterUtil.getCRC32Checksum(eventType,
 						buildFeedCommand());

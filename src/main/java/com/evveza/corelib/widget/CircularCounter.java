@@ -197,7 +197,7 @@ public class CircularCounter extends View {
      */
     public void setValues(int oneValue, int twoValue, int threeValue) {
         if (oneValue <= mRange) {
-            mOneDegrees = Math.round((float) oneValue * 250 / mRange);
+            mOneDegrees = Math.round((float) oneValue * SWEEP_DEGREES / mRange);
         } else {
             mOneDegrees = 260;
         }
@@ -215,7 +215,7 @@ public class CircularCounter extends View {
      */
     public void setValuesNew(double oneValue, int twoValue, int threeValue) {
         if (oneValue <= mRange) {
-            mOneDegrees = Math.round((float) oneValue * 250 / mRange);
+            mOneDegrees = Math.round((float) oneValue * SWEEP_DEGREES / mRange);
         } else {
             mOneDegrees = 260;
         }
