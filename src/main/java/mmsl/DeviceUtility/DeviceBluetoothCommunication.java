@@ -1270,7 +1270,6 @@ public class DeviceBluetoothCommunication {
 
         ts = sdf.format(resultdate).replace(" ", "T");
 
-        String pidXml = "";
         try {
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
@@ -1395,8 +1394,7 @@ public class DeviceBluetoothCommunication {
             StreamResult result = new StreamResult(sw);
             transformer.transform(source, result);
             String xmlString = sw.getBuffer().toString();
-            pidXml = xmlString.replaceAll("(\n|\r)", "");
-            return pidXml;
+            return xmlString.replaceAll("(\n|\r)", "");
 
         } catch (Exception e) {
             System.out.println("Error:"+e.getMessage());

@@ -97,7 +97,6 @@ public class GetPrintableImage {
     }
 
     private Bitmap GetscaledImage(Context context, int printWidth, Bitmap bbmp) {
-        Bitmap resizedBitmap = null;
 
         int width = bbmp.getWidth();
         int height = bbmp.getHeight();
@@ -110,8 +109,7 @@ public class GetPrintableImage {
         // resize the bitmap
 
         matrix.postScale(Ratio, Ratio);
-        resizedBitmap = Bitmap.createBitmap(bbmp, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bbmp, 0, 0, width, height, matrix, true);
     }
 
     private Bitmap JPEGtoRGB888(Bitmap bmp) {

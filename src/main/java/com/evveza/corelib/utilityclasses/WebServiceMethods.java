@@ -91,7 +91,6 @@ public class WebServiceMethods {
 
     public static String createNotificationRequest(Context context,
                                                    String updateType) {
-        String jsonData = "";
         JsonLoginRequest loginRequest = new JsonLoginRequest();
 
         if (updateType != null) {
@@ -103,8 +102,7 @@ public class WebServiceMethods {
         loginRequest.appid = "IMOBILITY";
 
         Gson gson = new Gson();
-        jsonData = gson.toJson(loginRequest).toString();
-        return jsonData;
+        return gson.toJson(loginRequest).toString();
     }
 
     public static void parseSavePingFedrateResponse(Context context,
@@ -437,7 +435,6 @@ public class WebServiceMethods {
 
 
     public static String createLogOffRequest(Context context) {
-        String jsonData = "";
         JsonLoginRequest loginRequest = new JsonLoginRequest();
         addBaseRequests(context, loginRequest);
         // A fresh client token is generated for the logoff password, as at login. On failure this
@@ -451,8 +448,7 @@ public class WebServiceMethods {
         }
         Log.i("createLoginRequestUrl", new Gson().toJson(loginRequest)
                 .toString());
-        jsonData = new Gson().toJson(loginRequest).toString();
-        return jsonData;
+        return new Gson().toJson(loginRequest).toString();
     }
 
     /**
@@ -607,7 +603,6 @@ public class WebServiceMethods {
     }
 
     public static String createRequest(Context context, String updateType) {
-        String jsonData = "";
         JsonLoginRequest loginRequest = new JsonLoginRequest();
 
         if (updateType != null) {
@@ -619,18 +614,15 @@ public class WebServiceMethods {
         addBaseRequests(context, loginRequest);
 
         Gson gson = new Gson();
-        jsonData = gson.toJson(loginRequest).toString();
-        return jsonData;
+        return gson.toJson(loginRequest).toString();
     }
 
     public static String createFieldVisitRequest(Context context) {
-        String jsonData = "";
         JsonLoginRequest loginRequest = new JsonLoginRequest();
         addBaseRequests(context, loginRequest);
 
         Gson gson = new Gson();
-        jsonData = gson.toJson(loginRequest).toString();
-        return jsonData;
+        return gson.toJson(loginRequest).toString();
     }
 
     /**
@@ -1419,7 +1411,6 @@ public class WebServiceMethods {
      */
     public static String createRequestForFailedModules(Context context, String updateType,
                                                        String appId) {
-        String jsonData = "";
 
         final JsonLoginRequest loginRequest = new JsonLoginRequest();
 
@@ -1464,8 +1455,7 @@ public class WebServiceMethods {
 
         Gson gson = new Gson();
 
-        jsonData = gson.toJson(loginRequest).toString();
-        return jsonData;
+        return gson.toJson(loginRequest).toString();
     }
 
     public static JSONObject createCustomerSupportDetailsRequest(
