@@ -92,10 +92,10 @@ public class AmortTest extends WithStubServer {
     @Test
     public void theScheduleComesFromTheServerOnline() throws Exception {
         Activity home = calculator(server);
-        AppDriver.screenshot(home, "a16-calculator");
+        AppDriver.screenshot(home, "calculator");
         calculate(home, "100000", "12", "12");
         waitForSchedule(home);
-        screenshotSchedule(home, "a16-schedule-online");
+        screenshotSchedule(home, "calculator-schedule-online");
 
         assertEquals("8885", JobSteps.field(home, "EMI").getText().toString());
         assertEquals("106618.46", JobSteps.field(home, "Total payment").getText().toString());
@@ -142,7 +142,7 @@ public class AmortTest extends WithStubServer {
             offline.stop();
             calculate(home, "100000", "12", "12");
             waitForSchedule(home);
-            screenshotSchedule(home, "a16-schedule-engine");
+            screenshotSchedule(home, "calculator-schedule-engine");
             List<List<String>> rows = schedule(home);
             assertEquals(12, rows.size());
             assertEquals("100,000.00", rows.get(0).get(2));
@@ -158,7 +158,7 @@ public class AmortTest extends WithStubServer {
             Dialog refusal = AppDriver.latestDialog();
             // the engine's own words (com.evveza.core.idfc.interfaces.ValidateData)
             assertEquals("Loan Amountis required.", JobSteps.message(refusal));
-            JobSteps.screenshot(refusal, "a16-engine-refusal");
+            JobSteps.screenshot(refusal, "calculator-engine-refusal");
         } finally {
             offline.stop();
         }

@@ -101,7 +101,7 @@ public class SyncTest extends WithStubServer {
         photo.putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, photo);
         AppDriver.idle();
-        AppDriver.screenshot(home, "a15-visit");
+        AppDriver.screenshot(home, "sync-visit");
         home.onBackPressed();
         AppDriver.idle();
 
@@ -113,7 +113,7 @@ public class SyncTest extends WithStubServer {
             }
         });
         AppDriver.dismissDialogs();
-        AppDriver.screenshot(home, "a15-completed");
+        AppDriver.screenshot(home, "sync-completed");
         JobSteps.card(home, "LN1001").findViewById(R.id.ll_status).performClick();
         AppDriver.waitFor(new Callable<Boolean>() {
             @Override
@@ -121,7 +121,7 @@ public class SyncTest extends WithStubServer {
                 return listCard("LN1001") == null;
             }
         });
-        AppDriver.screenshot(home, "a15-synced");
+        AppDriver.screenshot(home, "sync-synced");
 
         JSONObject stored = serverCase("LN1001");
         assertEquals("FIELD1", stored.getString("syncedby"));
@@ -193,7 +193,7 @@ public class SyncTest extends WithStubServer {
         AppDriver.idle();
         JobSteps.tapText(home.findViewById(R.id.left_drawer), entry);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppDriver.screenshot(home, "a15-" + entry.toLowerCase());
+        AppDriver.screenshot(home, "sync-" + entry.toLowerCase());
     }
 
     /** A tap on the interval bar at the given fraction of its width, as a finger would. */
@@ -283,6 +283,6 @@ public class SyncTest extends WithStubServer {
         View box = home.findViewById(R.id.SubTabError);
         assertEquals(View.VISIBLE, box.getVisibility());
         assertEquals("City has an unknown value NASIK", ((TextView) home.findViewById(R.id.textError)).getText().toString());
-        AppDriver.screenshot(home, "a15-field-error");
+        AppDriver.screenshot(home, "sync-field-error");
     }
 }
