@@ -156,11 +156,7 @@ public class DashboardNameValueFragment extends DashboardSectionBase
 
             xData = dbSection.getDashboardMainHeaders();
             // Only the first detail row is shown. An empty details list shows the headers alone.
-            if (dbSection.getDashboardDetails().isEmpty()) {
-                yData = new ArrayList<>();
-            } else {
-                yData = dbSection.getDashboardDetails().get(0);
-            }
+            yData = firstDetailRow(dbSection);
 
             // even entries go to the left column, odd ones to the right
             for(int i = 0 ;i < xData.size();i++) {

@@ -100,6 +100,13 @@ public class DashboardSectionBase extends Fragment {
     }
 
     /**
+     * The section's first detail row, the one the charts show, or an empty row when it has none.
+     */
+    protected static ArrayList<DashBoardCellDetail> firstDetailRow(DashBoardSection section) {
+        return section.getDashboardDetails().isEmpty() ? new ArrayList<DashBoardCellDetail>() : section.getDashboardDetails().get(0);
+    }
+
+    /**
      * Opens the drill-down for a tapped element on the main thread (see UiUpdate).
      */
     public synchronized void loadDashBoard(String templateId, String chartId,String clickedElement,int sectionPos, int dashBoardPos){

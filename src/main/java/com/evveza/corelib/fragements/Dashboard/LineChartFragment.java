@@ -80,11 +80,7 @@ public class LineChartFragment extends DashboardSectionBase {
 
         xData = dashboardSection.getDashboardMainHeaders();
         // Only the first detail row is charted; further rows are ignored.
-        if (dashboardSection.getDashboardDetails().isEmpty()) {
-            yData = new ArrayList<>();
-        } else {
-            yData = dashboardSection.getDashboardDetails().get(0);
-        }
+        yData = firstDetailRow(dashboardSection);
 
         ArrayList<String> xVals = new ArrayList<String>();
         for (int i = 0; i < xData.size(); i++) {

@@ -80,11 +80,7 @@ public class LineChartGradientFillFragment extends DashboardSectionBase {
 
         xData = dashboardSection.getDashboardMainHeaders();
         // Only the first detail row is plotted.
-        if (dashboardSection.getDashboardDetails().isEmpty()) {
-            yData = new ArrayList<>();
-        } else {
-            yData = dashboardSection.getDashboardDetails().get(0);
-        }
+        yData = firstDetailRow(dashboardSection);
 
         ArrayList<CustomEntry> entries = new ArrayList<CustomEntry>();
         for (int i = 0; i < yData.size(); i++) {

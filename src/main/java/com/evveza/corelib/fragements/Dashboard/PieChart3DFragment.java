@@ -84,11 +84,7 @@ public class PieChart3DFragment extends DashboardSectionBase {
         xData = dashboardSection.getDashboardMainHeaders();
         // Only the first detail row becomes slices. xData and yData must be set before addData
         // runs.
-        if (dashboardSection.getDashboardDetails().isEmpty()) {
-            yData = new ArrayList<>();
-        } else {
-            yData = dashboardSection.getDashboardDetails().get(0);
-        }
+        yData = firstDetailRow(dashboardSection);
 
         RelativeLayout rl_piechart = (RelativeLayout) view.findViewById(R.id.rl_pieChart);
         TextView tv_title = (TextView) view.findViewById(R.id.dashboard_title);

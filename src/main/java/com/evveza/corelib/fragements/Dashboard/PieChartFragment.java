@@ -87,11 +87,7 @@ public class PieChartFragment extends DashboardSectionBase
         // Only details row 0 is charted. Value i is paired with header i, so both lists must have
         // the same length and order.
         xData = dData.getDashboardMainHeaders();
-        if (dData.getDashboardDetails().isEmpty()) {
-            yData = new ArrayList<>();
-        } else {
-            yData = dData.getDashboardDetails().get(0);
-        }
+        yData = firstDetailRow(dData);
 
         RelativeLayout mainLayout = (RelativeLayout) view.findViewById(R.id.rl_pieChart);
         TextView heading = (TextView) view.findViewById(R.id.dashboard_title);

@@ -91,11 +91,7 @@ public class ScatterChartFragment extends DashboardSectionBase
         // Only details row 0 is plotted. Value i sits at header i, so both lists must match in
         // length and order.
         xData = dData.getDashboardMainHeaders();
-        if (dData.getDashboardDetails().isEmpty()) {
-            yData = new ArrayList<>();
-        } else {
-            yData = dData.getDashboardDetails().get(0);
-        }
+        yData = firstDetailRow(dData);
 
         ArrayList<CustomEntry> yVals1 = new ArrayList<>();
 
