@@ -15,11 +15,6 @@ import org.json.JSONObject;
 public class MergeHomeLoan {
 	
 	/**
-	 * Not read by getSelectedRows, which keeps its own last EMI for each call.
-	 */
-	String lastEmi="";
-	
-	/**
 	 * <b>This is a generic function for reset Installment Rows after merging the same installment</b>
 	 * @param resultMap result map from calculation engine
 	 * @param fieldsJsonObject latest JSONObject

@@ -15,12 +15,6 @@ import org.json.JSONObject;
 public class MergeTermLoan {
 
 	/**
-	 * Instance field; getSelectedRows tracks the last EMI in its own local variable, so each
-	 * call starts from an empty value.
-	 */
-	String lastEmi="";
-	
-	/**
 	 * <b>This is a generic function for reset Installment Rows after merging the same installment</b>
 	 * @param resultMap result map from calculation engine
 	 * @param fieldsJsonObject latest JSONObject

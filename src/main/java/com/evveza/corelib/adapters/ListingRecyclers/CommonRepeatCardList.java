@@ -58,7 +58,6 @@ public class CommonRepeatCardList extends TabsRecyclerBase {
     private RelativeLayout rl_more;
     private TextView tv_more;
     private RelativeLayout rl_delete;
-    private RelativeLayout cardConatiner;
     private TextView tv_delete;
     ReceiptHandler receiptHandler = ReceiptHandler.getInstance();
 
