@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.ThumbnailUtils;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -319,10 +318,12 @@ public class ImageListRecyclerAdapter extends RecyclerView.Adapter<ImageListRecy
                             BufferedReader br = null;
                             try {
 
-                                File sdCard = Environment.getExternalStorageDirectory();
+                                File documents = new File(_context.getCacheDir(), "documents");
+                                documents.mkdirs();
                                 // Every non-image document is written to the same file name in
-                                // external storage, so each open overwrites the last.
-                                pdfLocalFile = new File(sdCard, "myfile." + extn);
+                                // the app's own cache, so each open overwrites the last; the
+                                // viewer reads it through the app's file provider.
+                                pdfLocalFile = new File(documents, "myfile." + extn);
 
                                 byte[] bytes = client.getDocumentBlob( getImagesList().get(getAdapterPosition()).getSrlNo(), _userData);
 

@@ -377,7 +377,8 @@ public class ImageSelector extends RelativeLayout {
         int DrawableLogo = 0;
         Bitmap bitmap = null;
 
-        // Only these extensions select a logo bitmap, and that logo becomes the stored thumbnail.
+        // The extension selects a logo bitmap, and that logo becomes the stored thumbnail; any
+        // other kind gets the default image.
         switch (docType) {
             case "txt":
                 DrawableLogo = R.drawable.text_txt;
@@ -400,6 +401,10 @@ public class ImageSelector extends RelativeLayout {
                 bitmap = BitmapFactory.decodeResource(getResources(), DrawableLogo);
                 break;
 
+            default:
+                DrawableLogo = R.drawable.default_image;
+                bitmap = BitmapFactory.decodeResource(getResources(), DrawableLogo);
+                break;
         }
 
 

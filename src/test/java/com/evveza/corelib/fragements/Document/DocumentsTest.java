@@ -1,6 +1,7 @@
 package com.evveza.corelib.fragements.Document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,7 +222,20 @@ public class DocumentsTest extends WithStubServer {
         Intent viewer = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
-        assertEquals(new String(pdf, "UTF-8"), new String(java.nio.file.Files.readAllBytes(new java.io.File(viewer.getData().getPath()).toPath()), "UTF-8"));
+        // the viewer (another app) reads it through the app's provider; nothing lies in shared storage
+        assertEquals("content", viewer.getData().getScheme());
+        assertEquals(new String(pdf, "UTF-8"), new String(home.getContentResolver().openInputStream(viewer.getData()).readAllBytes(), "UTF-8"));
+        assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "myfile.pdf").exists());
+
+        // a kind without a logo of its own is kept too, with the default one
+        home.findViewById(R.id.ll_pick_image).performClick();
+        picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        picked = android.net.Uri.parse("content://com.android.providers.downloads.documents/document/visits.csv");
+        shadowOf(home.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream("date,visit\n".getBytes("UTF-8")));
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+        AppDriver.idle();
+        saved();
+        assertEquals("2", count(home));
     }
 
     @Test
