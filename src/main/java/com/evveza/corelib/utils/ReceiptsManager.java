@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -1256,12 +1257,15 @@ public class ReceiptsManager implements ReceiptListener, PrintCallbacks, View.On
                             objPrinter = new PhiPrinter();
                             objPrinter.setApplicationContext(context);
                             objPrinter.connectToPrinter(device);
-                            try {
-                                Thread.sleep(8000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            printTextsFromPrinter(receiptItem);
+                            // The receipt prints eight seconds on, from a timer, not a sleeping
+                            // main thread.
+                            final ReceiptItem item = receiptItem;
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    printTextsFromPrinter(item);
+                                }
+                            }, 8000);
                         }
                     }
 

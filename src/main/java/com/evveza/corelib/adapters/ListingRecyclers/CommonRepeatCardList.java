@@ -335,8 +335,9 @@ public class CommonRepeatCardList extends TabsRecyclerBase {
                                     }
                             }
                         }
-                        else if(_oldReceiptNo!= null && !_oldReceiptNo.equals("")){
-
+                        else {
+                            // The tapped card's own number: its receipt is shown, or, with none
+                            // yet, generated once the payment's receipt fields are filled.
                             String receiptSubTabId1 = receiptHandler.paymentSubTabid(uid);
 
                             receiptNoKey = receiptSubTabId1 + ".receiptno";
