@@ -456,9 +456,8 @@ public class DashboardTablesFragment extends DashboardSectionBase {
 
         @Override
         public int getWidth(int column) {
-            // The width is returned unscaled while heights are scaled by density, e.g. 45 at
-            // density 2.0 gives 90.
-            return 70;
+            // Widths and heights are scaled by density, e.g. 70 at density 2.0 gives 140.
+            return Math.round(70 * density);
 
         }
 

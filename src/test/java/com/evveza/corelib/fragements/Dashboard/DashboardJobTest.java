@@ -168,6 +168,7 @@ public class DashboardJobTest extends WithStubServer {
     }
 
     @Test
+    @Config(qualifiers = "+xhdpi")
     public void eachChartKindDrawsTheServersNumbers() throws Exception {
         FragmentActivity home = openDashboards();
         Map<String, Chart<?>> charts = charts(openTile(home, 0), new LinkedHashMap<String, Chart<?>>());
@@ -193,6 +194,14 @@ public class DashboardJobTest extends WithStubServer {
         java.util.Collections.sort(table);
         // header row B0..B3 and Total; the row Pending 1 1 1 1 and its total 4; the row of column totals
         assertEquals("[, , 1, 1, 1, 1, 1, 1, 1, 1, 4, B0, B1, B2, B3, Pending, Total, Total]", table.toString());
+        // on this dense screen a column is as wide in dp (70) as on any other
+        ViewGroup grid = (ViewGroup) team.findViewById(R.id.table);
+        List<Integer> widths = new ArrayList<Integer>();
+        for (int i = 0; i < grid.getChildCount(); i++)
+            for (String cell : texts(grid.getChildAt(i)))
+                if (cell.trim().equals("B0"))
+                    widths.add(grid.getChildAt(i).getWidth());
+        assertEquals("[140]", widths.toString());
         List<String> shown = texts(team);
         assertEquals("[Pending, 4]", texts(team.findViewById(R.id.main_ll)).toString());
         assertTrue(shown.containsAll(java.util.Arrays.asList("FIELD1", "0", "Overdue 30100")));
