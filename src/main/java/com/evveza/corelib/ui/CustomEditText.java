@@ -76,6 +76,7 @@ public class CustomEditText extends EditText implements FingerPrintDataReceiver,
     private Fields mField = null;
     private String blockCharacterSet = "~/\"\'";
     private ArrayList<InputFilter> mFilterList = new ArrayList<InputFilter>();
+    private TextWatcher mWatcher;
 
     private TextView tv_cancel_master = null;
     private String error;
@@ -142,6 +143,9 @@ public class CustomEditText extends EditText implements FingerPrintDataReceiver,
 
     private void performDataConfig(int position, Object tag) {
         setOnFocusChangeListener(this);
+        // A repeated setTag sets the field up afresh: the last setup's watcher and filters go.
+        removeTextChangedListener(mWatcher);
+        mFilterList.clear();
 
         if (tag instanceof Fields) {
             mField = (Fields) tag;
@@ -301,7 +305,7 @@ public class CustomEditText extends EditText implements FingerPrintDataReceiver,
 
         // beforeParts keeps the dot-split text from before each edit, so validateNumber can
         // rebuild the field from it when a part grows too long.
-        addTextChangedListener(new TextWatcher() {
+        addTextChangedListener(mWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
                 beforeParts = charSequence.toString().split("\\.");
@@ -874,7 +878,8 @@ public class CustomEditText extends EditText implements FingerPrintDataReceiver,
         CharSequence font = getContentDescription();
 
 
-        tf = Typeface.createFromAsset(context.getAssets(), "fonts/" + font.toString() + ".ttf");
+        if (font != null)
+            tf = Typeface.createFromAsset(context.getAssets(), "fonts/" + font.toString() + ".ttf");
 
     }
 
