@@ -301,7 +301,7 @@ public void deleteTabListCard(String uid,String screenId,String listScreenId){
 				ListData listCardData 						= getListCardData(listId, uid);
 				if(listCardData != null)
 				{
-					List<Map<String, String>> scheduleList	= listCardData.getAddressList();
+					List<Map<String, String>> scheduleList	= listCardData.getShcheduleList();
 					Map<String, String> scheduleFields		= null;
 					if(scheduleList==null)
 					{

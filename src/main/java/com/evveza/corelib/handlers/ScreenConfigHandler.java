@@ -1244,13 +1244,12 @@ public class ScreenConfigHandler {
 	}
 
 	/**
-	 * Scans inline master values of the form "code:desc,code:desc". Example: "M:Male,F:Female"
-	 * with "F" gives "Female". Fields without a master are passed over. The break leaves only the
-	 * value loop, so a later matching field overwrites the result. The result is null when nothing
-	 * matches.
+	 * Scans the field's inline master values of the form "code:desc,code:desc". Example:
+	 * "M:Male,F:Female" with "F" gives "Female". Other fields are passed over. The result is null
+	 * when nothing matches.
 	 */
 	private String getMasterDescriptionFromScreenConfig(String screenId,
-														String masterType, String masterValue) {
+														String masterType, String masterValue, String fieldId) {
 		List<Tabs> tabs = getTabs(screenId);
 		String masterDescription = null;
 		for (Tabs tab : tabs) {
@@ -1260,7 +1259,7 @@ public class ScreenConfigHandler {
 				for (Sections section : sections) {
 					List<Fields> fields = section.getFields();
 					for (Fields field : fields) {
-						if (masterType.equals(field.getMaster())) {
+						if (masterType.equals(field.getMaster()) && field.getId().equals(fieldId)) {
 							String fieldValues = field.getMastervalues();
 							if (fieldValues != null && fieldValues.length() > 0) {
 								String[] masterValues = field.getMastervalues()
@@ -1298,7 +1297,7 @@ public class ScreenConfigHandler {
 									   String masterValue, String screenDataId,String fieldId,String parentId ,String _childId) {
 		if (masterType.equals("inline")) {
 			return getMasterDescriptionFromScreenConfig(screenId, masterType,
-					masterValue);
+					masterValue, fieldId);
 		} else if (masterType.equals("inlinealloc")) {
 			return getMasterDescriptionFromAllocation(fieldId,screenDataId,parentId,_childId,masterValue);
 		} else if (masterType.equals("onscreenmaster"))

@@ -3,8 +3,11 @@ package com.evveza.corelib.pojoclasses;
 import android.util.Log;
 
 import com.evveza.corelib.pojoclasses.Allocationbeans.SubTab;
+import com.evveza.corelib.utils.AppConstants;
 import com.evveza.corelib.utils.CommonUtils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -218,9 +221,15 @@ public class ScreenData {
 
     //Date
     public Date getDateFieldValue(String cFieldId,String tabseq,String subtabseq) {
+        // setFieldValue stores text, so a stored value is read in the app's date format; text
+        // that is not a date gives null.
         Object cValue = getObjectFieldValue(cFieldId,tabseq,subtabseq);
-        if(cValue!=null) return (Date)cValue;
-        else return null;
+        if(cValue instanceof Date) return (Date)cValue;
+        try {
+            return cValue!=null ? new SimpleDateFormat(AppConstants.getParamString(AppConstants.GlobalParamEnum.DATE_FORMAT)).parse(cValue.toString()) : null;
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     //setFieldValue
