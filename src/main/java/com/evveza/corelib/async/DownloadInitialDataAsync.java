@@ -124,12 +124,10 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
     }
 
     /**
-     * Sets only context and identifier. The listener, the connection manager, failedModules and
-     * the dialog are not set by this constructor.
+     * Runs in background, with no listener to tell and no dialog.
      */
     public DownloadInitialDataAsync(Context _context,String identifier) {
-        context = _context;
-        callIdentifier = identifier;
+        this(_context, null, true, identifier);
     }
 
     @Override
@@ -927,7 +925,8 @@ public class DownloadInitialDataAsync extends AsyncTask<String, Integer, String>
     @Override
     protected void onPostExecute(String msg) {
         super.onPostExecute(msg);
-        serviceCallListener.onAsyncCompleteResponse(null, callIdentifier);
+        if (serviceCallListener != null)
+            serviceCallListener.onAsyncCompleteResponse(null, callIdentifier);
 
         if(!inBackGround) {
             // The bar is filled to the maximum before dismissal, so it closes full even when fewer

@@ -1,13 +1,12 @@
 package com.evveza.corelib.webservices;
 
+import com.google.gson.JsonArray;
 import com.google.gson.annotations.SerializedName;
 import com.evveza.corelib.pojoclasses.Allocationbeans.Allocations;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import org.json.JSONArray;
 
 /**
  * Sync request body: credentials, applications, audit entries, a track record array and
@@ -25,10 +24,10 @@ public class JsonSyncRequest {
 	public HashMap<String,String> actionaudit;
 
 	/**
-	 * Held as an org.json array, not a Gson type.
+	 * A Gson array, so Gson writes it as a plain JSON array.
 	 */
 	@SerializedName("track_record")
-	public JSONArray track_record;
+	public JsonArray track_record;
 
 	/**
 	 * Private, yet Gson still serializes it because it binds fields directly.
@@ -64,11 +63,11 @@ public class JsonSyncRequest {
 		this.applications = applications;
 	}
 
-	public JSONArray getTrack_record() {
+	public JsonArray getTrack_record() {
 		return track_record;
 	}
 
-	public void setTrack_record(JSONArray track_record) {
+	public void setTrack_record(JsonArray track_record) {
 		this.track_record = track_record;
 	}
 
