@@ -316,9 +316,6 @@ public class CommonRepeatCardList extends TabsRecyclerBase {
                                 }
                             }
                         }
-                        String _receiptSubTabId = receiptHandler.paymentSubTabid(uid);
-                        String _receiptNoKey = _receiptSubTabId + ".receiptno";
-                        String  _oldReceiptNo = receiptHandler.getReceiptFieldValue(_receiptNoKey, receiptId, uid, position + "");
 
                         // This branch follows the last grid row's receipt number from the loop
                         // above, not the tapped position. It shows the receipt dialog for the
